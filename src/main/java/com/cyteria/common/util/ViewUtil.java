@@ -1,0 +1,42 @@
+package com.cyteria.common.util;
+
+import android.content.Context;
+import android.os.Handler;
+import android.widget.TextView;
+
+public class ViewUtil {
+
+    public static final int MSMSECOND = 60;
+
+    /**
+     * Shared by all countdowns. Passing clean stops a running one by changing this value.
+     */
+    public static int recLen = MSMSECOND;
+
+    public static void countdown(final TextView textView, final  Handler handler, Context context, boolean clean) {
+        textView.setClickable(false);//倒计时期间不能点击
+
+        if (clean){
+            // 让正在进行的倒计时在下一次回调时结束
+            recLen = 1;
+        } else {
+            final Runnable runnableTen = new Runnable() {
+                @Override
+                public void run() {
+                    recLen--;
+                    if (recLen > 0) {
+                        textView.setText(recLen + "s");
+                        handler.postDelayed(this, 1000);
+                    } else {
+                        // Resetting here lets the next countdown start again from 60.
+                        recLen = MSMSECOND;
+                        textView.setClickable(true);
+                        textView.setText("重新获取");
+                    }
+                }
+            };
+            handler.postDelayed(runnableTen, 1000);
+        }
+    }
+
+}

@@ -1,0 +1,70 @@
+package com.valnotix.sleep.push;
+
+import android.content.Context;
+
+import com.alibaba.sdk.android.push.MessageReceiver;
+import com.alibaba.sdk.android.push.notification.CPushMessage;
+
+import java.util.Map;
+
+/**
+ * Receives callbacks from the Aliyun push SDK. Notifications are shown by the system, while
+ * messages are delivered only to the app.
+ */
+public class PushMessageReceiver extends MessageReceiver {
+
+    /**
+     * Here extraMap arrives as a Map. The opened and clicked callbacks below receive it as a
+     * single String.
+     */
+    @Override
+    public void onNotification(Context context, String title, String summary,
+                               Map<String, String> extraMap) {
+        new StringBuilder().append("Receive notification, title: ").append(title).append(", summary: ").append(summary)
+                .append(", extraMap: ").append(extraMap);
+    }
+
+    @Override
+    public void onMessage(Context context, CPushMessage cPushMessage) {
+        // cPushMessage is dereferenced without a check, so a null message throws here.
+        new StringBuilder().append("onMessage, messageId: ").append(cPushMessage.getMessageId())
+                .append(", title: ").append(cPushMessage.getTitle())
+                .append(", content:").append(cPushMessage.getContent());
+    }
+
+    @Override
+    public void onNotificationOpened(Context context, String title, String summary,
+                                     String extraMap) {
+        new StringBuilder().append("onNotificationOpened, title: ").append(title)
+                .append(", summary: ").append(summary).append(", extraMap:").append(extraMap);
+    }
+
+    @Override
+    public void onNotificationClickedWithNoAction(Context context, String title,
+                                                  String summary, String extraMap) {
+        new StringBuilder().append("onNotificationClickedWithNoAction, title: ").append(title)
+                .append(", summary: ").append(summary).append(", extraMap:").append(extraMap);
+    }
+
+    /**
+     * Only the message id is given on removal, and no handling is done.
+     */
+    @Override
+    public void onNotificationRemoved(Context context, String messageId) {
+    }
+
+    /**
+     * open, activity and url describe how the SDK would open the notification; here they are only
+     * read into text.
+     */
+    @Override
+    public void onNotificationReceivedInApp(Context context, String title, String summary,
+                                            Map<String, String> extraMap, int open, String activity, String url) {
+        new StringBuilder().append("onNotificationReceivedInApp, title: ").append(title)
+                .append(", summary: ").append(summary).append(", extraMap:").append(extraMap)
+                .append(", openType:").append(open)
+                .append(", openActivity:").append(activity)
+                .append(", openUrl:").append(url);
+    }
+
+}

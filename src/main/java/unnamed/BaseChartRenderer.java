@@ -1,0 +1,57 @@
+package unnamed;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+public abstract class BaseChartRenderer extends AbstractRenderer {
+    public ViewPortHandler chart;
+    public Paint   fillPaint;
+    public Paint   drawPaint;
+    public Paint   valuePaint;
+    public Paint   highlightPaint;
+
+    public BaseChartRenderer(ViewPortHandler viewPortHandler, ChartAnimator chartAnimator) {
+        super(chartAnimator);
+        this.chart = viewPortHandler;
+        // Flag 1 is Paint.ANTI_ALIAS_FLAG; drawPaint below uses 4, Paint.DITHER_FLAG, with no
+        // anti-aliasing.
+        fillPaint = new Paint(1);
+        fillPaint.setStyle(Paint.Style.FILL);
+        drawPaint = new Paint(4);
+        valuePaint = new Paint(1);
+        valuePaint.setColor(Color.rgb(63, 63, 63));
+        valuePaint.setTextAlign(Paint.Align.CENTER);
+        // This is only the default; applyTextStyle replaces it with the data set's own text size.
+        valuePaint.setTextSize(Utils.dpToPx(9.0f));
+        highlightPaint = new Paint(1);
+        highlightPaint.setStyle(Paint.Style.STROKE);
+        highlightPaint.setStrokeWidth(2.0f);
+        highlightPaint.setColor(Color.rgb(255, 187, 115));
+    }
+
+    /**
+     * Call this before drawing a data set's values so valuePaint matches that set's typeface and
+     * size.
+     */
+    public void applyTextStyle(ChartDataSet dataSet) {
+        valuePaint.setTypeface(dataSet.getValueTypeface());
+        valuePaint.setTextSize(dataSet.getValueTextSize());
+    }
+
+   public abstract void drawData(Canvas canvas);
+
+   public abstract void drawExtras(Canvas canvas);
+
+   public abstract void drawHighlights(Canvas canvas, HighlightInfo[] highlights);
+
+   public abstract void drawValues(Canvas canvas);
+
+   public abstract void initBuffers();
+
+    public boolean isDataWithinRange(ChartDataProvider provider) {
+        // The test is strictly less-than, so with maxVisibleCount 100 and a scale of 2, 199
+        // entries pass and 200 do not.
+        return provider.getData().getEntryCount() < provider.getMaxVisibleCount() * FloatChecks.getScale();
+    }
+}

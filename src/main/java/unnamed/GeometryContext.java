@@ -1,0 +1,52 @@
+package unnamed;
+
+import com.sun.javafx.geom.BaseBounds;
+import com.sun.javafx.geom.Point2D;
+import com.sun.javafx.geom.RectBounds;
+import com.sun.javafx.geom.transform.BaseTransform;
+import com.sun.javafx.geom.transform.b;
+
+/**
+ * Per-thread scratch objects for geometry work; get it with current() and keep it on its own
+ * thread.
+ */
+public final class GeometryContext {
+    public BaseBounds bounds;
+
+    public final BaseTransform transform;
+
+    public final b tempTransform;
+
+    public final b tempTransform2;
+
+    public final Point2D point;
+
+    public final Vector3d vector;
+
+    public final ScratchVector tempVector;
+
+    public static GeometryContext current() {
+        return threadLocal.get();
+    }
+
+    public GeometryContext() {
+        // Max below min marks the bounds as empty.
+        bounds = new RectBounds(0f, 0f, -1f, -1f);
+        transform = new b();
+        tempTransform = new b();
+        point = new Point2D(0f, 0f);
+        vector = new Vector3d(0.0, 0.0, 0.0);
+        tempVector = new ScratchVector();
+        tempTransform2 = new b();
+    }
+
+    /**
+     * Created lazily, one per thread.
+     */
+    public static final ThreadLocal<GeometryContext> threadLocal = new ThreadLocal<GeometryContext>() {
+        @Override
+        public GeometryContext initialValue() {
+            return new GeometryContext();
+        }
+    };
+}

@@ -1,0 +1,121 @@
+package unnamed;
+
+/**
+ * 带队列排空逻辑的观察者基类。
+ *
+ * @param <T> the input value type
+ * @param <U> the queue item type
+ * @param <V> the output value type
+ */
+public abstract class QueueDrainObserver<T, U, V> extends WipCounter implements Observer<T>, QueueSink<U, V> {
+
+    /** 是否已取消。 */
+    public volatile boolean          cancelled;
+
+    /** 我们正在排水的集合。 */
+    public final SimpleQueue<U> queue;
+
+    /** 导向事件的实际观察者。 */
+    public final Observer<? super V>       downstream;
+
+    /** 是否已完成。 */
+    public volatile boolean                    done;
+    public Throwable error;
+
+    public QueueDrainObserver(final Observer<? super V> actual, final SimpleQueue<U> queue) {
+        this.downstream = actual;
+        this.queue = queue;
+    }
+
+    @Override
+    public void accept(final Observer<? super V> a, final U v) {
+        // accept will be overridden eventually
+    }
+
+    @Override
+    public final boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public final boolean isDone() {
+        return done;
+    }
+
+    @Override
+    public final Throwable getError() {
+        return error;
+    }
+
+    @Override
+    public final int addWip(final int value) {
+        return a.addAndGet(value);
+    }
+
+    /**
+     * 增加 wip 计数。
+     * @return true 表示当前线程进入了排空循环
+     */
+    public final boolean enter() {
+        return a.getAndIncrement() == 0;
+    }
+
+    /**
+     * 快速路径：wip 为 0 时尝试将其置为 1。
+     * @return true 表示进入成功
+     */
+    public final boolean tryEnter() {
+        return a.get() == 0 && a.compareAndSet(0, 1);
+    }
+
+    /**
+     * Only the thread that finds no emission in progress delivers directly. Other threads queue
+     * the value, and the thread whose enter() returns true runs the drain. If addWip(-1) is not
+     * zero, values arrived meanwhile and this thread drains them.
+     */
+    public final void emit(final U v, final boolean delayError, final Disposable dispose) {
+        final Observer<? super V> s = downstream;
+        final SimpleQueue<U> q = queue;
+
+        if (a.get() == 0 && a.compareAndSet(0, 1)) {
+            accept(s, v);
+            if (addWip(-1) == 0) {
+                return;
+            }
+        } else {
+            q.offer(v);
+            if (!enter()) {
+                return;
+            }
+        }
+        QueueDrainHelper.drainLoop(q, s, delayError, dispose, this);
+    }
+
+    /**
+     * Unlike emit(), a value is queued behind items already waiting, so the order is kept. The
+     * thread keeps its entry and drains.
+     */
+    public final void emitFast(final U v, final boolean delayError, final Disposable dispose) {
+        final Observer<? super V> s = downstream;
+        final SimpleQueue<U> q = queue;
+
+        if (a.get() == 0 && a.compareAndSet(0, 1)) {
+            if (q.isEmpty()) {
+                accept(s, v);
+                if (addWip(-1) == 0) {
+                    return;
+                }
+            } else {
+                // There is no addWip(-1) here, so control falls through to drainLoop while this
+                // thread still holds the entry.
+                q.offer(v);
+            }
+        } else {
+            q.offer(v);
+            if (!enter()) {
+                return;
+            }
+        }
+        QueueDrainHelper.drainLoop(q, s, delayError, dispose, this);
+    }
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import javafx.css.StyleOrigin;
+
+/**
+ * 记录StyleOrigin的字符串属性
+ */
+public abstract class StyledStringProperty extends BaseStringProperty implements Result<String> {
+
+    public StyleOrigin origin;
+
+    /**
+     * The origin stays null until a value is set.
+     */
+    public StyledStringProperty() {
+        origin = null;
+    }
+
+    public StyledStringProperty(String value) {
+        super(value);
+    }
+
+    @Override
+    public StyleOrigin getOrigin() {
+        return origin;
+    }
+
+    @Override
+    public void set(String value) {
+        super.set(value);
+        this.origin = StyleOrigin.USER;
+    }
+
+    /**
+     * set() runs first because it forces the origin to USER. The caller's origin is written after
+     * it, so reversing the order would lose it.
+     */
+    @Override
+    public void setWithOrigin(StyleOrigin origin, String value) {
+        set(value);
+        this.origin = origin;
+    }
+
+    @Override
+    public void bindWithOrigin(DataProvider<? extends String> newValue) {
+        super.bindWithOrigin(newValue);
+        this.origin = StyleOrigin.USER;
+    }
+
+}
