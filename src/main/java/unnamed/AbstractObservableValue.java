@@ -1,14 +1,18 @@
 package unnamed;
 
-public abstract class AbstractObservableValue<T> implements ValueSource<T> {
+import javafx.beans.binding.BooleanBinding;
+import javafx.beans.binding.Bindings;
+import javafx.beans.value.ObservableObjectValue;
+
+public abstract class AbstractObservableValue<T> implements ObservableObjectValue<T> {
 
     /**
      * Creates a binding from this value and the given one.
      *
      * @param property - the other value
      */
-    public BooleanValueBinding toBinding(ValueSource<?> property) {
-        return BindingHelper.equal(this, property);
+    public BooleanBinding toBinding(ObservableObjectValue<?> property) {
+        return Bindings.equal(this, property);
     }
 
     /**

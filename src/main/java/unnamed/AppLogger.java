@@ -24,4 +24,12 @@ public interface AppLogger {
     void logTrace(String message);
 
     void logErrorArgs(Object... args);
+
+    void logError(String message);
+
+    void logDebugWithThrowable(String message, Throwable throwable);
+
+    void logErrorWithThrowable(String message, Throwable throwable);
+
+    void logWarn(String message);
 }

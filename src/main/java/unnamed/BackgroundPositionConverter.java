@@ -1,13 +1,18 @@
 package unnamed;
 
-import com.sun.javafx.css.SizeUnits;
+import javafx.css.SizeUnits;
 
 import javafx.geometry.Side;
+import javafx.css.ParsedValue;
+import javafx.css.Size;
+import javafx.css.StyleConverter;
+import javafx.scene.text.Font;
+import javafx.scene.layout.BackgroundPosition;
 
 /**
  * Converts four parsed edge sizes into a {@link BackgroundPosition}.
  */
-public final class BackgroundPositionConverter extends StyleConverter<ParsedValueNode[],BackgroundPosition> {
+public final class BackgroundPositionConverter extends StyleConverter<ParsedValue[],BackgroundPosition> {
 
     public static final BackgroundPositionConverter INSTANCE = new BackgroundPositionConverter();
 
@@ -20,15 +25,15 @@ public final class BackgroundPositionConverter extends StyleConverter<ParsedValu
     }
 
     @Override
-    public BackgroundPosition convert(ParsedValueNode<ParsedValueNode[],BackgroundPosition> n, RenderContext context) {
+    public BackgroundPosition convert(ParsedValue<ParsedValue[],BackgroundPosition> n, Font context) {
         
-        ParsedValueNode[] nodes = n.getValue();
+        ParsedValue[] nodes = n.getValue();
 
         // Nodes are read in the order top, right, bottom, left, so at least four are required.
-        final Length vTop = (Length)nodes[0].resolve(context);
-        final Length hRight = (Length)nodes[1].resolve(context);
-        final Length vBottom= (Length)nodes[2].resolve(context);
-        final Length hLeft = (Length)nodes[3].resolve(context);
+        final Size vTop = (Size)nodes[0].convert(context);
+        final Size hRight = (Size)nodes[1].convert(context);
+        final Size vBottom= (Size)nodes[2].convert(context);
+        final Size hLeft = (Size)nodes[3].convert(context);
 
         // horizontal gap is proportional if either horizontal edge is a positive percentage or both are zero
         boolean preferLeft = (hRight.getValue() > 0 && hRight.getUnits() == SizeUnits.PERCENT) ||
@@ -40,10 +45,10 @@ public final class BackgroundPositionConverter extends StyleConverter<ParsedValu
                 (vTop.getValue() > 0 && vTop.getUnits() == SizeUnits.PERCENT)  ||
                 (vTop.getValue() == 0 && vBottom.getValue() == 0);
 
-        final double vt = vTop.toPixels(context);
-        final double hr = hRight.toPixels(context);
-        final double vb = vBottom.toPixels(context);
-        final double hl = hLeft.toPixels(context);
+        final double vt = vTop.pixels(context);
+        final double hr = hRight.pixels(context);
+        final double vb = vBottom.pixels(context);
+        final double hl = hLeft.pixels(context);
 
         // The right or bottom edge is used only when it is nonzero and its opposite is zero. For
         // example, right 10px with left 0 gives RIGHT, 10. When both are nonzero, left or top

@@ -3,8 +3,15 @@ package unnamed;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.dataprovider.ChartInterface;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.github.mikephil.charting.renderer.Renderer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
-public abstract class BaseChartRenderer extends AbstractRenderer {
+public abstract class BaseChartRenderer extends Renderer {
     public ViewPortHandler chart;
     public Paint   fillPaint;
     public Paint   drawPaint;
@@ -23,7 +30,7 @@ public abstract class BaseChartRenderer extends AbstractRenderer {
         valuePaint.setColor(Color.rgb(63, 63, 63));
         valuePaint.setTextAlign(Paint.Align.CENTER);
         // This is only the default; applyTextStyle replaces it with the data set's own text size.
-        valuePaint.setTextSize(Utils.dpToPx(9.0f));
+        valuePaint.setTextSize(Utils.convertDpToPixel(9.0f));
         highlightPaint = new Paint(1);
         highlightPaint.setStyle(Paint.Style.STROKE);
         highlightPaint.setStrokeWidth(2.0f);
@@ -34,7 +41,7 @@ public abstract class BaseChartRenderer extends AbstractRenderer {
      * Call this before drawing a data set's values so valuePaint matches that set's typeface and
      * size.
      */
-    public void applyTextStyle(ChartDataSet dataSet) {
+    public void applyTextStyle(IDataSet dataSet) {
         valuePaint.setTypeface(dataSet.getValueTypeface());
         valuePaint.setTextSize(dataSet.getValueTextSize());
     }
@@ -43,15 +50,15 @@ public abstract class BaseChartRenderer extends AbstractRenderer {
 
    public abstract void drawExtras(Canvas canvas);
 
-   public abstract void drawHighlights(Canvas canvas, HighlightInfo[] highlights);
+   public abstract void drawHighlights(Canvas canvas, Highlight[] highlights);
 
    public abstract void drawValues(Canvas canvas);
 
    public abstract void initBuffers();
 
-    public boolean isDataWithinRange(ChartDataProvider provider) {
+    public boolean isDataWithinRange(ChartInterface provider) {
         // The test is strictly less-than, so with maxVisibleCount 100 and a scale of 2, 199
         // entries pass and 200 do not.
-        return provider.getData().getEntryCount() < provider.getMaxVisibleCount() * FloatChecks.getScale();
+        return provider.getData().getEntryCount() < provider.getMaxVisibleCount() * chart.getScaleX();
     }
 }

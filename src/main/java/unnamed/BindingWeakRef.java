@@ -2,12 +2,14 @@ package unnamed;
 
 import java.lang.ref.WeakReference;
 import java.util.Objects;
+import javafx.beans.InvalidationListener;
+import javafx.beans.Observable;
 
 /**
  * Holds the binding only weakly, so this listener does not keep it reachable. Once the binding has
  * been collected, the next stale event removes this listener.
  */
-public class BindingWeakRef implements CallbackListener
+public class BindingWeakRef implements InvalidationListener
 {
 	public final WeakReference<Invalidatable<?>> bindingRef;
 
@@ -24,7 +26,7 @@ public class BindingWeakRef implements CallbackListener
 	}
 
 	@Override
-	public void onStale(NodeEvent e)
+	public void invalidated(Observable e)
 	{
 		Invalidatable<?> binding = bindingRef.get();
 		if (binding == null)

@@ -3,12 +3,14 @@ package unnamed;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+import javafx.collections.ObservableSet;
+import javafx.collections.SetChangeListener;
 
 /**
  * A bitset that can contain arbitrary elements.
  *
  */
-public abstract class BitSetCollection<T> implements ListenableSet<T> {
+public abstract class BitSetCollection<T> implements ObservableSet<T> {
 
   /**
    * Bit words holding the elements: the bit at index {@code n} is set when the
@@ -20,7 +22,7 @@ public abstract class BitSetCollection<T> implements ListenableSet<T> {
    *
    * @see ListenerSupport
    */
-  public tk1Placeholder listenersPlaceholder;
+  public Object listenersPlaceholder;
   /**
    * Empty array for representing empty collection.
    */
@@ -30,7 +32,7 @@ public abstract class BitSetCollection<T> implements ListenableSet<T> {
    * Inner, not static, so each Change needs an enclosing collection instance, which becomes its
    * event source.
    */
-  public class Change extends ChangeObserver.Event<T> {
+  public class Change extends SetChangeListener.Change<T> {
 
     public final T value;
     public final boolean removed;
@@ -38,9 +40,29 @@ public abstract class BitSetCollection<T> implements ListenableSet<T> {
     public Change(T value, boolean removed) {
       // The source comes from the enclosing collection, not from value, so every Change reports
       // the collection itself.
-      super(ChangeSources.of(BitSetCollection.this));
+      super(BitSetCollection.this);
       this.value = value;
       this.removed = removed;
+    }
+
+    @Override
+    public boolean wasAdded() {
+      return !removed;
+    }
+
+    @Override
+    public boolean wasRemoved() {
+      return removed;
+    }
+
+    @Override
+    public T getElementAdded() {
+      return removed ? null : value;
+    }
+
+    @Override
+    public T getElementRemoved() {
+      return removed ? value : null;
     }
 
   }

@@ -1,11 +1,17 @@
 package unnamed;
 
-import com.sun.javafx.css.SizeUnits;
+import javafx.css.SizeUnits;
+import javafx.css.ParsedValue;
+import javafx.css.Size;
+import javafx.css.StyleConverter;
+import javafx.scene.text.Font;
+import com.sun.javafx.scene.layout.region.BorderImageSlices;
+import javafx.scene.layout.BorderWidths;
 
 /**
  * 边框图像切片转换器。
  */
-public final class BorderImageSliceConverter extends StyleConverter<ParsedValueNode[], BorderImageValue> {
+public final class BorderImageSliceConverter extends StyleConverter<ParsedValue[], BorderImageSlices> {
     /**
      * BorderImageSliceConverter 单例
      */
@@ -26,23 +32,23 @@ public final class BorderImageSliceConverter extends StyleConverter<ParsedValueN
      * @return 边框图像
      */
     @Override
-    public BorderImageValue convert(ParsedValueNode<ParsedValueNode[], BorderImageValue> value,
-                                      RenderContext context) {
-        ParsedValueNode[] originList = value.getValue();
+    public BorderImageSlices convert(ParsedValue<ParsedValue[], BorderImageSlices> value,
+                                      Font context) {
+        ParsedValue[] originList = value.getValue();
 
         // Expects originList[0] to hold four values in top, right, bottom, left order, and
         // originList[1] to hold a Boolean fill flag. Fewer entries throw
         // ArrayIndexOutOfBoundsException, and other types throw ClassCastException.
-        ParsedValueNode[] borderRadiiArray = (ParsedValueNode[]) originList[0].getValue();
+        ParsedValue[] borderRadiiArray = (ParsedValue[]) originList[0].getValue();
 
-        Length top = (Length) borderRadiiArray[0].convert(context);
-        Length right = (Length) borderRadiiArray[1].convert(context);
-        Length bottom = (Length) borderRadiiArray[2].convert(context);
-        Length left = (Length) borderRadiiArray[3].convert(context);
+        Size top = (Size) borderRadiiArray[0].convert(context);
+        Size right = (Size) borderRadiiArray[1].convert(context);
+        Size bottom = (Size) borderRadiiArray[2].convert(context);
+        Size left = (Size) borderRadiiArray[3].convert(context);
 
 
-        BorderImageValue borderImageValue = BorderImageValue.DEFAULT;
-        BorderImageSlice borderImageSlice = BorderImageSlice.DEFAULT;
+        BorderImageSlices borderImageValue = BorderImageSlices.DEFAULT;
+        BorderWidths borderImageSlice = BorderWidths.DEFAULT;
         double topValue = top.pixels(context);
         double rightValue = right.pixels(context);
         double bottomValue = bottom.pixels(context);
@@ -52,7 +58,7 @@ public final class BorderImageSliceConverter extends StyleConverter<ParsedValueN
         boolean rightAsProportion = right.getUnits() == SizeUnits.PERCENT;
         boolean bottomAsProportion = bottom.getUnits() == SizeUnits.PERCENT;
         boolean leftAsProportion = left.getUnits() == SizeUnits.PERCENT;
-        borderImageSlice = new BorderImageSlice(
+        borderImageSlice = new BorderWidths(
                 topValue,
                 rightValue,
                 bottomValue,
@@ -65,7 +71,7 @@ public final class BorderImageSliceConverter extends StyleConverter<ParsedValueN
         // A null flag throws NullPointerException when unboxed.
         boolean fillCenter = (Boolean) originList[1].getValue();
 
-        borderImageValue = new BorderImageValue(borderImageSlice, fillCenter);
+        borderImageValue = new BorderImageSlices(borderImageSlice, fillCenter);
         return borderImageValue;
     }
 

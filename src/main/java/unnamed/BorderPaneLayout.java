@@ -6,23 +6,29 @@ import javafx.geometry.HPos;
 import javafx.geometry.Orientation;
 import javafx.geometry.Pos;
 import javafx.geometry.VPos;
+import javafx.beans.property.ObjectProperty;
+import javafx.beans.property.ObjectPropertyBase;
+import javafx.collections.ListChangeListener;
+import javafx.geometry.Insets;
+import javafx.scene.Node;
+import javafx.scene.layout.Region;
 
 public class BorderPaneLayout extends LayoutBase {
-  public ObjectPropertyRef<LayoutNode> center;
+  public ObjectProperty<Node> center;
   
-  public ObjectPropertyRef<LayoutNode> top;
+  public ObjectProperty<Node> top;
   
-  public ObjectPropertyRef<LayoutNode> bottom;
+  public ObjectProperty<Node> bottom;
   
-  public ObjectPropertyRef<LayoutNode> left;
+  public ObjectProperty<Node> left;
   
-  public ObjectPropertyRef<LayoutNode> right;
+  public ObjectProperty<Node> right;
   
   /**
    * Never returns null, so callers can read margin sides directly. A missing margin counts as
    * Insets.EMPTY.
    */
-  public static Insets getMarginOrDefault(LayoutNode node) {
+  public static Insets getMarginOrDefault(Node node) {
     Insets insets = getMargin(node);
     return (insets == null) ? Insets.EMPTY : insets;
   }
@@ -31,7 +37,7 @@ public class BorderPaneLayout extends LayoutBase {
    * Null or unmanaged nodes contribute 0. pref chooses the preferred rather than the minimum size.
    * Callers pass -1 for the other dimension when none is given.
    */
-  public final double computeWidth(LayoutNode node, double height, boolean pref) {
+  public final double computeWidth(Node node, double height, boolean pref) {
     if (node != null && node.isManaged()) {
       Insets insets = getMarginOrDefault(node);
       return pref ? computeChildPrefAreaWidth(node, -1.0D, insets, height) : computeChildMinAreaWidth(node, -1.0D, insets, height);
@@ -39,7 +45,7 @@ public class BorderPaneLayout extends LayoutBase {
     return 0.0D;
   }
   
-  public final double computeHeight(LayoutNode node, double width, boolean pref) {
+  public final double computeHeight(Node node, double width, boolean pref) {
     if (node != null && node.isManaged()) {
       Insets insets = getMarginOrDefault(node);
       return pref ? computeChildPrefAreaHeight(node, -1.0D, insets, width, false) : computeChildMinAreaHeight(node, -1.0D, insets, width, false);
@@ -51,7 +57,7 @@ public class BorderPaneLayout extends LayoutBase {
 /**
  * May return null, which is why callers go through getMarginOrDefault.
  */
-public static Insets getMargin(LayoutNode node){
+public static Insets getMargin(Node node){
 	return (Insets) LayoutBase.getConstraint(node, "borderpane-margin");
 }
 
@@ -59,12 +65,12 @@ public static Insets getMargin(LayoutNode node){
 /**
  * May be null, in which case layoutChildren uses each side's own default alignment.
  */
-public static Pos getAlignment(LayoutNode child) {
+public static Pos getAlignment(Node child) {
 	return (Pos) getConstraint(child, "borderpane-alignment");
 }
 
 
-public static void setAlignment(LayoutNode child, Pos value) {
+public static void setAlignment(Node child, Pos value) {
 	setConstraint(child, "borderpane-alignment", value);
 }
 
@@ -72,13 +78,13 @@ public static void setAlignment(LayoutNode child, Pos value) {
   /**
    * Side properties are created on first use, so a null field reads as an empty side.
    */
-  public final LayoutNode getCenter() { return (this.center == null) ? null : (LayoutNode)this.center.get(); }
+  public final Node getCenter() { return (this.center == null) ? null : (Node)this.center.get(); }
   
   
-  public final LayoutNode getLeft() { return (this.left == null) ? null : (LayoutNode)this.left.get(); }
+  public final Node getLeft() { return (this.left == null) ? null : (Node)this.left.get(); }
   
   
-  public final LayoutNode getTop() { return (this.top == null) ? null : (LayoutNode)this.top.get(); }
+  public final Node getTop() { return (this.top == null) ? null : (Node)this.top.get(); }
   
   
   
@@ -87,27 +93,27 @@ public static void setAlignment(LayoutNode child, Pos value) {
   /**
  * @return the bottom
  */
-public final LayoutNode getBottom() { return (this.bottom == null) ? null : (LayoutNode)this.bottom.get(); }
+public final Node getBottom() { return (this.bottom == null) ? null : (Node)this.bottom.get(); }
 
 
 
 
-public final LayoutNode getRight() { return (this.right == null) ? null : (LayoutNode)this.right.get(); }
+public final Node getRight() { return (this.right == null) ? null : (Node)this.right.get(); }
   
 
 
-public final void setBottom(LayoutNode node) {
-	  bottomProperty().set((LayoutNode)node);
+public final void setBottom(Node node) {
+	  bottomProperty().set((Node)node);
 	}
 
 	/**
 	 * Property holding one side's node; keeps that node in the children list
 	 * and clears itself when the node is removed from the children.
 	 */
-	public final class SideProperty extends ObjectPropertyBase<LayoutNode> {
+	public final class SideProperty extends ObjectPropertyBase<Node> {
 		public final String name;
 
-		public LayoutNode node = null;
+		public Node node = null;
 
 		public boolean updating;
 
@@ -127,10 +133,10 @@ public final void setBottom(LayoutNode node) {
 		 */
 		public SideProperty(String name) {
 			this.name = name;
-			BorderPaneLayout.this.getChildren().addListener(new ListChangeListener<LayoutNode>() {
+			BorderPaneLayout.this.getChildren().addListener(new ListChangeListener<Node>() {
 				@Override
-				public void onChanged(ListChangeListener.Change<? extends LayoutNode> change) {
-					// Ignores changes while onInvalidated moves nodes itself. Otherwise the
+				public void onChanged(ListChangeListener.Change<? extends Node> change) {
+					// Ignores changes while invalidated() moves nodes itself. Otherwise the
 					// removal of the old node there would look like an outside removal and reset
 					// the property to null.
 					if (BorderPaneLayout.SideProperty.this.node == null || BorderPaneLayout.SideProperty.this.updating) {
@@ -143,9 +149,9 @@ public final void setBottom(LayoutNode node) {
 							for (int j = 0; j < i; j++) {
 								if (removed.get(j) == BorderPaneLayout.SideProperty.this.node) {
 									// node is cleared before set(null), so if that reaches
-									// onInvalidated there is no old node left to remove.
+									// invalidated() there is no old node left to remove.
 									BorderPaneLayout.SideProperty.this.node = null;
-									BorderPaneLayout.SideProperty.this.set((LayoutNode)null);
+									BorderPaneLayout.SideProperty.this.set((Node)null);
 								}
 							}
 						}
@@ -155,7 +161,7 @@ public final void setBottom(LayoutNode node) {
 		}
 
 		@Override
-		public void onInvalidated() {
+		public void invalidated() {
 			List children = BorderPaneLayout.this.getChildren();
 			// Guards the listener during the remove and add below. The finally block resets the
 			// flag even if the list throws.
@@ -166,7 +172,7 @@ public final void setBottom(LayoutNode node) {
 				if (this.node != null) {
 					children.remove(this.node);
 				}
-				this.node = (LayoutNode)get();
+				this.node = (Node)get();
 				if (this.node != null) {
 					children.add(this.node);
 				}
@@ -180,7 +186,7 @@ public final void setBottom(LayoutNode node) {
 	 * Created lazily, and setBottom goes through here, so setting a side always creates its
 	 * property.
 	 */
-	public final ObjectPropertyRef<LayoutNode> bottomProperty() {
+	public final ObjectProperty<Node> bottomProperty() {
 		if (this.bottom == null) {
 			this.bottom = new SideProperty("bottom");
 		}
@@ -192,14 +198,14 @@ public final void setBottom(LayoutNode node) {
 	 * The left property contains the node that will be laid out at the left
 	 * edge of the BorderPand. Can be null.
 	 */
-	public final ObjectPropertyRef<LayoutNode> leftProperty() {
+	public final ObjectProperty<Node> leftProperty() {
 		if (this.left == null) {
 			this.left = new SideProperty("left");
 		}
 		return this.left;
 	}
 
-	public final void setLeft(LayoutNode node) {
+	public final void setLeft(Node node) {
 		leftProperty().set(node);
 	}
 	
@@ -209,14 +215,14 @@ public final void setBottom(LayoutNode node) {
 	 * The right property contains the node that will be laid out at the right
 	 * edge of the BorderPand. Can be null.
 	 */
-	public final ObjectPropertyRef<LayoutNode> rightProperty() {
+	public final ObjectProperty<Node> rightProperty() {
 	  if (this.right == null) {
 	    this.right = new SideProperty("right");
 	  }
 	  return this.right;
 	}
 	
-	public final void setRight(LayoutNode node) { rightProperty().set((LayoutNode)node); }
+	public final void setRight(Node node) { rightProperty().set((Node)node); }
 	
 	
 	
@@ -229,31 +235,31 @@ public final void setBottom(LayoutNode node) {
 		// The center's bias wins if it has one; otherwise a VERTICAL bias of
 		// the right or left node, then a HORIZONTAL bias of the bottom or top
 		// node. Without any of these there is no bias.
-		LayoutNode center = getCenter();
+		Node center = getCenter();
 		if (center != null && center.isManaged()
 				&& center.getContentBias() != null) {
 			return center.getContentBias();
 		}
 
-		LayoutNode right = getRight();
+		Node right = getRight();
 		if (right != null && right.isManaged()
 				&& right.getContentBias() == Orientation.VERTICAL) {
 			return right.getContentBias();
 		}
 
-		LayoutNode left = getLeft();
+		Node left = getLeft();
 		if (left != null && left.isManaged()
 				&& left.getContentBias() == Orientation.VERTICAL) {
 			return left.getContentBias();
 		}
 
-		LayoutNode bottom = getBottom();
+		Node bottom = getBottom();
 		if (bottom != null && bottom.isManaged()
 				&& bottom.getContentBias() == Orientation.HORIZONTAL) {
 			return bottom.getContentBias();
 		}
 
-		LayoutNode top = getTop();
+		Node top = getTop();
 		if (top != null && top.isManaged()
 				&& top.getContentBias() == Orientation.HORIZONTAL) {
 			return top.getContentBias();
@@ -267,7 +273,7 @@ public final void setBottom(LayoutNode node) {
 	 /**
 	  * False for null or unmanaged nodes, whatever the requested orientation.
 	  */
-	 public final boolean isOrientation(LayoutNode node, Orientation orientation) {
+	 public final boolean isOrientation(Node node, Orientation orientation) {
 		  return (node != null && node.isManaged() && node.getContentBias() == orientation);
 		}
 	
@@ -306,17 +312,17 @@ public final void setBottom(LayoutNode node) {
 	         if (width < tempWidth) width = tempWidth;
 	     }
 
-	     double innerX = insets.left();
-	     double innerY = insets.top();
+	     double innerX = insets.getLeft();
+	     double innerY = insets.getTop();
 	     // From here on, width and height describe the content area inside the insets.
-	     width = width - innerX - insets.right();
-	     height = height - innerY - insets.bottom();
+	     width = width - innerX - insets.getRight();
+	     height = height - innerY - insets.getBottom();
 
-	     final LayoutNode center = getCenter();
-	     final LayoutNode right = getRight();
-	     final LayoutNode bottom = getBottom();
-	     final LayoutNode left = getLeft();
-	     final LayoutNode top = getTop();
+	     final Node center = getCenter();
+	     final Node right = getRight();
+	     final Node bottom = getBottom();
+	     final Node left = getLeft();
+	     final Node top = getTop();
 
 	     // Order matters: top takes from the full height, bottom from what top leaves, left and
 	     // right from the band between them, and center from the rest.
@@ -330,13 +336,13 @@ public final void setBottom(LayoutNode node) {
 	         top.resize(snapSize(size.width), topNodeHeight);
 	         // The band includes both snapped margins, so the regions below start after the top
 	         // node's bottom margin.
-	         topHeight = snapSpace(margin.bottom()) + topNodeHeight + snapSpace(margin.top());
+	         topHeight = snapSpace(margin.getBottom()) + topNodeHeight + snapSpace(margin.getTop());
 	         final Pos pos = getAlignment(top);
 	         // Default alignment when none is set: top uses LEFT/TOP, bottom LEFT/BOTTOM, left
 	         // LEFT/TOP and right RIGHT/TOP.
 	         final HPos hpos = pos != null ? pos.getHpos() : HPos.LEFT;
 	         final VPos vpos = pos != null ? pos.getVpos() : VPos.TOP;
-	         LayoutUtil.positionInArea(top, innerX, innerY, width, topHeight, 0, margin,
+	         Region.positionInArea(top, innerX, innerY, width, topHeight, 0, margin,
 	                 hpos, vpos, isSnapToPixel());
 	     }
 
@@ -350,13 +356,13 @@ public final void setBottom(LayoutNode node) {
 
 	         bottom.resize(snapSize(size.width), bottomNodeHeight);
 
-	         bottomHeight = snapSpace(margin.bottom()) + bottomNodeHeight + snapSpace(margin.top());
+	         bottomHeight = snapSpace(margin.getBottom()) + bottomNodeHeight + snapSpace(margin.getTop());
 	         Pos pos = getAlignment(bottom);
 	         final HPos hpos = pos != null ? pos.getHpos() : HPos.LEFT;
 	         final VPos vpos = pos != null ? pos.getVpos() : VPos.BOTTOM;
 	         // Placed flush with the bottom of the content area, at innerY + height -
 	         // bottomHeight.
-	         LayoutUtil.positionInArea(bottom, innerX, innerY + height - bottomHeight, width, bottomHeight, 0, margin,
+	         Region.positionInArea(bottom, innerX, innerY + height - bottomHeight, width, bottomHeight, 0, margin,
 	                 hpos, vpos, isSnapToPixel());
 	     }
 
@@ -372,11 +378,11 @@ public final void setBottom(LayoutNode node) {
 	         double leftNodeWidth = snapSize(size.width);
 	         left.resize(leftNodeWidth, snapSize(size.height));
 
-	         leftWidth = snapSpace(margin.left()) + leftNodeWidth + snapSpace(margin.right());
+	         leftWidth = snapSpace(margin.getLeft()) + leftNodeWidth + snapSpace(margin.getRight());
 	         final Pos pos = getAlignment(left);
 	         final HPos hpos = pos != null ? pos.getHpos() : HPos.LEFT;
 	         final VPos vpos = pos != null ? pos.getVpos() : VPos.TOP;
-	         LayoutUtil.positionInArea(left, innerX, innerY + topHeight,
+	         Region.positionInArea(left, innerX, innerY + topHeight,
 	                 leftWidth, ih, 0, margin,
 	                 hpos, vpos, isSnapToPixel());
 	     }
@@ -393,12 +399,12 @@ public final void setBottom(LayoutNode node) {
 	         double rightNodeWidth = snapSize(size.width);
 	         right.resize(rightNodeWidth, snapSize(size.height));
 
-	         rightWidth = snapSpace(margin.left()) + rightNodeWidth + snapSpace(margin.right());
+	         rightWidth = snapSpace(margin.getLeft()) + rightNodeWidth + snapSpace(margin.getRight());
 	         final Pos pos = getAlignment(right);
 	         final HPos hpos = pos != null ? pos.getHpos() : HPos.RIGHT;
 	         final VPos vpos = pos != null ? pos.getVpos() : VPos.TOP;
 	         // Anchored to the right edge of the content area.
-	         LayoutUtil.positionInArea(right, innerX + width - rightWidth,
+	         Region.positionInArea(right, innerX + width - rightWidth,
 	                 innerY + topHeight, rightWidth, ih, 0, margin,
 	                 hpos, vpos, isSnapToPixel());
 	     }
@@ -450,7 +456,7 @@ public final void setBottom(LayoutNode node) {
 	     }
 
 	     double middleWidth = Math.max(centerWidth, Math.max(rightWidth, leftWidth));
-	     double width = margin.top() + top + middleWidth + bottom + margin.bottom();
+	     double width = margin.getTop() + top + middleWidth + bottom + margin.getBottom();
 	     return width;
 	}
 
@@ -489,7 +495,7 @@ public final void setBottom(LayoutNode node) {
 	     final double middleHeight = Math.max(
 	             leftHeight + centerHeight + rightHeight,
 	             Math.max(top, bottom));
-	     return margin.left() + middleHeight + margin.right();
+	     return margin.getLeft() + middleHeight + margin.getRight();
 	 }
 	 
 	 /**
@@ -519,7 +525,7 @@ public final void setBottom(LayoutNode node) {
 	     }
 
 	     final double middleWidth = Math.max(centerWidth, Math.max(rightWidth, leftWidth));
-	     return margin.top() + top + middleWidth + bottom + margin.bottom();
+	     return margin.getTop() + top + middleWidth + bottom + margin.getBottom();
 	 }
 
 	     /**
@@ -555,6 +561,6 @@ public final void setBottom(LayoutNode node) {
 			final Insets margin = getInsets();
 			final double middleHeight = Math
 					.max(leftHeight + centerHeight + rightHeight, Math.max(top, bottom));
-			return margin.left() + middleHeight + margin.right();
+			return margin.getLeft() + middleHeight + margin.getRight();
 	     }
 }

@@ -5,6 +5,12 @@ import android.os.Looper;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import org.greenrobot.eventbus.Logger;
+import org.greenrobot.eventbus.MainThreadSupport;
+import org.greenrobot.eventbus.android.AndroidComponents;
+import org.greenrobot.eventbus.android.AndroidLogger;
+import org.greenrobot.eventbus.android.DefaultAndroidMainThreadSupport;
+import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
 
 /**
  * EventBus Configuration Builder
@@ -20,7 +26,7 @@ public class BusConfig {
     public static final ExecutorService DEFAULT_EXECUTOR = Executors.newCachedThreadPool();
 
     public Logger logger;
-    public List<SubscriberIndex> subscriberIndexes;
+    public List<SubscriberInfoIndex> subscriberIndexes;
     public MainThreadSupport mainThreadSupport;
     public ExecutorService executorService = DEFAULT_EXECUTOR;
     public boolean throwSubscriberException;
@@ -51,8 +57,8 @@ public class BusConfig {
         } else {
             // An explicitly set logger wins. Otherwise the "EventBus" Android logger is used only
             // if it is available and a main looper exists. A new logger is built on each call.
-            return Logger.AndroidLogger.isAvailable() && getMainLooperOrNull() != null ?
-                    new Logger.AndroidLogger("EventBus") : new Logger.JavaLogger();
+            return AndroidComponents.areAvailable() && getMainLooperOrNull() != null ?
+                    new AndroidLogger("EventBus") : new Logger.JavaLogger("EventBus");
         }
     }
 
@@ -63,9 +69,9 @@ public class BusConfig {
         if (mainThreadSupport != null) {
             return mainThreadSupport;
         } else {
-            if (Logger.AndroidLogger.isAvailable()) {
+            if (AndroidComponents.areAvailable()) {
                 Object looperOrNull = getMainLooperOrNull();
-                return looperOrNull != null ? new MainThreadSupport.LooperMainThreadSupport((Looper) looperOrNull) : null;
+                return looperOrNull != null ? new DefaultAndroidMainThreadSupport() : null;
             } else {
                 return null;
             }

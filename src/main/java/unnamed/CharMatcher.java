@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Arrays;
+import org.apache.commons.lang3.ArraySorter;
 
 /**
  * Matcher for characters in a buffer.
@@ -141,7 +142,7 @@ public abstract class CharMatcher {
     public CharSetMatcher(char[] c) {
       // Cloned so the caller's array is left unchanged. binarySearch below needs this array in
       // ascending order.
-      this.chars = ArrayUtils.sort(c.clone());
+      this.chars = ArraySorter.sort(c.clone());
     }
 
     /** {@inheritDoc} */

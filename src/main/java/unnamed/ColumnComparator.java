@@ -7,6 +7,7 @@ import java.util.List;
 
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TreeTableColumn;
+import javafx.scene.control.TableColumnBase;
 
 /**
  * Base class for the sort comparators. Compares two "items" of type &lt;S&gt; column by column,
@@ -14,29 +15,29 @@ import javafx.scene.control.TreeTableColumn;
  */
 public abstract class ColumnComparator<S, T> implements Comparator<S> {
 
-    public final List<? extends ColumnBase> columns;
+    public final List<? extends TableColumnBase> columns;
 
-    public ColumnComparator(List<? extends ColumnBase> columns) {
+    public ColumnComparator(List<? extends TableColumnBase> columns) {
         // The constructor copies the list, so later changes to the caller's list do not affect
         // sorting; getColumns only exposes a read-only view.
         this.columns = new ArrayList<>(columns);
     }
 
-    public List<? extends ColumnBase> getColumns() {
+    public List<? extends TableColumnBase> getColumns() {
         return Collections.unmodifiableList(columns);
     }
 
     @Override
     public int compare(S item1, S item2) {
         // iterate through the table columns
-        for (ColumnBase<S, T> column : columns) {
+        for (TableColumnBase<S, T> column : columns) {
 
             // only compare active sorts
             if (!isSortActive(column)) continue;
 
             // extract the values for column
-            final T value1 = column.getValue(item1);
-            final T value2 = column.getValue(item2);
+            final T value1 = column.getCellData(item1);
+            final T value2 = column.getCellData(item2);
             // compare them
             final int result = compareValues(column, value1, value2);
 
@@ -50,10 +51,10 @@ public abstract class ColumnComparator<S, T> implements Comparator<S> {
     }
 
     // compares two values of a specific column
-    public abstract int compareValues(ColumnBase<S, T> column, T value1, T value2);
+    public abstract int compareValues(TableColumnBase<S, T> column, T value1, T value2);
 
     // indicates if a sort for the column is active
-    public abstract boolean isSortActive(ColumnBase<S, T> column);
+    public abstract boolean isSortActive(TableColumnBase<S, T> column);
 
     @Override
     public boolean equals(final Object obj) {
@@ -89,7 +90,7 @@ public abstract class ColumnComparator<S, T> implements Comparator<S> {
         }
 
         @Override
-        public int compareValues(ColumnBase<S, T> column, T value1, T value2) {
+        public int compareValues(TableColumnBase<S, T> column, T value1, T value2) {
             // Assumes every column in the list is a TableColumn; any other type throws
             // ClassCastException.
             final TableColumn<S, T> treeTableColumn = (TableColumn<S, T>)column;
@@ -111,11 +112,11 @@ public abstract class ColumnComparator<S, T> implements Comparator<S> {
         }
 
         @Override
-        public boolean isSortActive(ColumnBase<S, T> column) {
+        public boolean isSortActive(TableColumnBase<S, T> column) {
             final TableColumn<S, T> treeTableColumn = (TableColumn<S, T>)column;
             // A null sort type counts as inactive, which also keeps compareValues from switching
             // on null.
-            return treeTableColumn.getSortType() != null && treeTableColumn.B();
+            return treeTableColumn.getSortType() != null && treeTableColumn.isSortable();
         }
     }
 
@@ -130,7 +131,7 @@ public abstract class ColumnComparator<S, T> implements Comparator<S> {
         }
 
         @Override
-        public int compareValues(ColumnBase<S, T> column, T value1, T value2) {
+        public int compareValues(TableColumnBase<S, T> column, T value1, T value2) {
             // Assumes every column in the list is a TreeTableColumn; any other type throws
             // ClassCastException.
             final TreeTableColumn<S, T> treeTableColumn = (TreeTableColumn<S, T>)column;
@@ -150,9 +151,9 @@ public abstract class ColumnComparator<S, T> implements Comparator<S> {
         }
 
         @Override
-        public boolean isSortActive(ColumnBase<S, T> column) {
+        public boolean isSortActive(TableColumnBase<S, T> column) {
             final TreeTableColumn<S, T> treeTableColumn = (TreeTableColumn<S, T>)column;
-            return treeTableColumn.getSortType() != null && treeTableColumn.B();
+            return treeTableColumn.getSortType() != null && treeTableColumn.isSortable();
         }
 
     }

@@ -5,6 +5,12 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import com.sun.javafx.css.PseudoClassState;
+import com.sun.javafx.css.StyleClassSet;
+import javafx.css.PseudoClass;
+import javafx.css.StyleClass;
+import javafx.css.Styleable;
+import javafx.scene.Node;
 
 /**
  * Selector for a single element, matched by type name, style classes, id and pseudo-classes. It
@@ -18,7 +24,7 @@ final public class CompoundSelector extends Selector {
     final public boolean hasName;
     final public StyleClassSet classes;
     final public boolean hasClasses;
-    final public PseudoClassSet pseudoClasses;
+    final public PseudoClassState pseudoClasses;
     final public javafx.geometry.NodeOrientation orientation;
 
     public CompoundSelector(String name, List<String> classList, List<String> pseudoClassList, String id) {
@@ -39,7 +45,7 @@ final public class CompoundSelector extends Selector {
         }
         this.hasClasses = (this.classes.size() > 0);
 
-        this.pseudoClasses = new PseudoClassSet();
+        this.pseudoClasses = new PseudoClassState();
         final int pseudoClassesSize = (pseudoClassList != null) ? pseudoClassList.size() : 0;
         javafx.geometry.NodeOrientation dir = javafx.geometry.NodeOrientation.INHERIT;
         for (int i = 0; i < pseudoClassesSize; i++) {
@@ -54,7 +60,7 @@ final public class CompoundSelector extends Selector {
                             javafx.geometry.NodeOrientation.RIGHT_TO_LEFT :
                             javafx.geometry.NodeOrientation.LEFT_TO_RIGHT;
                 } else {
-                    PseudoClass psc = PseudoClassSet.getPseudoClass(pseudoClass);
+                    PseudoClass psc = PseudoClassState.getPseudoClass(pseudoClass);
                     pseudoClasses.add(psc);
                 }
             }
@@ -94,14 +100,14 @@ final public class CompoundSelector extends Selector {
     }
 
     @Override
-    public boolean matchesAt(final StyleableKey node, final Set<PseudoClass>[] pseudoClassStateMaps,
+    public boolean matchesAt(final Styleable node, final Set<PseudoClass>[] pseudoClassStateMaps,
                              final int ancestor) {
         final boolean matches = matchesNode(node);
         // On a match, the pseudo-classes are merged into the slot for this ancestor, created on
         // first use. This is skipped when the array is null or the index is out of range.
         if (matches && pseudoClassStateMaps != null && ancestor < pseudoClassStateMaps.length) {
             if (pseudoClassStateMaps[ancestor] == null) {
-                pseudoClassStateMaps[ancestor] = new PseudoClassSet();
+                pseudoClassStateMaps[ancestor] = new PseudoClassState();
             }
             pseudoClassStateMaps[ancestor].addAll(pseudoClasses);
         }
@@ -142,7 +148,7 @@ final public class CompoundSelector extends Selector {
     }
 
     @Override
-    public boolean hasPseudoClasses(StyleableKey node, Set<PseudoClass> pseudoClassState) {
+    public boolean hasPseudoClasses(Styleable node, Set<PseudoClass> pseudoClassState) {
 
         // A null state never matches. An empty pseudo-class set matches any non-null state.
         return (pseudoClassState != null) ? pseudoClassState.containsAll(pseudoClasses) : false;
@@ -166,15 +172,15 @@ final public class CompoundSelector extends Selector {
      * @param node
      * @return true if node matches
      */
-    public boolean matchesNode(final StyleableKey node) {
-        // Orientation is checked only for LayoutNode. A node set to INHERIT is compared by its
+    public boolean matchesNode(final Styleable node) {
+        // Orientation is checked only for Node. A node set to INHERIT is compared by its
         // effective orientation, and other node types pass this check.
         if (orientation != javafx.geometry.NodeOrientation.INHERIT) {
-            if (node instanceof LayoutNode) {
-                LayoutNode layoutNode = (LayoutNode) node;
+            if (node instanceof Node) {
+                Node layoutNode = (Node) node;
                 javafx.geometry.NodeOrientation nodeOrientation = layoutNode.getNodeOrientation();
                 if (nodeOrientation == javafx.geometry.NodeOrientation.INHERIT) {
-                    if (layoutNode.getEffectiveOrientation() != orientation) return false;
+                    if (layoutNode.getEffectiveNodeOrientation() != orientation) return false;
                 } else {
                     if (nodeOrientation != orientation) return false;
                 }
@@ -187,7 +193,7 @@ final public class CompoundSelector extends Selector {
             }
         }
         if (hasName) {
-            String nodeName = node.getTypeName();
+            String nodeName = node.getTypeSelector();
             if (!(name.equals(nodeName))) {
                 return false;
             }
@@ -196,7 +202,7 @@ final public class CompoundSelector extends Selector {
             // The node's class set is rebuilt on every call, with null and empty names skipped to
             // mirror the constructor.
             StyleClassSet nodeClasses = new StyleClassSet();
-            final List<String> nodeStyleClasses = node.getStyleClasses();
+            final List<String> nodeStyleClasses = node.getStyleClass();
             final int nodeStyleClassesSize = nodeStyleClasses.size();
             for (int i = 0; i < nodeStyleClassesSize; i++) {
                 final String styleClass = nodeStyleClasses.get(i);
@@ -253,7 +259,7 @@ final public class CompoundSelector extends Selector {
 
         for (StyleClass styleClass : this.classes) {
             sb.append('.');
-            sb.append(styleClass.getName());
+            sb.append(styleClass.getStyleClassName());
         }
 
         if (this.id != null && !this.id.isEmpty()) {
@@ -263,7 +269,7 @@ final public class CompoundSelector extends Selector {
 
         for (PseudoClass pseudoClass : this.pseudoClasses) {
             sb.append(':');
-            sb.append(pseudoClass.getName());
+            sb.append(pseudoClass.getPseudoClassName());
         }
 
         return sb.toString();

@@ -4,18 +4,22 @@ import java.util.Queue;
 
 import org.slf4j.Marker;
 import org.slf4j.event.Level;
+import org.slf4j.Logger;
+import org.slf4j.event.SubstituteLoggingEvent;
+import org.slf4j.helpers.LegacyAbstractLogger;
+import org.slf4j.helpers.SubstituteLogger;
 
 /**
- * 持有LoggerContext，并把每条日志作为事件加入Queue
+ * 持有SubstituteLogger，并把每条日志作为事件加入Queue
  * concrete implementation of  {@link Logger} interface.
  *
  */
-public class ContextLogger implements Logger {
-    public LoggerContext context;
-    public Queue<LogEvent> events;
+public class ContextLogger extends LegacyAbstractLogger implements Logger {
+    public SubstituteLogger context;
+    public Queue<SubstituteLoggingEvent> events;
     public String name;
 
-    public ContextLogger(LoggerContext context, Queue<LogEvent> events) {
+    public ContextLogger(SubstituteLogger context, Queue<SubstituteLoggingEvent> events) {
         this.context = context;
         // The name is copied once here, so a later rename of the context does not show in events.
         this.name = context.getName();
@@ -35,7 +39,7 @@ public class ContextLogger implements Logger {
      * the calling thread.
      */
     public final void recordEvent(Level level, Marker marker, String message, Object[] arguments, Throwable throwable) {
-        LogEvent event = new LogEvent();
+        SubstituteLoggingEvent event = new SubstituteLoggingEvent();
         event.setTimeStamp(System.currentTimeMillis());
         event.setLevel(level);
         event.setLogger(context);
@@ -84,4 +88,50 @@ public class ContextLogger implements Logger {
         log(Level.WARN, message, new Object[]{flag, event}, null);
     }
 
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * Every level is recorded; filtering is left to whoever replays the queue.
+     */
+    @Override
+    public boolean isTraceEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isDebugEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isInfoEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isWarnEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isErrorEnabled() {
+        return true;
+    }
+
+    @Override
+    protected String getFullyQualifiedCallerName() {
+        return null;
+    }
+
+    /**
+     * The other Logger methods (trace, formatted and marker forms) arrive here and are recorded
+     * the same way.
+     */
+    @Override
+    protected void handleNormalizedLoggingCall(Level level, Marker marker, String message, Object[] arguments, Throwable throwable) {
+        recordEvent(level, marker, message, arguments, throwable);
+    }
 }

@@ -52,7 +52,7 @@ public class DataProcessor {
      * "_new.edf" file.
      */
     @SneakyThrows
-    public void mergeOfflineData(SyncHistory.HistoryItem historyItem, MergeListener listener, String currentEdf) {
+    public void mergeOfflineData(OfflineDataDownloadThread.TransferResult historyItem, DownloadListener listener, String currentEdf) {
         // 离线包目录
         String offlineDir = historyItem.getPath2();
         List<File> fileList = new ArrayList<>();
@@ -97,7 +97,7 @@ public class DataProcessor {
 
         // If the directory was missing, opening the file below throws, the error is caught and no
         // packages are found.
-        if (listener != null) listener.onProgress(85);
+        if (listener != null) listener.onMergeProgress(85);
 
         File file = new File(dir, "all_offline_data");
         MyLog.d("Debug", "离线包数据总大小 " + file.length());
@@ -128,13 +128,13 @@ public class DataProcessor {
             e.printStackTrace();
         }
 
-        if (listener != null) listener.onProgress(90);
+        if (listener != null) listener.onMergeProgress(90);
 
-        Edf_old sourceEdf = new Edf_old();
+        EdfReader sourceEdf = new EdfReader();
         int error = sourceEdf.open(currentEdf);
         // A negative result from open reports EVENT_11 and stops without onComplete.
         if (error < 0) {
-            if (listener != null) listener.onEvent(MergeDataEvent.EVENT_11);
+            if (listener != null) listener.onMergeError(MergeDataEvent.EVENT_11);
             return;
         }
 
@@ -252,7 +252,7 @@ public class DataProcessor {
             }
         }
 
-        if (listener != null) listener.onProgress(95);
+        if (listener != null) listener.onMergeProgress(95);
 
         EdfWriter destEdf = new EdfWriter();
         // replace changes every ".edf" in the path; a path without it comes back unchanged.
@@ -328,14 +328,14 @@ public class DataProcessor {
             e.printStackTrace();
         }
 
-        if (listener != null) listener.onProgress(99);
+        if (listener != null) listener.onMergeProgress(99);
 
         List<TimeRange> events = sourceEdf.getEvents();
         if (events != null) {
             for (int i = 0; i < events.size(); i++) {
                 if (cancelled) return;
                 // Integer division by 1000, e.g. 1500 becomes 1.
-                destEdf.addEvent(events.get(i).start / 1000L, events.get(i).duration / 1000L, events.get(i).label);
+                destEdf.addEvent(events.get(i).start / 1000L, (events.get(i).end - events.get(i).start) / 1000L, events.get(i).label);
             }
         }
 
@@ -343,8 +343,8 @@ public class DataProcessor {
         destEdf.close();
 
         MyLog.d("Debug", "在线离线数据合并完成");
-        if (listener != null) listener.onProgress(100);
-        if (listener != null) listener.onComplete(newEdfDest);
+        if (listener != null) listener.onMergeProgress(100);
+        if (listener != null) listener.onMergeFinished(newEdfDest);
     }
 
     // 离线数据合包逻辑
@@ -389,7 +389,7 @@ public class DataProcessor {
                 }
                 markIndex = indexOfHeader(byteArr);
                 if (markIndex != -1) {
-                    fos.write(byteArr, 0, markIndex + 1);
+                    fos.write(byteArr, 0, markIndex);
                     // 将80 dd ee 分离开
                     if ((markIndex + 3) < readByteCount) {
                         // Bytes after the header carry the next uid, topped up from the stream

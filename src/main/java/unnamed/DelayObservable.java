@@ -3,6 +3,11 @@ package unnamed;
 import io.reactivex.internal.disposables.DisposableHelper;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Observer;
+import io.reactivex.ObservableSource;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.SerializedObserver;
 
 public final class DelayObservable<T> extends AbstractObservable<T, T> {
   public final long delay;

@@ -1,13 +1,18 @@
 package unnamed;
 
 import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.Observer;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.Notification;
 
 /**
- * Turns a stream of Notification2 items back into plain signals; an error or complete notification
+ * Turns a stream of Notification items back into plain signals; an error or complete notification
  * ends the stream.
  */
-public final class Dematerialize<T> extends AbstractObservable<Notification2<T>, T> {
-    public Dematerialize(ObservableSource<Notification2<T>> upstream) {
+public final class Dematerialize<T> extends AbstractObservable<Notification<T>, T> {
+    public Dematerialize(ObservableSource<Notification<T>> upstream) {
         super(upstream);
     }
 
@@ -16,7 +21,7 @@ public final class Dematerialize<T> extends AbstractObservable<Notification2<T>,
         this.source.subscribe(new DematerializeSubscriber<>(downstream));
     }
 
-    public static final class DematerializeSubscriber<T> implements Observer<Notification2<T>>, Disposable {
+    public static final class DematerializeSubscriber<T> implements Observer<Notification<T>>, Disposable {
         public final Observer<? super T> downstream;
 
         public Disposable upstream;
@@ -37,17 +42,17 @@ public final class Dematerialize<T> extends AbstractObservable<Notification2<T>,
         }
 
         @Override
-        public void onNext(Notification2<T> t) {
+        public void onNext(Notification<T> t) {
             // Once terminated, later items are dropped, but error notifications still go to
             // RxJavaPlugins.onError so they are not silently lost.
             if (done) {
-                if (t.isError()) {
+                if (t.isOnError()) {
                     RxJavaPlugins.onError(t.getError());
                 }
                 return;
             }
 
-            if (t.isError()) {
+            if (t.isOnError()) {
                 // Upstream is disposed before the terminal signal is forwarded, so nothing more
                 // arrives after downstream has terminated.
                 upstream.dispose();

@@ -13,12 +13,20 @@ public class DeviceApi extends LoginSession {
         HTTPUtil.sendHttpPost(getBaseUrl(), "/api/rlDevice/add", gson.toJson(deviceBean), callBack);
     }
 
+    public static void bindDevice(DeviceBean deviceBean, HTTPUtil.IResponseCallBack callBack) {
+        addDevice(deviceBean, callBack);
+    }
+
     public static void addDeviceEvent(DeviceEventBean deviceEventBean, HTTPUtil.IResponseCallBack callBack) {
         HTTPUtil.sendHttpPost(getBaseUrl(), "/api/rlSleepReport/add/event", gson.toJson(deviceEventBean), callBack);
     }
 
     public static void findAllDevices(HTTPUtil.IResponseCallBack callBack) {
         HTTPUtil.sendHttpPost(getBaseUrl(), "/api/rlDevice/findByMemberAll", "{}", callBack);
+    }
+
+    public static void getAllDeviceList(HTTPUtil.IResponseCallBack callBack) {
+        findAllDevices(callBack);
     }
 
     public static void findDevicesByType(int deviceType, HTTPUtil.IResponseCallBack callBack) {

@@ -33,7 +33,7 @@ public class DeviceController {
     public RealTimeDataListener realTimeListener;
     public RecordListener recordListener;
     public OfflineDataDownloadThread downloader;
-    public OfflineDataMerger dataProcessor;
+    public DataProcessor dataProcessor;
     public boolean sleepRecording = false;
 
     public boolean usingSession = false;
@@ -56,7 +56,7 @@ public class DeviceController {
      */
     private void checkSignalQuality(int time, int length, String mac, SignalCheckCallback callback) {
         //先结束录制
-        BleConnectManager.getInstance().stopRecording();
+        DeviceManager.getInstance().stopRecording();
         // 接着获取最新的数据做信号质量检测
         try {
             // This blocks the calling thread for time seconds. The long multiply keeps 3,000,000
@@ -66,7 +66,7 @@ public class DeviceController {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        float[] eegs = BleConnectManager.getInstance().getEegData(time);
+        float[] eegs = DeviceManager.getInstance().getEegData(time);
         // Brings the samples up to at least 2500 before the native check, which is also passed
         // 2500.
         eegs = padSignal(eegs);
@@ -82,37 +82,37 @@ public class DeviceController {
      * 设置接收数据回调
      */
     public void setDeviceListener(DeviceSettings deviceCallback) {
-        BleConnectManager.getInstance().setDataCallback(deviceCallback);
+        DeviceManager.getInstance().setDataCallback(deviceCallback);
     }
 
     /**
      * 设置录音模式
      */
     public void setMode(int recordMode) {
-        BleConnectManager.getInstance().setMode(recordMode);
+        DeviceManager.getInstance().setMode(recordMode);
     }
 
     /**
      * 设置录音数据回调
      */
     public void setDataCallback(RecordEventListener dataCallback) {
-        BleConnectManager.getInstance().setRecordListener(dataCallback);
+        DeviceManager.getInstance().setRecordListener(dataCallback);
     }
 
     public void setFilter(double lowerFrequency, double highFrequency, int channel) {
-        BleConnectManager.getInstance().setFilter(lowerFrequency, highFrequency, channel);
+        DeviceManager.getInstance().setFilter(lowerFrequency, highFrequency, channel);
     }
 
-    public void addEventListener(StateListener stateListener) {
-        EventBus.getInstance().addStateListener(stateListener);
+    public void setStateListener(StateListener stateListener) {
+        FsmListeners.setStateListener(stateListener);
     }
 
-    public void addStateListener(EventListener eventListener) {
-        EventBus.getInstance().addEventListener(eventListener);
+    public void setEventListener(EventListener eventListener) {
+        FsmListeners.setEventListener(eventListener);
     }
 
-    public void addRecordListener(AlarmListener alarmListener) {
-        EventBus.getInstance().addAlarmListener(alarmListener);
+    public void setAlarmListener(AlarmListener alarmListener) {
+        FsmListeners.setAlarmListener(alarmListener);
     }
 
     /**
@@ -141,28 +141,28 @@ public class DeviceController {
         // returns: empty uid, no connection, empty logTime, missing device UID, UID not equal to
         // logTime, no device info.
         if (TextUtils.isEmpty(uid)) {
-            if (callback != null) callback.onError(MergeDataEvent.EVENT_1);
+            if (callback != null) callback.onMergeError(MergeDataEvent.EVENT_1);
             return;
         }
 
         if (!isConnected()) {
-            if (callback != null) callback.onError(MergeDataEvent.EVENT_4);
+            if (callback != null) callback.onMergeError(MergeDataEvent.EVENT_4);
             return;
         }
 
         if (TextUtils.isEmpty(logTime)) {
-            if (callback != null) callback.onError(MergeDataEvent.EVENT_2);
+            if (callback != null) callback.onMergeError(MergeDataEvent.EVENT_2);
             return;
         }
         DeviceInfo deviceInfo = getDeviceInfo();
         if (deviceInfo != null) {
             if (TextUtils.isEmpty(deviceInfo.getUID())) {//设备没有UID
-                if (callback != null) callback.onError(MergeDataEvent.EVENT_3);
+                if (callback != null) callback.onMergeError(MergeDataEvent.EVENT_3);
                 return;
             }
             if (!TextUtils.equals(deviceInfo.getUID(), logTime)) {
                 MyLog.d("Debug", "实际开始时间 " + logTime + ", 额贴获取的UID " + deviceInfo.getUID());
-                if (callback != null) callback.onError(MergeDataEvent.EVENT_10);
+                if (callback != null) callback.onMergeError(MergeDataEvent.EVENT_10);
                 return;
             }
             //离线数据开始下载
@@ -170,12 +170,12 @@ public class DeviceController {
                 // If a download is already in progress, this call returns without calling back.
                 return;
             }
-            downloader = new OfflineDataDownloadThread(BleConnectManager.getInstance().getContext(), logTime, new OfflineDataDownloadThread.TransferListener() {
+            downloader = new OfflineDataDownloadThread(DeviceManager.getInstance().getContext(), logTime, new OfflineDataDownloadThread.TransferListener() {
                 @Override
                 public void onTotalPackets(int total) {
                     new StringBuilder().append("下载开始: ").append(total);
                     if (callback != null) {
-                        callback.onStart(total);
+                        callback.onMergeStart(total);
                     }
                 }
 
@@ -185,11 +185,11 @@ public class DeviceController {
                     // Stopping and clearing the downloader on an event lets a later startDownload
                     // begin a new one.
                     if (downloader != null) {
-                        downloader.stop();
+                        downloader.stopRunning();
                         downloader = null;
                     }
                     if (callback != null) {
-                        callback.onError(event);
+                        callback.onMergeError(event);
                     }
                 }
 
@@ -198,10 +198,10 @@ public class DeviceController {
                     new StringBuilder().append("下载完成 , uid ").append(result.getUid()).append(", path ").append(result.getPath2());
                     // The merge is given the user uid, not logTime. The downloader is cleared only
                     // after mergeOfflineData returns.
-                    dataProcessor = new OfflineDataMerger();
+                    dataProcessor = new DataProcessor();
                     dataProcessor.mergeOfflineData(result, callback, uid);
                     if (downloader != null) {
-                        downloader.stop();
+                        downloader.stopRunning();
                         downloader = null;
                     }
                 }
@@ -209,20 +209,20 @@ public class DeviceController {
                 @Override
                 public void onProgress(int progress) {
                     if (callback != null) {
-                        callback.onProgress(progress);
+                        callback.onMergeProgress(progress);
                     }
                 }
             });
             downloader.start();
         } else {
-            if (callback != null) callback.onError(MergeDataEvent.EVENT_5);
+            if (callback != null) callback.onMergeError(MergeDataEvent.EVENT_5);
         }
     }
 
     public void sendUserTag(String uid) {
         // This uses the same command bytes as unbindDevice, apart from the fourth byte and the uid
         // payload.
-        BleConnectManager.getInstance().sendBm05bCommand((byte) 33, (byte) 0, (byte) 1, (byte) 1, uid);
+        DeviceManager.getInstance().sendBm05bCommand((byte) 33, (byte) 0, (byte) 1, (byte) 1, uid);
     }
 
     /**
@@ -250,7 +250,7 @@ public class DeviceController {
         }
 
         // bean must not be null. A null schemeInfoBean only skips the FSM start.
-        BleConnectManager.getInstance().saveRecord(userName, bean.getName(), bean.getBirthday(), bean.getSex(), new StorageListener() {
+        DeviceManager.getInstance().saveRecord(userName, bean.getName(), bean.getBirthday(), bean.getSex(), new StorageListener() {
             @Override
             public void onAutoStopRecord() {
                 // Auto stop and normal stop both stop every FSM and clear sleepRecording, so
@@ -294,18 +294,18 @@ public class DeviceController {
      * 暂停录音
      */
     public void pauseRecording() {
-        BleConnectManager.getInstance().disconnectDevice();
+        DeviceManager.getInstance().disconnectDevice();
     }
 
     /**
      * 恢复录音
      */
     public void resumeRecording() {
-        BleConnectManager.getInstance().stopScan();
+        DeviceManager.getInstance().stopScan();
     }
 
     public void requestDataRange(Date start, Date end, String flag) {
-        BleConnectManager.getInstance().recordMessage(start, end, flag);
+        DeviceManager.getInstance().recordMessage(start, end, flag);
     }
 
     /**
@@ -313,7 +313,7 @@ public class DeviceController {
      */
     public void release() {
         // Clearing downloader lets startDownload run again.
-        if (downloader != null) downloader.stop();
+        if (downloader != null) downloader.stopRunning();
         if (dataProcessor != null) dataProcessor.cancel();
         downloader = null;
     }
@@ -328,11 +328,11 @@ public class DeviceController {
     public void checkSignalQualityAsync(int time, int length, String mac, SignalCheckCallback callback) {
         // checkSignalQuality sleeps for time seconds, so it runs on TaskExecutor rather than on
         // the caller's thread.
-        TaskExecutor.getInstance().execute(() -> checkSignalQuality(time, length, mac, callback));
+        TaskExecutor2.getInstance().execute(() -> checkSignalQuality(time, length, mac, callback));
     }
 
     public void stopAll() {
-        BleConnectManager.getInstance().release();
+        DeviceManager.getInstance().release();
     }
 
 
@@ -345,7 +345,7 @@ public class DeviceController {
      */
     public boolean connect(Activity context, String uuid, String type, ConnectListener listener) {
         //监听实时数据
-        BleConnectManager.getInstance().setDataListener(new DataListener() {
+        DeviceManager.getInstance().setDataListener(new DataListener() {
             @Override
             public void onRealTimeData(float[] data, boolean change) {
                 if (realTimeListener != null) realTimeListener.onRealTimeData(data);
@@ -367,7 +367,7 @@ public class DeviceController {
         usingSession = false;
 
         //开始连接设备
-        return BleConnectManager.getInstance().connectDevice(context, uuid, type, listener, false);
+        return DeviceManager.getInstance().connectDevice(context, uuid, type, listener, false);
     }
 
 
@@ -375,12 +375,12 @@ public class DeviceController {
      * 设备解绑
      */
     public void unbindDevice() {
-        DeviceInfo deviceInfo = BleConnectManager.getInstance().getDeviceInfo();
+        DeviceInfo deviceInfo = DeviceManager.getInstance().getDeviceInfo();
         // getDeviceInfo must return non-null here. The UID is cleared on it before the unbind
         // command goes out.
         deviceInfo.setUID("");
-        BleConnectManager.getInstance().setDeviceInfo(deviceInfo);
-        BleConnectManager.getInstance().sendBm05bCommand((byte) 33, (byte) 0, (byte) 1, (byte) 0, "");
+        DeviceManager.getInstance().setDeviceInfo(deviceInfo);
+        DeviceManager.getInstance().sendBm05bCommand((byte) 33, (byte) 0, (byte) 1, (byte) 0, "");
     }
 
 
@@ -388,23 +388,23 @@ public class DeviceController {
      * 获取设备的电量
      */
     public int getDeviceState() {
-        return BleConnectManager.getInstance().getBatteryLevel();
+        return DeviceManager.getInstance().getBatteryLevel();
     }
 
     /**
      * 获取设备的信息,包括固件版本
      */
     public DeviceInfo getDeviceInfo() {
-        return BleConnectManager.getInstance().getDeviceInfo();
+        return DeviceManager.getInstance().getDeviceInfo();
     }
 
     public int getProtocolVersion() {
-        return BleConnectManager.getInstance().getState();
+        return DeviceManager.getInstance().getState();
     }
 
 
     public String getMacAddress() {
-        return BleConnectManager.getInstance().getVersion();
+        return DeviceManager.getInstance().getVersion();
     }
 
     public final float[] padSignal(float[] signal) {
@@ -432,7 +432,7 @@ public class DeviceController {
     public boolean initSdk(Context context) {
         // Pending tasks are cancelled first. BLE init runs only when the FSM start neither throws
         // nor returns a negative value.
-        TaskExecutor.getInstance().cancelAll();
+        TaskExecutor2.getInstance().cancelAll();
         int res = 0;
         try {
             res = FsmManager.getInstance().startFsm(context);
@@ -443,7 +443,7 @@ public class DeviceController {
         if (res < 0) {
             return false;
         } else {
-            return BleConnectManager.getInstance().init(context);
+            return DeviceManager.getInstance().init(context);
         }
     }
 
@@ -451,7 +451,7 @@ public class DeviceController {
      * 判断当前设备是否连接
      */
     public boolean isConnected() {
-        return BleConnectManager.getInstance().isReconnecting();
+        return DeviceManager.getInstance().isReconnecting();
     }
 
     /**
@@ -459,7 +459,7 @@ public class DeviceController {
      */
     public String getUid() {
         // Returns null for devices that are not BM05B, or when no device info is available.
-        if (!BleConnectManager.getInstance().isBM05B()) {
+        if (!DeviceManager.getInstance().isBM05B()) {
             return null;
         }
         DeviceInfo deviceInfo = getDeviceInfo();
@@ -471,7 +471,7 @@ public class DeviceController {
      * 获取当前设备设备的状态
      */
     public boolean isRecording() {
-        return BleConnectManager.getInstance().isDataReady();
+        return DeviceManager.getInstance().isDataReady();
     }
 
 
@@ -483,7 +483,7 @@ public class DeviceController {
      */
     public boolean connectAndStream(Activity activity, String uuid, String type, ConnectListener listener) {
         //监听实时数据
-        BleConnectManager.getInstance().setDataListener(new DataListener() {
+        DeviceManager.getInstance().setDataListener(new DataListener() {
             @Override
             public void onRealTimeData(float[] data, boolean change) {
                 if (realTimeListener != null) realTimeListener.onRealTimeData(data);
@@ -501,7 +501,7 @@ public class DeviceController {
         usingSession = true;
 
         //开始连接设备
-        return BleConnectManager.getInstance().connect(activity, uuid, type, listener);
+        return DeviceManager.getInstance().connect(activity, uuid, type, listener);
     }
 
 
@@ -512,7 +512,7 @@ public class DeviceController {
      * @param listener: 搜索监听
      */
     public void scan(int timeout, ScanListener listener) {
-        BleConnectManager.getInstance().startScan(timeout, listener);
+        DeviceManager.getInstance().startScan(timeout, listener);
     }
 
 
@@ -520,6 +520,6 @@ public class DeviceController {
      * 取消扫描
      */
     public void cancelScan(boolean flag) {
-        BleConnectManager.getInstance().sendReconnectTime(false);
+        DeviceManager.getInstance().sendReconnectTime(false);
     }
 }

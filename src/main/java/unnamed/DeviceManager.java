@@ -49,7 +49,7 @@ public class DeviceManager {
 	private String deviceName;
 	private BleScanner dataHelper = null;
 	private boolean serviceBound = false;
-	private boolean connectedFlag = false;
+	boolean connectedFlag = false;
 	private boolean autoConnect = false;
 	private boolean reconnecting = false;
 	private boolean scanning = false;
@@ -92,7 +92,7 @@ public class DeviceManager {
 		// A null context returns false and leaves all state unchanged.
 		if (context == null) return false;
 		this.context = context;
-		TaskExecutor.getInstance().start();
+		TaskExecutor2.getInstance().start();
 		if (null == serviceIntent) {
 			serviceIntent = new Intent(context, BleEEGService.class);
 		}
@@ -319,7 +319,7 @@ public class DeviceManager {
 		}
 	}
 
-	public void restartBluetooth() {
+	public void startOfflineDataTransfer() {
 		if (service != null) {
 			service.sendCommand("AA01F100BB");
 		}
@@ -802,9 +802,9 @@ public class DeviceManager {
 	}
 
 	/**
-	 * 脑电信号的质量
+	 * 体位
 	 */
-	public int getSignalQuality() {
+	public int getBodyPosition() {
 		return EegHandler.getInstance().getResult();
 	}
 

@@ -1,12 +1,16 @@
 package unnamed;
 
 import java.util.Arrays;
+import com.sun.javafx.binding.ExpressionHelperBase;
+import javafx.beans.InvalidationListener;
+import javafx.collections.ArrayChangeListener;
+import javafx.collections.ObservableArray;
 
 /**
  * Base of a listener chain for one target. The static helpers take a possibly null dispatcher and
  * return the one to keep, which may be a new object or null, so callers must store the result.
  */
-public abstract class Dispatcher<T extends Subject<T>> extends ListBase {
+public abstract class Dispatcher<T extends ObservableArray<T>> extends ExpressionHelperBase {
 
     public final T target;
 
@@ -14,16 +18,16 @@ public abstract class Dispatcher<T extends Subject<T>> extends ListBase {
         this.target = target;
     }
 
-    public abstract Dispatcher addRequest(RequestListener<T> what);
-    public abstract Dispatcher addCallback(CallbackListener what);
+    public abstract Dispatcher addRequest(ArrayChangeListener<T> what);
+    public abstract Dispatcher addCallback(InvalidationListener what);
     public abstract void fire(boolean success, int value, int max);
-    public abstract Dispatcher removeCallback(CallbackListener toRemove);
+    public abstract Dispatcher removeCallback(InvalidationListener toRemove);
 
 /**
  * A null chain starts a single-request dispatcher. Otherwise the chain may grow into a new object,
  * so the returned value replaces last.
  */
-public static <T extends Subject<T>> Dispatcher chainRequest(Dispatcher last, T target, RequestListener what) {
+public static <T extends ObservableArray<T>> Dispatcher chainRequest(Dispatcher last, T target, ArrayChangeListener what) {
     if (what == null) {
         throw new NullPointerException();
     }
@@ -34,7 +38,7 @@ public static <T extends Subject<T>> Dispatcher chainRequest(Dispatcher last, T 
     }
 }
 
-public static <T extends Subject<T>> Dispatcher chainCallback(Dispatcher last, T target, CallbackListener what) {
+public static <T extends ObservableArray<T>> Dispatcher chainCallback(Dispatcher last, T target, InvalidationListener what) {
     if (what == null) {
         throw new NullPointerException();
     }
@@ -55,7 +59,7 @@ public static void dispatch(Dispatcher last, boolean success, int value, int max
     }
 }
 
-public static Dispatcher removeCallbackFrom(Dispatcher last, CallbackListener toRemove) {
+public static Dispatcher removeCallbackFrom(Dispatcher last, InvalidationListener toRemove) {
     if (toRemove == null) {
         throw new NullPointerException();
     }
@@ -64,22 +68,22 @@ public static Dispatcher removeCallbackFrom(Dispatcher last, CallbackListener to
     return last == null ? null : last.removeCallback(toRemove);
 }
 
-public static class SingleRequestDispatcher<T extends Subject<T>> extends Dispatcher<T> {
+public static class SingleRequestDispatcher<T extends ObservableArray<T>> extends Dispatcher<T> {
 
-    public final RequestListener request;
+    public final ArrayChangeListener request;
 
-    public SingleRequestDispatcher(T target, RequestListener request) {
+    public SingleRequestDispatcher(T target, ArrayChangeListener request) {
         super(target);
         this.request = request;
     }
 
     @Override
-    public Dispatcher addCallback(CallbackListener what) {
+    public Dispatcher addCallback(InvalidationListener what) {
         return new MultiDispatcher<>(target, what, request);
     }
 
     @Override
-    public Dispatcher addRequest(RequestListener what) {
+    public Dispatcher addRequest(ArrayChangeListener what) {
         return new MultiDispatcher<>(target, request, what);
     }
 
@@ -87,14 +91,14 @@ public static class SingleRequestDispatcher<T extends Subject<T>> extends Dispat
      * Requests are never removed this way, so the chain is returned unchanged.
      */
     @Override
-    public Dispatcher removeCallback(CallbackListener toRemove) {
+    public Dispatcher removeCallback(InvalidationListener toRemove) {
         return this;
     }
 
     @Override
     public void fire(boolean success, int value, int max) {
         try {
-            request.onRequest(target, success, value, max);
+            request.onChanged(target, success, value, max);
         } catch (Exception e) {
             // A throwing listener is reported to the thread's uncaught-exception handler rather
             // than thrown to the caller of fire.
@@ -103,29 +107,29 @@ public static class SingleRequestDispatcher<T extends Subject<T>> extends Dispat
     }
 }
 
-public static class SingleCallbackDispatcher<T extends Subject<T>> extends Dispatcher<T> {
+public static class SingleCallbackDispatcher<T extends ObservableArray<T>> extends Dispatcher<T> {
 
-    public final CallbackListener callback;
+    public final InvalidationListener callback;
 
-    public SingleCallbackDispatcher(T target, CallbackListener callback) {
+    public SingleCallbackDispatcher(T target, InvalidationListener callback) {
         super(target);
         this.callback = callback;
     }
 
     @Override
-    public Dispatcher addCallback(CallbackListener what) {
+    public Dispatcher addCallback(InvalidationListener what) {
         return new MultiDispatcher<>(target, callback, what);
     }
 
     @Override
-    public Dispatcher addRequest(RequestListener what) {
+    public Dispatcher addRequest(ArrayChangeListener what) {
         // Mixed chains keep callbacks and requests in separate arrays, so the order of addition
         // between the two kinds is not kept.
         return new MultiDispatcher<>(target, callback, what);
     }
 
     @Override
-    public Dispatcher removeCallback(CallbackListener toRemove) {
+    public Dispatcher removeCallback(InvalidationListener toRemove) {
         // Returns null when the only callback matches, meaning nothing is left to fire.
         return toRemove.equals(callback) ? null : this;
     }
@@ -133,7 +137,7 @@ public static class SingleCallbackDispatcher<T extends Subject<T>> extends Dispa
     @Override
     public void fire(boolean success, int value, int max) {
         try {
-            callback.onCallback(target);
+            callback.invalidated(target);
         } catch (Exception e) {
             Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
@@ -144,39 +148,39 @@ public static class SingleCallbackDispatcher<T extends Subject<T>> extends Dispa
  * Arrays may hold spare slots past their counts. While fire runs, every change copies the array
  * first, so the snapshot fire is iterating stays intact.
  */
-public static class MultiDispatcher<T extends Subject<T>> extends Dispatcher<T> {
+public static class MultiDispatcher<T extends ObservableArray<T>> extends Dispatcher<T> {
 
-    public CallbackListener requestObject[];
+    public InvalidationListener requestObject[];
     public int requestObjectCount;
-    public RequestListener requestTarget[];
+    public ArrayChangeListener requestTarget[];
     public int requestTargetCount;
     public boolean dispatching;
 
-    public MultiDispatcher(T target, CallbackListener requestObject, CallbackListener requestTarget) {
+    public MultiDispatcher(T target, InvalidationListener requestObject, InvalidationListener requestTarget) {
         super(target);
-        this.requestObject = new CallbackListener[]{requestObject, requestTarget};
+        this.requestObject = new InvalidationListener[]{requestObject, requestTarget};
         this.requestObjectCount = 2;
     }
 
-    public MultiDispatcher(T target, RequestListener requestObject, RequestListener requestTarget) {
+    public MultiDispatcher(T target, ArrayChangeListener requestObject, ArrayChangeListener requestTarget) {
         super(target);
-        this.requestTarget = new RequestListener[]{requestObject, requestTarget};
+        this.requestTarget = new ArrayChangeListener[]{requestObject, requestTarget};
         this.requestTargetCount = 2;
     }
 
-    public MultiDispatcher(T target, CallbackListener requestObject, RequestListener requestTarget) {
+    public MultiDispatcher(T target, InvalidationListener requestObject, ArrayChangeListener requestTarget) {
         super(target);
-        this.requestObject = new CallbackListener[]{requestObject};
+        this.requestObject = new InvalidationListener[]{requestObject};
         this.requestObjectCount = 1;
 
-        this.requestTarget = new RequestListener[]{requestTarget};
+        this.requestTarget = new ArrayChangeListener[]{requestTarget};
         this.requestTargetCount = 1;
     }
 
     @Override
-    public MultiDispatcher<T> addCallback(CallbackListener what) {
+    public MultiDispatcher<T> addCallback(InvalidationListener what) {
         if (requestObject == null) {
-            requestObject = new CallbackListener[]{what};
+            requestObject = new InvalidationListener[]{what};
             requestObjectCount = 1;
         } else {
 
@@ -187,9 +191,9 @@ public static class MultiDispatcher<T extends Subject<T>> extends Dispatcher<T> 
             if (dispatching) {
                 requestObject = Arrays.copyOf(requestObject, requestObjectCount >= length ? length * 3 / 2 + 1 : length);
             } else if (requestObjectCount == length) {
-                // Grows by half plus one only when the count returned by compact still equals the
+                // Grows by half plus one only when the count returned by trim still equals the
                 // length.
-                if ((requestObjectCount = ListBase.compact(requestObjectCount, requestObject)) == length) {
+                if ((requestObjectCount = ExpressionHelperBase.trim(requestObjectCount, requestObject)) == length) {
                     requestObject = Arrays.copyOf(requestObject, length * 3 / 2 + 1);
                 }
             }
@@ -200,9 +204,9 @@ public static class MultiDispatcher<T extends Subject<T>> extends Dispatcher<T> 
     }
 
     @Override
-    public Dispatcher addRequest(RequestListener what) {
+    public Dispatcher addRequest(ArrayChangeListener what) {
         if (requestTarget == null) {
-            requestTarget = new RequestListener[]{what};
+            requestTarget = new ArrayChangeListener[]{what};
             requestTargetCount = 1;
         } else {
 
@@ -211,7 +215,7 @@ public static class MultiDispatcher<T extends Subject<T>> extends Dispatcher<T> 
             if (dispatching) {
                 requestTarget = Arrays.copyOf(requestTarget, requestTargetCount >= length ? length * 3 / 2 + 1 : length);
             } else if (requestTargetCount == length) {
-                if ((requestTargetCount = ListBase.compact(requestTargetCount, requestTarget)) == length) {
+                if ((requestTargetCount = ExpressionHelperBase.trim(requestTargetCount, requestTarget)) == length) {
                     requestTarget = Arrays.copyOf(requestTarget, length * 3 / 2 + 1);
                 }
             }
@@ -221,7 +225,7 @@ public static class MultiDispatcher<T extends Subject<T>> extends Dispatcher<T> 
     }
 
     @Override
-    public Dispatcher removeCallback(CallbackListener toRemove) {
+    public Dispatcher removeCallback(InvalidationListener toRemove) {
 
         if (requestObject != null) {
             for (int i = 0; i < requestObjectCount; i++) {
@@ -238,11 +242,11 @@ public static class MultiDispatcher<T extends Subject<T>> extends Dispatcher<T> 
                         return new SingleCallbackDispatcher<>(target, requestObject[1 - i]);
                     } else {
                         int num = requestObjectCount - i - 1;
-                        CallbackListener[] source = requestObject;
+                        InvalidationListener[] source = requestObject;
                         // While dispatching, the shift goes into a fresh array so the running fire
                         // still sees the old order.
                         if (dispatching) {
-                            requestObject = new CallbackListener[source.length];
+                            requestObject = new InvalidationListener[source.length];
                             System.arraycopy(source, 0, requestObject, 0, i + 1);
                         }
                         if (num > 0) {
@@ -270,10 +274,10 @@ public static class MultiDispatcher<T extends Subject<T>> extends Dispatcher<T> 
     public void fire(boolean success, int value, int max) {
         // Arrays and counts are read once, so listeners added or removed by a listener do not
         // affect this pass.
-        CallbackListener localListeners[] = requestObject;
+        InvalidationListener localListeners[] = requestObject;
         int localListenerCount = requestObjectCount;
 
-        RequestListener localIds[] = requestTarget;
+        ArrayChangeListener localIds[] = requestTarget;
         int localIdCount = requestTargetCount;
 
         try {
@@ -281,7 +285,7 @@ public static class MultiDispatcher<T extends Subject<T>> extends Dispatcher<T> 
             // All callbacks run before any request.
             for (int i = 0; i < localListenerCount; i++) {
                 try {
-                    localListeners[i].onCallback(target);
+                    localListeners[i].invalidated(target);
                 } catch (Exception e) {
                     Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -289,7 +293,7 @@ public static class MultiDispatcher<T extends Subject<T>> extends Dispatcher<T> 
 
             for (int i = 0; i < localIdCount; i++) {
                 try {
-                    localIds[i].onRequest(target, success, value, max);
+                    localIds[i].onChanged(target, success, value, max);
                 } catch (Exception e) {
                     Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

@@ -3,6 +3,9 @@ package unnamed;
 import io.reactivex.internal.disposables.DisposableHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.util.EndConsumerHelper;
 
 /**
  * Subclasses get cancellation from the single upstream reference: dispose and isDisposed both act
@@ -25,7 +28,7 @@ public abstract class DisposableObserver<T> implements Observer<T>, Disposable {
     @Override
     public final void onSubscribe(Disposable d) {
         // onStart runs only when the helper accepts the new upstream
-        if (ObserverUtil.setOnce(this.upstream, d, getClass())) {
+        if (EndConsumerHelper.setOnce(this.upstream, d, getClass())) {
             onStart();
         }
     }

@@ -97,7 +97,7 @@ public class EdfRecorder implements Runnable {
         headerTime = startTime;
         // Buffers are cleared after the header and before recording is set, so the first block
         // holds no samples from before the start.
-        EegHandler.getInstance().resetBuffers();
+        EegHandler.getInstance().clearSummary();
         EegHandler.getInstance().clearQueue();
         BleDataSource.getInstance().reset();
         // Set last, so run never writes data ahead of the header.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
 import com.cyteria.common.util.MyLog;
 
 import valnotix.sdk.core.bleDeviceSdk.sdklib.bean.DataPackageBean;
@@ -59,6 +60,7 @@ public class EegHandler implements Runnable {
 
   public long lastBatteryTime;
   public int packageVersion;
+  public Thread handleThread;
 
   public static EegHandler getInstance(){
     if (instance == null) {
@@ -93,18 +95,22 @@ public class EegHandler implements Runnable {
   }
 
   /**
-   * Each call starts a new thread, after clearing the running flag for any loop already going.
+   * Each call starts a new thread, after the loop already going has seen the cleared running flag
+   * and ended.
    */
-  public void setPackageRunning(boolean flag, int version) {
+  public void startUnpack(boolean flag, int version) {
     if (isRunning()) {
       stopDataHandler();
+    }
+    if (handleThread != null && handleThread != Thread.currentThread()) {
+      try { handleThread.join(1000); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
     }
     MyLog.d("EEGHandlerRunnable", "startUnpack: " + version);
     packageRunning = flag;
     packageVersion = version;
     BleDataSource.getInstance().reset();
     setRunning(true);
-    Thread thread = new Thread(this);
+    Thread thread = handleThread = new Thread(this);
     thread.setName("eegHandleThread");
     thread.setPriority(Thread.MAX_PRIORITY);
     thread.start();
@@ -392,7 +398,7 @@ public class EegHandler implements Runnable {
     if (data != null && data.length != 0){
       float[] realtimeValues = RealtimeDecoder.decode(data, packageVersion);
       if (dataListener != null) {
-        dataListener.onRealTimeData(realtimeValues, DeviceManager.getInstance().getVersion());
+        dataListener.onRealTimeData(realtimeValues, DeviceManager.getInstance().isDataReady());
       }
       // The packet check expects the total to land exactly on 250.
       eegBuf = ArrayUtil.concat(eegBuf, realtimeValues);
@@ -448,7 +454,7 @@ public class EegHandler implements Runnable {
           lastBatteryTime = System.currentTimeMillis();
           MessageEvent uiMessageType = MessageEvent.create(24);
           uiMessageType.setValue(batteryValue);
-          MessageBus.getInstance().post(uiMessageType);
+          EventBus.getDefault().post(uiMessageType);
         }
       }
     }

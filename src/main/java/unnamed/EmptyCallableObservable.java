@@ -1,15 +1,18 @@
 package unnamed;
 
 import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.internal.fuseable.ScalarCallable;
 
-public final class EmptyCallableObservable extends BaseObservable<Object> implements ScalarValueCallable<Object> {
-    public static final BaseObservable<Object> EMPTY = new EmptyCallableObservable();
+public final class EmptyCallableObservable extends Observable<Object> implements ScalarCallable<Object> {
+    public static final Observable<Object> EMPTY = new EmptyCallableObservable();
 
     /**
      * Each subscriber gets onSubscribe and then onComplete at once, and never receives an item.
      */
     @Override
-    public void subscribeActual(BaseObserver<? super Object> observer) {
+    public void subscribeActual(Observer<? super Object> observer) {
         EmptyDisposable.complete(observer);
     }
 

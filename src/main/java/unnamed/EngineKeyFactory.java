@@ -1,6 +1,9 @@
 package unnamed;
 
 import java.util.Map;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.Transformation;
 
 public class EngineKeyFactory {
     /**
@@ -14,7 +17,7 @@ public class EngineKeyFactory {
             Map<Class<?>, Transformation<?>> transformations,
             Class<?> resourceClass,
             Class<?> transcodeClass,
-            LoadOptions options) {
+            Options options) {
         return new EngineKey(
                 model, signature, width, height, transformations, resourceClass, transcodeClass, options);
     }

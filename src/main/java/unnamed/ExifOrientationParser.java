@@ -11,6 +11,8 @@ import com.bumptech.glide.load.ImageHeaderParser;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 @RequiresApi(Build.VERSION_CODES.O_MR1)
 public final class ExifOrientationParser implements ImageHeaderParser {
@@ -30,7 +32,7 @@ public final class ExifOrientationParser implements ImageHeaderParser {
     }
 
     @Override
-    public int getOrientation(@NonNull InputStream is, @NonNull ByteArrayPool byteArrayPool) throws IOException {
+    public int getOrientation(@NonNull InputStream is, @NonNull ArrayPool byteArrayPool) throws IOException {
         ExifInterface exifInterface = new ExifInterface(is);
         // A missing orientation tag reads as NORMAL, and UNDEFINED maps to -1, Glide's value for
         // unknown orientation.
@@ -39,9 +41,9 @@ public final class ExifOrientationParser implements ImageHeaderParser {
     }
 
     @Override
-    public int getOrientation(@NonNull ByteBuffer byteBuffer, @NonNull ByteArrayPool byteArrayPool) throws IOException {
+    public int getOrientation(@NonNull ByteBuffer byteBuffer, @NonNull ArrayPool byteArrayPool) throws IOException {
         // The buffer is read through a stream so both overloads share one path.
-        InputStream exifInterface = ByteBufferStreams.toStream(byteBuffer);
+        InputStream exifInterface = ByteBufferUtil.toStream(byteBuffer);
         return getOrientation(exifInterface, byteArrayPool);
     }
 }

@@ -3,21 +3,28 @@ package unnamed;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Map;
+import java.lang.reflect.TypeVariable;
+import com.alibaba.fastjson.parser.DefaultJSONParser;
+import com.alibaba.fastjson.parser.ParseContext;
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.parser.deserializer.ContextObjectDeserializer;
+import com.alibaba.fastjson.parser.deserializer.ObjectDeserializer;
+import com.alibaba.fastjson.util.FieldInfo;
 
-public class FieldDeserializer extends BaseFieldDeserializer {
+public class FieldDeserializer extends com.alibaba.fastjson.parser.deserializer.FieldDeserializer {
 
     public ObjectDeserializer deserializer;
 
     public FieldDeserializer(ParserConfig mapping, Class<?> clazz, FieldInfo fieldInfo) {
-        super(clazz, fieldInfo, 2);
+        super(clazz, fieldInfo);
     }
 
     @Override
-    public void deserialize(JsonParser parser, Object object, Type fieldType, Map<String, Object> fieldValues) {
+    public void parseField(DefaultJSONParser parser, Object object, Type fieldType, Map<String, Object> fieldValues) {
         // The deserializer is looked up on first use from the field's class and declared type,
         // then reused.
         if (deserializer == null) {
-            deserializer = parser.config.getDeserializer(fieldInfo.fieldClass, fieldInfo.fieldType);
+            deserializer = parser.getConfig().getDeserializer(fieldInfo.fieldClass, fieldInfo.fieldType);
         }
 
         Type fieldValueType = fieldInfo.fieldType;
@@ -25,13 +32,13 @@ public class FieldDeserializer extends BaseFieldDeserializer {
         // A generic declaring type resolves the field type against it. The cached deserializer is
         // then replaced with one for that resolved type.
         if (fieldType instanceof ParameterizedType) {
-            ParseContext genericContext = parser.context;
+            ParseContext genericContext = parser.getContext();
             if (genericContext != null) {
                 genericContext.type = fieldType;
             }
 
             fieldValueType = FieldInfo.getFieldType(clazz, fieldType, fieldValueType);
-            deserializer = parser.config.getTypeDeserializer(fieldValueType);
+            deserializer = parser.getConfig().getDeserializer(fieldValueType);
         }
 
         {
@@ -44,9 +51,9 @@ public class FieldDeserializer extends BaseFieldDeserializer {
                 Type ownerType = exprParamType.getRawType();
                 if (ownerType instanceof Class) {
                     Class<?> rawClass = (Class<?>) ownerType;
-                    Type[] typeParameters = rawClass.getTypeParameters();
+                    TypeVariable<?>[] typeParameters = rawClass.getTypeParameters();
                     Type[] typeArguments = exprParamType.getActualTypeArguments();
-                    if (TypeUtils.resolveTypeArguments(actualArgs, typeParameters, typeArguments)) {
+                    if (resolveTypeArguments(actualArgs, typeParameters, typeArguments)) {
                         fieldValueType = new ParameterizedTypeImpl(actualArgs, paramType.getOwnerType(), paramType.getRawType());
                     }
                 }
@@ -56,18 +63,18 @@ public class FieldDeserializer extends BaseFieldDeserializer {
         Object value;
         // The format path is used only when the field has a format and the deserializer supports
         // one.
-        if (fieldInfo.format != null && deserializer instanceof FormatDeserializer) {
-            value = ((FormatDeserializer) deserializer).deserializeWithFormat(parser, fieldValueType, fieldInfo.name, fieldInfo.format);
+        if (fieldInfo.format != null && deserializer instanceof ContextObjectDeserializer) {
+            value = ((ContextObjectDeserializer) deserializer).deserialze(parser, fieldValueType, fieldInfo.name, fieldInfo.format, 0);
         } else {
-            value = deserializer.deserializeValue(parser, fieldValueType, fieldInfo.name);
+            value = deserializer.deserialze(parser, fieldValueType, fieldInfo.name);
         }
         // the value is a reference that still has to be resolved later
         if (parser.resolveStatus == 1) {
             // A reference value is attached to the last resolve task with this field and context.
             // The status is then reset to 0 so the next field is not treated as a reference.
-            JsonParser.ResolveTask resolveTask = parser.getLastResolveTask();
+            DefaultJSONParser.ResolveTask resolveTask = parser.getLastResolveTask();
             resolveTask.fieldDeserializer = this;
-            resolveTask.ownerContext = parser.context;
+            resolveTask.ownerContext = parser.getContext();
             parser.resolveStatus = 0;
         } else {
             // With no target object, values are collected by field name instead of being set.
@@ -94,5 +101,34 @@ public class FieldDeserializer extends BaseFieldDeserializer {
             deserializer = mapping.getDeserializer(fieldInfo.fieldClass, fieldInfo.fieldType);
         }
         return deserializer;
+    }
+
+    /**
+     * Replaces each type variable among actualArgs (also inside nested parameterized types) by
+     * the argument given for the type parameter of the same name.
+     *
+     * @return true when at least one argument was replaced
+     */
+    private static boolean resolveTypeArguments(Type[] actualArgs, TypeVariable<?>[] typeParameters, Type[] typeArguments) {
+        boolean changed = false;
+        for (int i = 0; i < actualArgs.length; i++) {
+            Type arg = actualArgs[i];
+            if (arg instanceof ParameterizedType) {
+                ParameterizedType p = (ParameterizedType) arg;
+                Type[] args = p.getActualTypeArguments().clone();
+                if (resolveTypeArguments(args, typeParameters, typeArguments)) {
+                    actualArgs[i] = new ParameterizedTypeImpl(args, p.getOwnerType(), p.getRawType());
+                    changed = true;
+                }
+            } else if (arg instanceof TypeVariable) {
+                for (int j = 0; j < typeParameters.length && j < typeArguments.length; j++) {
+                    if (((TypeVariable<?>) arg).getName().equals(typeParameters[j].getName())) {
+                        actualArgs[i] = typeArguments[j];
+                        changed = true;
+                    }
+                }
+            }
+        }
+        return changed;
     }
 }

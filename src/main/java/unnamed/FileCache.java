@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.io.File;
+import com.bumptech.glide.load.Key;
 
 public interface FileCache {
     interface CacheProvider {

@@ -1,7 +1,9 @@
 package unnamed;
 
-/** 特定浮点类型 {@link Subject}。 */
-public interface FloatSetter extends Subject<FloatSetter> {
+import javafx.collections.ObservableArray;
+
+/** 特定浮点类型 {@link ObservableArray}。 */
+public interface FloatSetter extends ObservableArray<FloatSetter> {
 
 	/**
 	 * 将值设置为给定值

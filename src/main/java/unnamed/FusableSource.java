@@ -1,8 +1,10 @@
 package unnamed;
 
+import io.reactivex.internal.fuseable.SimpleQueue;
+
 /**
- * A ValueSource that can also be asked for fusion through an int mode.
+ * A SimpleQueue that can also be asked for fusion through an int mode.
  */
-public interface FusableSource<T> extends ValueSource<T> {
+public interface FusableSource<T> extends SimpleQueue<T> {
   public int requestFusion(int mode);
 }

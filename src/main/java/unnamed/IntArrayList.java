@@ -1,8 +1,9 @@
 package unnamed;
 
 import java.util.Arrays;
+import javafx.collections.ObservableArrayBase;
 
-public class IntArrayList extends ArrayChangeBase<IntArray>
+public class IntArrayList extends ObservableArrayBase<IntArray>
         implements IntArray {
 
     public static final int[] EMPTY = new int[0];
@@ -40,6 +41,37 @@ public class IntArrayList extends ArrayChangeBase<IntArray>
 
     @Override public int size() {
         return size;
+    }
+
+    /**
+     * New places are filled with 0.
+     */
+    @Override
+    public void resize(int newSize) {
+        if (newSize < 0) {
+            throw new NegativeArraySizeException("Can't resize to negative value: " + newSize);
+        }
+        ensureCapacity(newSize);
+        int oldSize = size;
+        if (newSize > oldSize) {
+            java.util.Arrays.fill(data, oldSize, newSize, 0);
+        }
+        size = newSize;
+        if (newSize != oldSize) {
+            fireChange(true, Math.min(oldSize, newSize), Math.max(oldSize, newSize));
+        }
+    }
+
+    @Override
+    public void trimToSize() {
+        if (data.length != size) {
+            data = java.util.Arrays.copyOf(data, size);
+        }
+    }
+
+    @Override
+    public void clear() {
+        resize(0);
     }
 
 

@@ -9,6 +9,8 @@ import java.util.Map;
 import java.util.Set;
 
 import javafx.animation.KeyValue;
+import javafx.animation.KeyFrame;
+import javafx.beans.value.WritableValue;
 
 /**
  * Holds one array of spans per animated target and sets each span's progress from a playback time.
@@ -83,7 +85,7 @@ public class KeyFrameTimeline extends Interpolator
 	{
 		if (needsRebuild)
 		{
-			Map<Target, KeyValue> last = new HashMap<>();
+			Map<WritableValue, KeyValue> last = new HashMap<>();
 			KeyFrame kf;
 			int length = frames.length;
 			int z = 0;
@@ -95,20 +97,20 @@ public class KeyFrameTimeline extends Interpolator
 
 				if (frameTimes[z] != 0)
 					break;
-				for (KeyValue v : kf.getKeyValues())
+				for (KeyValue v : kf.getValues())
 				{
-					last.put(v.c(), v);
+					last.put(v.getTarget(), v);
 				}
 			}
-			Map<Target, List<KeyFrameSpan>> temp = new HashMap<>();
-			Set<Target> temp1 = new HashSet<>();
+			Map<WritableValue, List<KeyFrameSpan>> temp = new HashMap<>();
+			Set<WritableValue> temp1 = new HashSet<>();
 			for (; z < length; z++)
 			{
 				kf = frames[z];
 				long at = frameTimes[z];
-				for(KeyValue kv : kf.getKeyValues())
+				for(KeyValue kv : kf.getValues())
 				{
-					Target target = kv.c();
+					WritableValue target = kv.getTarget();
 					List<KeyFrameSpan> ks = temp.get(target);
 					KeyValue lk = last.get(target);
 					// A target's first span is created without a starting value when none was
@@ -145,11 +147,11 @@ public class KeyFrameTimeline extends Interpolator
 			int lengl = temp1.size();
 			if (sharedTrackIndices.length != lengl)
 				sharedTrackIndices = new int[lengl];
-			Iterator<Map.Entry<Target, List<KeyFrameSpan>>> it = temp.entrySet().iterator();
+			Iterator<Map.Entry<WritableValue, List<KeyFrameSpan>>> it = temp.entrySet().iterator();
 			int zz = 0;
 			for (int p = 0; p < lastSize; p++)
 			{
-				Map.Entry<Target, List<KeyFrameSpan>> entry = it.next();
+				Map.Entry<WritableValue, List<KeyFrameSpan>> entry = it.next();
 				tracks[p] = new KeyFrameSpan[entry.getValue().size()];
 				entry.getValue().toArray(tracks[p]);
 				if (temp1.contains(entry.getKey()))

@@ -7,9 +7,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 /**
- * Reads lines ended by \n and drops a \r just before it. Only CacheCharsets.DEFAULT is accepted.
+ * Reads lines ended by \n and drops a \r just before it. Only StandardCharsets.US_ASCII is accepted.
  */
 public class LineReader implements Closeable {
 
@@ -38,7 +39,7 @@ public class LineReader implements Closeable {
         if (capacity < 0) {
             throw new IllegalArgumentException("capacity <= 0");
         }
-        if (!(charset.equals(CacheCharsets.DEFAULT))) {
+        if (!(charset.equals(StandardCharsets.US_ASCII))) {
             throw new IllegalArgumentException("Unsupported encoding");
         }
 

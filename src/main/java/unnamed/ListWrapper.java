@@ -1,40 +1,42 @@
 package unnamed;
 
 import java.util.List;
+import javafx.collections.ListChangeListener;
+import javafx.collections.ObservableList;
 
 /**
- * Passes everything to source except f(), which it caches.
+ * Passes everything to source except getPermutation(), which it caches.
  */
-public class ListWrapper<E> extends wc0.a_2<E> {
-   public final wc0.a_2<? extends E> source;
+public class ListWrapper<E> extends ListChangeListener.Change<E> {
+   public final ListChangeListener.Change<? extends E> source;
    public int[] cachedIndices;
 
-   public ListWrapper(EditModel<E> list, wc0.a_2<? extends E> source) {
+   public ListWrapper(ObservableList<E> list, ListChangeListener.Change<? extends E> source) {
       super(list);
       this.source = source;
    }
 
    @Override
-   public int c() {
-      return this.source.c();
+   public int getFrom() {
+      return this.source.getFrom();
    }
 
    @Override
-   public int[] f() {
+   public int[] getPermutation() {
       // Built lazily from the source's per-index values and dropped on every step
       if (this.cachedIndices == null) {
-         if (this.source.m()) {
-            int from = this.source.c();
-            // Covers c() inclusive to i() exclusive, e.g. c()=2 and i()=5 give three entries:
-            // e(2), e(3), e(4).
-            int length = this.source.i() - from;
+         if (this.source.wasPermutated()) {
+            int from = this.source.getFrom();
+            // Covers getFrom() inclusive to getTo() exclusive, e.g. 2 and 5 give three entries:
+            // getPermutation(2), getPermutation(3), getPermutation(4).
+            int length = this.source.getTo() - from;
             this.cachedIndices = new int[length];
 
             for(int index = 0; index < length; ++index) {
-               this.cachedIndices[index] = this.source.e(from + index);
+               this.cachedIndices[index] = this.source.getPermutation(from + index);
             }
          } else {
-            // An empty array rather than null, so it isn't rebuilt until j() clears it.
+            // An empty array rather than null, so it isn't rebuilt until next() clears it.
             this.cachedIndices = new int[0];
          }
       }
@@ -43,30 +45,30 @@ public class ListWrapper<E> extends wc0.a_2<E> {
    }
 
    @Override
-   public List<E> g() {
-      return (List<E>) this.source.g();
+   public List<E> getRemoved() {
+      return (List<E>) this.source.getRemoved();
    }
 
    @Override
-   public boolean j() {
-      // Cleared before delegating, so the next f() reads the source's new positions.
+   public boolean next() {
+      // Cleared before delegating, so the next getPermutation() reads the source's new positions.
       this.cachedIndices = null;
-      return this.source.j();
+      return this.source.next();
    }
 
    @Override
-   public int i() {
-      return this.source.i();
+   public int getTo() {
+      return this.source.getTo();
    }
 
    @Override
-   public void k() {
-      this.source.k();
+   public void reset() {
+      this.source.reset();
    }
 
    @Override
-   public boolean p() {
-      return this.source.p();
+   public boolean wasUpdated() {
+      return this.source.wasUpdated();
    }
 
    @Override

@@ -7,8 +7,9 @@ import android.graphics.Rect;
 import android.graphics.drawable.Animatable;
 
 import androidx.annotation.NonNull;
+import com.scwang.smart.drawable.PaintDrawable;
 
-public class LoadingSpinnerDrawable extends w01 implements Animatable, ValueAnimator.AnimatorUpdateListener {
+public class LoadingSpinnerDrawable extends PaintDrawable implements Animatable, ValueAnimator.AnimatorUpdateListener {
 
     public int cachedWidth = 0;
     /**
@@ -59,10 +60,10 @@ public class LoadingSpinnerDrawable extends w01 implements Animatable, ValueAnim
         // There are 12 spokes, one every 30 degrees. The alpha starts at 85 and rises by 17 per
         // spoke, which gives the fading trail.
         for (int i = 0; i < 12; i++) {
-            a.setAlpha((i + 5) * 17);
+            mPaint.setAlpha((i + 5) * 17);
             // Integer division gives exactly 30.
             canvas.rotate(360 / 12, width / 2.0f, height / 2.0f);
-            canvas.drawPath(path, a);
+            canvas.drawPath(path, mPaint);
         }
         canvas.restore();
     }

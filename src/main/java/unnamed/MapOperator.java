@@ -1,5 +1,11 @@
 package unnamed;
 
+import io.reactivex.Observer;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.observers.BasicFuseableObserver;
+
 public final class MapOperator<T, U> extends AbstractObservable<T, U> {
     public final Function<? super T, ? extends U> mapper;
 
@@ -61,7 +67,7 @@ public final class MapOperator<T, U> extends AbstractObservable<T, U> {
 
         @Override
         public U poll() throws Exception {
-            T t = queue.poll();
+            T t = qd.poll();
             // A null from the queue means it is empty and is passed through; a null from the
             // mapper is still rejected.
             return t != null ? ObjectHelper.requireNonNull(mapper.apply(t), "The mapper function returned a null value.") : null;

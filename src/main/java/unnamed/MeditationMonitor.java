@@ -65,10 +65,9 @@ public class MeditationMonitor {
         } else {
             // 信号良好，重新启动检测循环
             restartSignalCheck(rawData);
-        }
-
-        if (callback != null) {
-            callback.onResult(true, null);
+            if (callback != null) {
+                callback.onResult(true, null);
+            }
         }
     }
 
@@ -262,14 +261,14 @@ public class MeditationMonitor {
             this.deviceModel = defaultDeviceModel;
         }
         //初始化native层，传入设备型号
-        MeditationNativeInterface.init(deviceModel);
+        MeditationNativeInterface.init(this.deviceModel);
 
         qualitySamples.clear();
         rawSamples.clear();
         //获取原始数据，提取三个通道中的第一通道参与冥想值的计算
         DeviceManager.getInstance().setSignalListener(new FloatArrayTransform() {
             @Override
-            public void onRawData(float[] floats) {
+            public void inverse(float[] floats) {
                     if (floats != null) {
                         if(extractFirstChannel(floats)==null){
                             return;
@@ -279,7 +278,7 @@ public class MeditationMonitor {
             }
 
             @Override
-            public void onFilteredData(float[] floats) {
+            public void forward(float[] floats) {
 
             }
         });

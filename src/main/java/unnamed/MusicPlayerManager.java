@@ -152,11 +152,12 @@ public class MusicPlayerManager {
 
     /**
      * The fade thread only sees the flag after its current 10-second sleep. It then makes one more
-     * pass before exiting.
+     * pass before exiting; the next addMusicPlay starts a new one.
      */
     public void stopAll() {
         if (playerThread != null) {
             playerThread.stopThread();
+            playerThread = null;
         }
         if (!players.isEmpty()) {
             for (PlayerSlot slot : players) {

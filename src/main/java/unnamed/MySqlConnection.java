@@ -1,7 +1,17 @@
 package unnamed;
 
-import com.mysql.jdbc.j;
-import com.mysql.jdbc.k;
+import com.mysql.jdbc.Buffer;
+import com.mysql.jdbc.CachedResultSetMetaData;
+import com.mysql.jdbc.Connection;
+import com.mysql.jdbc.ConnectionProperties;
+import com.mysql.jdbc.ExceptionInterceptor;
+import com.mysql.jdbc.Field;
+import com.mysql.jdbc.MysqlIO;
+import com.mysql.jdbc.ResultSetInternalMethods;
+import com.mysql.jdbc.ServerPreparedStatement;
+import com.mysql.jdbc.SingleByteCharsetConverter;
+import com.mysql.jdbc.StatementImpl;
+import com.mysql.jdbc.log.Log;
 
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -9,36 +19,37 @@ import java.util.Calendar;
 import java.util.Properties;
 import java.util.TimeZone;
 import java.util.Timer;
+import com.mysql.jdbc.MySQLConnection;
 
 /**
  * Connection operations beyond plain JDBC: statement execution, charset lookup, server variables
  * and statement and transaction bookkeeping.
  */
-public interface MySqlConnection extends BaseConnection, ConnectionSettings {
+public interface MySqlConnection extends Connection, ConnectionProperties {
 
     void dumpTestcaseQuery(String query);
 
-    BaseConnection duplicate() throws SQLException;
+    Connection duplicate() throws SQLException;
 
     /**
      * Executes sql on this connection. The overload below adds isBatch; all other parameters are
      * the same.
      */
-    MySqlResultSet execSQL(k callingStatement, String sql,
-                            int maxRowsToRetrieve, PacketBuffer packet,
+    ResultSetInternalMethods execSQL(StatementImpl callingStatement, String sql,
+                            int maxRowsToRetrieve, Buffer packet,
                             int resultSetType, int resultSetConcurrency,
                             boolean streamResults, String catalog,
-                            FieldMetadata[] cachedMetadata) throws SQLException;
+                            Field[] cachedMetadata) throws SQLException;
 
-    MySqlResultSet execSQL(k callingStatement, String sql,
-                            int maxRowsToRetrieve, PacketBuffer packet,
+    ResultSetInternalMethods execSQL(StatementImpl callingStatement, String sql,
+                            int maxRowsToRetrieve, Buffer packet,
                             int resultSetType, int resultSetConcurrency,
                             boolean streamResults, String catalog,
-                            FieldMetadata[] cachedMetadata,
+                            Field[] cachedMetadata,
                             boolean isBatch) throws SQLException;
 
     String extractSqlFromPacket(String possibleSqlQuery,
-                                PacketBuffer queryPacket, int endOfQueryPacketPosition) throws SQLException;
+                                Buffer queryPacket, int endOfQueryPacketPosition) throws SQLException;
 
     StringBuffer generateConnectionCommentBlock(StringBuffer buf);
 
@@ -48,7 +59,7 @@ public interface MySqlConnection extends BaseConnection, ConnectionSettings {
     @Override
     int getAutoIncrementIncrement();
 
-    CachedMetaData getCachedMetaData(String sql);
+    CachedResultSetMetaData getCachedMetaData(String sql);
 
     Calendar getCalendarInstanceForSessionOrNew();
 
@@ -56,7 +67,7 @@ public interface MySqlConnection extends BaseConnection, ConnectionSettings {
 
     String getCharacterSetMetadata();
 
-    CharsetConverter getCharsetConverter(String javaEncodingName) throws SQLException;
+    SingleByteCharsetConverter getCharsetConverter(String javaEncodingName) throws SQLException;
 
     String getCharsetNameForIndex(int charsetIndex) throws SQLException;
 
@@ -72,7 +83,7 @@ public interface MySqlConnection extends BaseConnection, ConnectionSettings {
     @Override
     String getHost();
 
-    MysqlIo getIO() throws SQLException;
+    MysqlIO getIO() throws SQLException;
 
     long getId();
 
@@ -80,7 +91,7 @@ public interface MySqlConnection extends BaseConnection, ConnectionSettings {
     long getIdleFor();
 
     @Override
-    SqlLog getLog() throws SQLException;
+    Log getLog() throws SQLException;
 
 
     int getMaxBytesPerChar(String javaCharsetName) throws SQLException;
@@ -136,7 +147,7 @@ public interface MySqlConnection extends BaseConnection, ConnectionSettings {
     void incrementNumberOfResultSetsCreated();
 
     void initializeResultsMetadataFromCache(String sql,
-                                            CachedMetaData cachedMetaData, MySqlResultSet resultSet) throws SQLException;
+                                            CachedResultSetMetaData cachedMetaData, ResultSetInternalMethods resultSet) throws SQLException;
 
 
     @Override
@@ -171,14 +182,14 @@ public interface MySqlConnection extends BaseConnection, ConnectionSettings {
                    Throwable reason)
             throws SQLException;
 
-    void recachePreparedStatement(j pstmt) throws SQLException;
+    void recachePreparedStatement(ServerPreparedStatement pstmt) throws SQLException;
 
     void registerQueryExecutionTime(long queryTimeMs);
 
     /**
      * This is the counterpart of unregisterStatement; register and unregister each statement once.
      */
-    void registerStatement(StatementHandle stmt);
+    void registerStatement(com.mysql.jdbc.Statement stmt);
 
     void reportNumberOfTablesAccessed(int numTablesAccessed);
 
@@ -186,7 +197,7 @@ public interface MySqlConnection extends BaseConnection, ConnectionSettings {
 
 
     @Override
-    void setProxy(MySqlConnection proxy);
+    void setProxy(MySQLConnection proxy);
 
 
     void setReadInfoMsgEnabled(boolean flag);
@@ -204,7 +215,7 @@ public interface MySqlConnection extends BaseConnection, ConnectionSettings {
 
     void transactionCompleted() throws SQLException;
 
-    void unregisterStatement(StatementHandle stmt);
+    void unregisterStatement(com.mysql.jdbc.Statement stmt);
 
     boolean useAnsiQuotedIdentifiers();
 

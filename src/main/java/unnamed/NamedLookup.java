@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.slf4j.Logger;
+
 /**
  * Resolves a Logger for the given name.
  */

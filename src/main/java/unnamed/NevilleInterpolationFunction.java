@@ -5,6 +5,8 @@ import org.apache.commons.math3.exception.NonMonotonicSequenceException;
 import org.apache.commons.math3.exception.NumberIsTooSmallException;
 import org.apache.commons.math3.exception.util.LocalizedFormats;
 import org.apache.commons.math3.util.MathArrays;
+import org.apache.commons.math3.analysis.UnivariateFunction;
+import org.apache.commons.math3.util.FastMath;
 
 /**
  * 使用Neville算法进行插值。
@@ -62,7 +64,7 @@ public class NevilleInterpolationFunction implements UnivariateFunction {
             c[i] = yValues[i];
             d[i] = yValues[i];
             // The comparison is strict, so on a tie the earlier index is kept.
-            final double difference = MathFunctions.abs(x - xValues[i]);
+            final double difference = FastMath.abs(x - xValues[i]);
             if (difference < smallestDifference) {
                 nearestIndex = i;
                 smallestDifference = difference;

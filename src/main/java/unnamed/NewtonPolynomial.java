@@ -4,12 +4,14 @@ import org.apache.commons.math3.exception.DimensionMismatchException;
 import org.apache.commons.math3.exception.NoDataException;
 import org.apache.commons.math3.exception.NullArgumentException;
 import org.apache.commons.math3.exception.util.LocalizedFormats;
+import org.apache.commons.math3.analysis.UnivariateFunction;
+import org.apache.commons.math3.util.MathUtils;
 
 /**
  * Polynomial in Newton form: c0 + c1(x-p0) + c2(x-p0)(x-p1) + ... . There must be exactly one more
  * coefficient than there are points.
  */
-public class NewtonPolynomial implements RealFunction {
+public class NewtonPolynomial implements UnivariateFunction {
     public final double[] coefficients;
     public final double[] points;
     public boolean initialized = false;
@@ -39,8 +41,8 @@ public class NewtonPolynomial implements RealFunction {
     }
 
     public static void checkArguments(final double[] coefficients, final double[] points) throws NullArgumentException, NoDataException, DimensionMismatchException {
-        ArgumentChecks.checkNotNull(coefficients);
-        ArgumentChecks.checkNotNull(points);
+        MathUtils.checkNotNull(coefficients);
+        MathUtils.checkNotNull(points);
         if (coefficients.length == 0 || points.length == 0) {
             throw new NoDataException(LocalizedFormats.EMPTY_POLYNOMIALS_COEFFICIENTS_ARRAY);
         }

@@ -1,6 +1,9 @@
 package unnamed;
 
+import javafx.beans.binding.IntegerExpression;
+import javafx.beans.property.ReadOnlyProperty;
+
 /**
- * An abstract NumberBase that also supplies Number values through NumberProvider.
+ * An abstract IntegerExpression that also supplies Number values through ReadOnlyProperty.
  */
-public abstract class NumberSeries extends NumberBase implements NumberProvider<Number> {}
+public abstract class NumberSeries extends IntegerExpression implements ReadOnlyProperty<Number> {}

@@ -1,8 +1,10 @@
 package unnamed;
 
 import javafx.css.StyleOrigin;
+import javafx.beans.property.IntegerPropertyBase;
+import javafx.css.StyleableProperty;
 
-public abstract class NumberStyleableProperty extends IntegerValueBase implements Result<Number> {
+public abstract class NumberStyleableProperty extends IntegerPropertyBase implements StyleableProperty<Number> {
 
     /**
      * Origin of the current value; becomes {@link javafx.css.StyleOrigin#USER}
@@ -16,7 +18,7 @@ public abstract class NumberStyleableProperty extends IntegerValueBase implement
     }
 
     @Override
-    public javafx.css.StyleOrigin getOrigin() {
+    public javafx.css.StyleOrigin getStyleOrigin() {
         return origin;
     }
 

@@ -1,10 +1,13 @@
 package unnamed;
 
+import javafx.animation.Interpolator;
+import com.sun.javafx.animation.TickCalculation;
+
 /**
  * curve() returns its input unchanged. The four in/out fields take part only in equality, hashing
  * and toString here.
  */
-public class NumberTangentInterpolator extends BaseInterpolator {
+public class NumberTangentInterpolator extends Interpolator {
 
     public double inValue;
 
@@ -22,8 +25,8 @@ public class NumberTangentInterpolator extends BaseInterpolator {
 
     @Override
     public String toString() {
-        return "NumberTangentInterpolator [inValue=" + inValue + ", inDuration=" + TickConverter.toMillis(inDuration)
-            + ", outValue=" + outValue + ", outDuration=" + TickConverter.toMillis(outDuration) + "]";
+        return "NumberTangentInterpolator [inValue=" + inValue + ", inDuration=" + TickCalculation.toMillis(inDuration)
+            + ", outValue=" + outValue + ", outDuration=" + TickCalculation.toMillis(outDuration) + "]";
     }
 
     /**

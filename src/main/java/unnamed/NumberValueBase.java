@@ -1,7 +1,10 @@
 package unnamed;
 
+import javafx.beans.binding.DoubleExpression;
+import javafx.beans.property.ReadOnlyProperty;
+
 /**
- * Adds no members. It joins BaseStyleable with NumberProvider typed to Number.
+ * Adds no members. It joins DoubleExpression with ReadOnlyProperty typed to Number.
  */
-public abstract class NumberValueBase extends BaseStyleable implements NumberProvider<Number> {
+public abstract class NumberValueBase extends DoubleExpression implements ReadOnlyProperty<Number> {
 }

@@ -1,6 +1,12 @@
 package unnamed;
 
 import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.Observer;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Predicate;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
 
 public final class ObservableFilter<T> extends AbstractObservable<T, T> {
     public final Predicate<? super T> predicate;
@@ -56,7 +62,7 @@ public final class ObservableFilter<T> extends AbstractObservable<T, T> {
             } catch (Throwable ex) {
                 // Fatal errors are rethrown; any other predicate failure disposes upstream and is
                 // reported as onError.
-                Exceptions.rethrowIfFatal(ex);
+                Exceptions.throwIfFatal(ex);
                 upstream.dispose();
                 onError(ex);
                 return;

@@ -2,12 +2,13 @@ package unnamed;
 
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
 /**
  * Read-only drawing settings of a pie data set. X and Y values each have their own inside or
  * outside position.
  */
-public interface PieChartDataSet extends ChartDataSet<PieEntry> {
+public interface PieChartDataSet extends IDataSet<PieEntry> {
     float getSliceSpace();
     boolean isAutoColor();
     int getValueLinePart();

@@ -1,6 +1,8 @@
 package unnamed;
 
 import com.sun.javafx.sg.prism.NGNode;
+import com.sun.javafx.geom.transform.BaseTransform;
+import com.sun.scenario.effect.Effect;
 
 public interface PrismNodeBridge {
     void setPeer(Peer peer);
@@ -14,7 +16,7 @@ public interface PrismNodeBridge {
     void attachNode(NGNode node);
     void markDirty();
     void clearDirty();
-    void setTransform(Transform transform);
+    void setTransform(BaseTransform transform);
     void setEffect(Effect effect);
 
     void reset();

@@ -1,5 +1,11 @@
 package unnamed;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.fuseable.SimplePlainQueue;
+import io.reactivex.internal.util.ObservableQueueDrain;
+import io.reactivex.internal.util.QueueDrainHelper;
+
 /**
  * 带队列排空逻辑的观察者基类。
  *
@@ -7,13 +13,13 @@ package unnamed;
  * @param <U> the queue item type
  * @param <V> the output value type
  */
-public abstract class QueueDrainObserver<T, U, V> extends WipCounter implements Observer<T>, QueueSink<U, V> {
+public abstract class QueueDrainObserver<T, U, V> extends WipCounter implements Observer<T>, ObservableQueueDrain<U, V> {
 
     /** 是否已取消。 */
     public volatile boolean          cancelled;
 
     /** 我们正在排水的集合。 */
-    public final SimpleQueue<U> queue;
+    public final SimplePlainQueue<U> queue;
 
     /** 导向事件的实际观察者。 */
     public final Observer<? super V>       downstream;
@@ -22,7 +28,7 @@ public abstract class QueueDrainObserver<T, U, V> extends WipCounter implements 
     public volatile boolean                    done;
     public Throwable error;
 
-    public QueueDrainObserver(final Observer<? super V> actual, final SimpleQueue<U> queue) {
+    public QueueDrainObserver(final Observer<? super V> actual, final SimplePlainQueue<U> queue) {
         this.downstream = actual;
         this.queue = queue;
     }
@@ -33,22 +39,22 @@ public abstract class QueueDrainObserver<T, U, V> extends WipCounter implements 
     }
 
     @Override
-    public final boolean isCancelled() {
+    public final boolean cancelled() {
         return cancelled;
     }
 
     @Override
-    public final boolean isDone() {
+    public final boolean done() {
         return done;
     }
 
     @Override
-    public final Throwable getError() {
+    public final Throwable error() {
         return error;
     }
 
     @Override
-    public final int addWip(final int value) {
+    public final int leave(final int value) {
         return a.addAndGet(value);
     }
 
@@ -70,16 +76,16 @@ public abstract class QueueDrainObserver<T, U, V> extends WipCounter implements 
 
     /**
      * Only the thread that finds no emission in progress delivers directly. Other threads queue
-     * the value, and the thread whose enter() returns true runs the drain. If addWip(-1) is not
+     * the value, and the thread whose enter() returns true runs the drain. If leave(-1) is not
      * zero, values arrived meanwhile and this thread drains them.
      */
     public final void emit(final U v, final boolean delayError, final Disposable dispose) {
         final Observer<? super V> s = downstream;
-        final SimpleQueue<U> q = queue;
+        final SimplePlainQueue<U> q = queue;
 
         if (a.get() == 0 && a.compareAndSet(0, 1)) {
             accept(s, v);
-            if (addWip(-1) == 0) {
+            if (leave(-1) == 0) {
                 return;
             }
         } else {
@@ -97,16 +103,16 @@ public abstract class QueueDrainObserver<T, U, V> extends WipCounter implements 
      */
     public final void emitFast(final U v, final boolean delayError, final Disposable dispose) {
         final Observer<? super V> s = downstream;
-        final SimpleQueue<U> q = queue;
+        final SimplePlainQueue<U> q = queue;
 
         if (a.get() == 0 && a.compareAndSet(0, 1)) {
             if (q.isEmpty()) {
                 accept(s, v);
-                if (addWip(-1) == 0) {
+                if (leave(-1) == 0) {
                     return;
                 }
             } else {
-                // There is no addWip(-1) here, so control falls through to drainLoop while this
+                // There is no leave(-1) here, so control falls through to drainLoop while this
                 // thread still holds the entry.
                 q.offer(v);
             }

@@ -83,7 +83,7 @@ public class ReportListAdapter extends BaseAdapter {
      * newly inflated row.
      */
     public final void scaleText(TextView view) {
-        float scaledSize = view.getTextSize() * AppState.textScale;
+        float scaledSize = view.getTextSize() * AppState.screenScale;
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaledSize);
     }
 
@@ -153,13 +153,13 @@ public class ReportListAdapter extends BaseAdapter {
         new StringBuilder().append("score:  ").append(score);
         // Ring color bands are 90 and up, 60 to 89, and below 60.
         if (score >= 90) {
-            holder.scoreRing.setRingColors(Color.parseColor("#FF0198AB"), Color.parseColor("#FF0198AB"));
+            holder.scoreRing.setGradientColors(Color.parseColor("#FF0198AB"), Color.parseColor("#FF0198AB"));
         } else if (score >= 60) {
-            holder.scoreRing.setRingColors(Color.parseColor("#FF006BA7"), Color.parseColor("#FF006BA7"));
+            holder.scoreRing.setGradientColors(Color.parseColor("#FF006BA7"), Color.parseColor("#FF006BA7"));
         } else {
-            holder.scoreRing.setRingColors(Color.parseColor("#FFB23F5B"), Color.parseColor("#FFB23F5B"));
+            holder.scoreRing.setGradientColors(Color.parseColor("#FFB23F5B"), Color.parseColor("#FFB23F5B"));
         }
-        holder.scoreRing.refresh();
+        holder.scoreRing.reset();
         holder.scoreRing.setProgress((int) score);
         holder.scoreText.setText(score + "");
         holder.dayText.setText(TimeUtil.getDayString(item.getCreateTime()));

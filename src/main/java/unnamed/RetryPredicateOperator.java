@@ -4,6 +4,12 @@ import io.reactivex.exceptions.CompositeException;
 import io.reactivex.internal.disposables.SequentialDisposable;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import io.reactivex.Observer;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BiPredicate;
+import io.reactivex.exceptions.Exceptions;
 
 /**
  * 断言判断是否进行重试操作

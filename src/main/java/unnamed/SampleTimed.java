@@ -5,6 +5,11 @@ import io.reactivex.internal.disposables.DisposableHelper;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.Observer;
+import io.reactivex.ObservableSource;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.SerializedObserver;
 
 public final class SampleTimed<T> extends AbstractObservable<T, T> {
     public final long period;
@@ -146,7 +151,7 @@ public final class SampleTimed<T> extends AbstractObservable<T, T> {
                 long p = period;
                 // First tick after one period, then every period, e.g. 100 ms gives ticks at 100,
                 // 200, 300 ms.
-                DisposableHelper.replace(timer, sch.schedulePeriodically(this, p, p, unit));
+                DisposableHelper.replace(timer, sch.schedulePeriodicallyDirect(this, p, p, unit));
             }
         }
 

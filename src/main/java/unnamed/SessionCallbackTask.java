@@ -28,7 +28,7 @@ public class SessionCallbackTask implements Runnable {
                         // Each callback's failure is logged on its own, so later callbacks still
                         // run.
                         try {
-                            cb.onEvent(this.session, this.event, this.data);
+                            cb.onSessionEvent(this.session, this.event, this.data);
                         } catch (Exception e) {
                             Log.e("awcn.Session", e.toString(), this.session.seq);
                         }

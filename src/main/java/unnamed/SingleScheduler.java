@@ -14,6 +14,11 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.internal.schedulers.SchedulerPoolFactory;
 
 public final class SingleScheduler extends Scheduler {
     public static final RxThreadFactory defaultThreadFactory;
@@ -28,7 +33,7 @@ public final class SingleScheduler extends Scheduler {
     public static final class SingleWorker extends Scheduler.Worker {
         public volatile boolean disposed;
         public final ScheduledExecutorService executor;
-        public final DisposableSet tasks = new DisposableSet();
+        public final CompositeDisposable tasks = new CompositeDisposable();
 
         public SingleWorker(ScheduledExecutorService executor) {
             this.executor = executor;
@@ -54,7 +59,7 @@ public final class SingleScheduler extends Scheduler {
             if (this.disposed) {
                 return EmptyDisposable.INSTANCE;
             }
-            Runnable decoratedRun = RxPlugins.onSchedule(run);
+            Runnable decoratedRun = RxJavaPlugins.onSchedule(run);
             ScheduledRunnable task = new ScheduledRunnable(decoratedRun, this.tasks);
             // The task is added to the set before submission, so disposing the worker also reaches
             // a task that is already queued.
@@ -70,7 +75,7 @@ public final class SingleScheduler extends Scheduler {
                 // A rejected submission disposes the whole worker, including its other tasks, then
                 // sends the error to the global handler.
                 dispose();
-                RxPlugins.onError(ex);
+                RxJavaPlugins.onError(ex);
                 return EmptyDisposable.INSTANCE;
             }
         }
@@ -98,7 +103,7 @@ public final class SingleScheduler extends Scheduler {
     }
 
     public static ScheduledExecutorService createExecutor(ThreadFactory threadFactory) {
-        return ExecutorFactory.create(threadFactory);
+        return SchedulerPoolFactory.create(threadFactory);
     }
 
     @Override
@@ -108,23 +113,23 @@ public final class SingleScheduler extends Scheduler {
 
     @Override
     public Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
-        Runnable decoratedRun = RxPlugins.onSchedule(run);
+        Runnable decoratedRun = RxJavaPlugins.onSchedule(run);
         ScheduledDirectTask task = new ScheduledDirectTask(decoratedRun);
         try {
             Future<?> f = delay <= 0 ? this.executorRef.get().submit(task) : this.executorRef.get().schedule(task, delay, unit);
             task.setFuture(f);
             return task;
         } catch (RejectedExecutionException ex) {
-            // A rejection is reported to RxPlugins, and an empty disposable is returned instead of
+            // A rejection is reported to RxJavaPlugins, and an empty disposable is returned instead of
             // throwing.
-            RxPlugins.onError(ex);
+            RxJavaPlugins.onError(ex);
             return EmptyDisposable.INSTANCE;
         }
     }
 
     @Override
     public Disposable schedulePeriodicallyDirect(Runnable run, long initialDelay, long period, TimeUnit unit) {
-        Runnable decoratedRun = RxPlugins.onSchedule(run);
+        Runnable decoratedRun = RxJavaPlugins.onSchedule(run);
         // scheduleAtFixedRate rejects a period of zero or less, so ImmediatePeriodicTask, which is
         // given the executor, handles the repetition.
         if (period <= 0) {
@@ -136,7 +141,7 @@ public final class SingleScheduler extends Scheduler {
                 periodicDirectTask.setFirstFuture(f);
                 return periodicDirectTask;
             } catch (RejectedExecutionException ex) {
-                RxPlugins.onError(ex);
+                RxJavaPlugins.onError(ex);
                 return EmptyDisposable.INSTANCE;
             }
         }
@@ -148,7 +153,7 @@ public final class SingleScheduler extends Scheduler {
             task.setFuture(f2);
             return task;
         } catch (RejectedExecutionException ex2) {
-            RxPlugins.onError(ex2);
+            RxJavaPlugins.onError(ex2);
             return EmptyDisposable.INSTANCE;
         }
     }

@@ -5,43 +5,45 @@ import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 import java.util.RandomAccess;
+import com.sun.javafx.collections.SortHelper;
+import javafx.collections.ModifiableObservableListBase;
 
 /**
  * 包装{@link List}并支持排序的列表。
  */
-public class SortableList<E> extends AbstractListBase<E> implements MutableList<E>, RandomAccess {
+public class SortableList<E> extends ModifiableObservableListBase<E> implements com.sun.javafx.collections.SortableList<E>, RandomAccess {
 
 	public final List<E> wrapped;
 	/**
 	 * Created lazily by getSorter; null until first used.
 	 */
-	public Sorter sorter;
+	public SortHelper sorter;
 
 	public SortableList(List<E> wrapped) {
 		this.wrapped = wrapped;
 	}
 
 	@Override
-	public void insert(int idx, E value) {
+	public void doAdd(int idx, E value) {
 		wrapped.add(idx, value);
 	}
 
 	@Override
-	public E removeAt(int idx) {
+	public E doRemove(int idx) {
 		return wrapped.remove(idx);
 	}
 
 	@Override
-	public E replace(int idx, E value) {
+	public E doSet(int idx, E value) {
 		return wrapped.set(idx, value);
 	}
 
 	/**
 	 * 获取排序器，首次使用时才创建。
 	 */
-	public final Sorter getSorter() {
+	public final SortHelper getSorter() {
 		if (sorter == null) {
-			sorter = new Sorter();
+			sorter = new SortHelper();
 		}
 		return sorter;
 	}
@@ -135,16 +137,18 @@ public class SortableList<E> extends AbstractListBase<E> implements MutableList<
 	}
 
 	@Override
-	public void sort(Comparator<? super E> c) {
+	public void doSort(Comparator<? super E> c) {
 		// 如果列表为空，则使其忽略。
 		if (wrapped.isEmpty()) {
 			return;
 		}
 
 		// 计算排序后的排列，并作为一次变更提交
-		int permutation[] = getSorter().computeOrder(wrapped, c);
+		int permutation[] = getSorter().sort(wrapped, c);
 		// The whole range 0 to size is submitted as a single sort change.
-		submitSort(new ListChange.SortTask<>(0, size(), permutation, this));
+		beginChange();
+		nextPermutation(0, size(), permutation);
+		endChange();
 	}
 
 }

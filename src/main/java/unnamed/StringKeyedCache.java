@@ -1,25 +1,30 @@
 package unnamed;
 
-public class StringKeyedCache extends StyleConverter<String, StyleValue> {
+import javafx.css.ParsedValue;
+import javafx.css.StyleConverter;
+import javafx.scene.text.Font;
+import javafx.scene.text.Text;
+
+public class StringKeyedCache extends StyleConverter<String, Text> {
     public static final StringKeyedCache INSTANCE = new StringKeyedCache();
 
-    public static ValueFactory<String, StyleValue> instance() {
+    public static StyleConverter<String, Text> instance() {
         return INSTANCE;
     }
 
     @Override
-    public StyleValue create(ParsedValueNode<String, StyleValue> node, RenderContext context) {
+    public Text convert(ParsedValue<String, Text> node, Font context) {
         // A cached value is returned as is; only a miss builds and stores a new TextValue.
-        StyleValue value = super.getCached(node);
+        Text value = super.getCachedValue(node);
         if (value != null) {
             return value;
         }
-        String key = node.getKey();
+        String key = node.getValue();
         // Null or empty keys give null and cache nothing, so every call for them tries again.
         if (key != null && !key.isEmpty()) {
-            TextValue createdAsset = new TextValue();
+            Text createdAsset = new Text();
             createdAsset.setText(key);
-            super.putCached(node, createdAsset);
+            super.cacheValue(node, createdAsset);
             return createdAsset;
         }
         return null;

@@ -1,6 +1,8 @@
 package unnamed;
 
-public abstract class StringValueBase implements ValueSource {
+import javafx.beans.value.ObservableStringValue;
+
+public abstract class StringValueBase implements ObservableStringValue {
 
     /**
      * A null value reads as an empty string, while getValue still returns null.

@@ -1,11 +1,14 @@
 package unnamed;
 
 import javafx.css.StyleOrigin;
+import javafx.beans.property.StringPropertyBase;
+import javafx.beans.value.ObservableValue;
+import javafx.css.StyleableProperty;
 
 /**
  * 记录StyleOrigin的字符串属性
  */
-public abstract class StyledStringProperty extends BaseStringProperty implements Result<String> {
+public abstract class StyledStringProperty extends StringPropertyBase implements StyleableProperty<String> {
 
     public StyleOrigin origin;
 
@@ -21,7 +24,7 @@ public abstract class StyledStringProperty extends BaseStringProperty implements
     }
 
     @Override
-    public StyleOrigin getOrigin() {
+    public StyleOrigin getStyleOrigin() {
         return origin;
     }
 
@@ -36,14 +39,14 @@ public abstract class StyledStringProperty extends BaseStringProperty implements
      * it, so reversing the order would lose it.
      */
     @Override
-    public void setWithOrigin(StyleOrigin origin, String value) {
+    public void applyStyle(StyleOrigin origin, String value) {
         set(value);
         this.origin = origin;
     }
 
     @Override
-    public void bindWithOrigin(DataProvider<? extends String> newValue) {
-        super.bindWithOrigin(newValue);
+    public void bind(ObservableValue<? extends String> newValue) {
+        super.bind(newValue);
         this.origin = StyleOrigin.USER;
     }
 

@@ -4,6 +4,11 @@ import io.reactivex.internal.disposables.DisposableHelper;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
 
 public final class TimerObservable extends Observable<Long> {
 
@@ -30,9 +35,9 @@ public final class TimerObservable extends Observable<Long> {
         s.onSubscribe(timIs);
 
         Scheduler sched = scheduler;
-        // For a WorkerScheduler a dedicated worker becomes the resource, so disposing the observer
+        // For a TrampolineScheduler a dedicated worker becomes the resource, so disposing the observer
         // disposes the worker. Other schedulers hand back the periodic task directly.
-        if (sched instanceof WorkerScheduler) {
+        if (sched instanceof TrampolineScheduler) {
             Scheduler.Worker w = sched.createWorker();
             timIs.setResource(w);
             w.schedulePeriodically(timIs, delay, period, unit);

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.Writer;
+import org.apache.commons.lang3.text.translate.CharSequenceTranslator;
 
 @Deprecated
 public class UnicodeUnescaper extends CharSequenceTranslator {

@@ -4,23 +4,28 @@ import androidx.annotation.NonNull;
 
 import java.io.InputStream;
 import java.net.URL;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 /**
  * A simple model loader for loading an {@link InputStream} for a URL.
  */
 public class UrlLoader implements ModelLoader<URL, InputStream> {
 
-  public final ModelLoader<ModelUrl, InputStream> streamLoader;
+  public final ModelLoader<GlideUrl, InputStream> streamLoader;
 
-  public UrlLoader(ModelLoader<ModelUrl, InputStream> urlLoader) {
+  public UrlLoader(ModelLoader<GlideUrl, InputStream> urlLoader) {
     streamLoader = urlLoader;
   }
 
   @Override
   public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull URL model, int width, int height,
-      @NonNull LoadOptions options) {
+      @NonNull Options options) {
     // All loading behaviour comes from the wrapped ModelUrl loader.
-    ModelUrl ModelUrl = new ModelUrl(model);
+    GlideUrl ModelUrl = new GlideUrl(model);
     return streamLoader.buildLoadData(ModelUrl, width, height, options);
   }
 
@@ -36,9 +41,14 @@ public class UrlLoader implements ModelLoader<URL, InputStream> {
   public static class UrlLoaderFactory implements ModelLoaderFactory<URL, InputStream> {
     @NonNull
     @Override
-    public ModelLoader<URL, InputStream> build(LoaderRegistry loaderRegistry) {
-      // The delegate is obtained from the registry for ModelUrl to InputStream.
-      return new UrlLoader(loaderRegistry.build(ModelUrl.class, InputStream.class));
+    public ModelLoader<URL, InputStream> build(MultiModelLoaderFactory loaderRegistry) {
+      // The delegate is obtained from the registry for GlideUrl to InputStream.
+      return new UrlLoader(loaderRegistry.build(GlideUrl.class, InputStream.class));
+    }
+
+    @Override
+    public void teardown() {
+      // Do nothing.
     }
   }
 }

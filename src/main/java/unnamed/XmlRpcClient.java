@@ -16,6 +16,9 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.SAXException;
+import com.mysql.fabric.xmlrpc.base.MethodCall;
+import com.mysql.fabric.xmlrpc.base.MethodResponse;
+import com.mysql.fabric.xmlrpc.base.ResponseParser;
 
 /**
  * Sends XML-RPC requests as HTTP POST and turns a fault in the response into an exception.
@@ -31,10 +34,10 @@ public class XmlRpcClient {
         this.endpoint = new URL(url);
     }
 
-    public XmlRpcResponse execute(XmlRpcRequest request) throws IOException, ParserConfigurationException, SAXException,
+    public MethodResponse execute(MethodCall request) throws IOException, ParserConfigurationException, SAXException,
             MySQLFabricException {
         HttpURLConnection Conn = null;
-        XmlRpcResponse result = null;
+        MethodResponse result = null;
         try {
             Conn = (HttpURLConnection) endpoint.openConnection();
             Conn.setRequestMethod("POST");
@@ -69,11 +72,11 @@ public class XmlRpcClient {
                 // the parser does not support these features
             }
             SAXParser saxParser = saxParserFactory.newSAXParser();
-            XmlRpcResponseHandler SAXHandler = new XmlRpcResponseHandler();
+            ResponseParser SAXHandler = new ResponseParser();
             saxParser.parse(In, SAXHandler);
             In.close();
 
-            result = SAXHandler.getResponse();
+            result = SAXHandler.getMethodResponse();
             // A fault reply is thrown as MySQLFabricException instead of being returned.
             if (result.getFault() != null) {
                 throw new MySQLFabricException(result.getFault());

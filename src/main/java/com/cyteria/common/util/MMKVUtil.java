@@ -87,7 +87,7 @@ public class MMKVUtil {
     }
 
     public static int getEEGDeviceID() {
-        return mmkv.decodeInt("eegDeviceID", 0);
+        return Integer.parseInt(mmkv.decodeString("eegDeviceID", "0"));
     }
 
     public static void saveEEGDeviceName(String value) {

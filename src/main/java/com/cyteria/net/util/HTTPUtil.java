@@ -14,6 +14,11 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
@@ -30,11 +35,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import unnamed.ApiService;
 import unnamed.HttpClientFactory;
 import unnamed.MessageEvent;
-import unnamed.ae1;
-import unnamed.gu;
-import unnamed.i1;
-import unnamed.jq;
-import unnamed.px0;
+import org.greenrobot.eventbus.EventBus;
 
 public class HTTPUtil {
 
@@ -60,7 +61,7 @@ public class HTTPUtil {
         if (!CommonUtil.isIP(url)) {
             url = "192.168.0.0";
         }
-        String baseUrl = "http://" + url + "/";
+        String baseUrl = "http://" + url + ":" + MMKVUtil.getServicePort() + "/";
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         Retrofit retrofit = new Retrofit.Builder()
                 .client(HttpClientFactory.create())
@@ -101,11 +102,11 @@ public class HTTPUtil {
         ApiService apiService = retrofit.create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), param);
         apiService.postJson(versionNum, mobileVersion, mobileType, aliDeviceToken, body, path)
-                .subscribeOn(ae1.b())
-                .observeOn(i1.a())
-                .subscribe(new px0<ResponseBody>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ResponseBody>() {
                     @Override
-                    public void onSubscribe(jq d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -141,6 +142,8 @@ public class HTTPUtil {
                             }
                         } else {
                             e.printStackTrace();
+                            if (callBack != null)
+                                callBack.onError(e);
                         }
                     }
 
@@ -161,11 +164,11 @@ public class HTTPUtil {
         MyLog.e(TAG, "参数：" + param);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), param);
         apiService.postJson(versionNum, mobileVersion, mobileType, aliDeviceToken, body, path)
-                .subscribeOn(ae1.b())
-                .observeOn(i1.a())
-                .subscribe(new px0<ResponseBody>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ResponseBody>() {
                     @Override
-                    public void onSubscribe(jq d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -201,6 +204,8 @@ public class HTTPUtil {
                             }
                         } else {
                             e.printStackTrace();
+                            if (callBack != null)
+                                callBack.onError(e);
                         }
                     }
 
@@ -212,7 +217,7 @@ public class HTTPUtil {
     }
 
     private static String getServicePath(String service) {
-        return "api.service.example";
+        return MMKVUtil.getServiceIp() + ":" + MMKVUtil.getServicePort();
     }
 
     public static void sendHttpGet(String path, final IResponseCallBack callBack, Map<String, String> map) {
@@ -227,11 +232,11 @@ public class HTTPUtil {
             map = new HashMap<>();
         }
         apiService.getWithQuery(versionNum, mobileVersion, mobileType, aliDeviceToken, bearer, path, map)
-                .subscribeOn(ae1.b())
-                .observeOn(i1.a())
-                .subscribe(new px0<ResponseBody>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ResponseBody>() {
                     @Override
-                    public void onSubscribe(jq d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -266,6 +271,8 @@ public class HTTPUtil {
                             }
                         } else {
                             e.printStackTrace();
+                            if (callBack != null)
+                                callBack.onError(e);
                         }
                     }
 
@@ -286,11 +293,11 @@ public class HTTPUtil {
             map = new HashMap<>();
         }
         apiService.getWithQuery(versionNum, mobileVersion, mobileType, aliDeviceToken, method, path, map)
-                .subscribeOn(ae1.b())
-                .observeOn(i1.a())
-                .subscribe(new px0<ResponseBody>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ResponseBody>() {
                     @Override
-                    public void onSubscribe(jq d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -325,6 +332,8 @@ public class HTTPUtil {
                             }
                         } else {
                             e.printStackTrace();
+                            if (callBack != null)
+                                callBack.onError(e);
                         }
                     }
 
@@ -347,11 +356,11 @@ public class HTTPUtil {
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), param);
         String bearer = "Bearer " + MMKVUtil.getToken();
         apiService.postJsonWithAuth(versionNum, mobileVersion, mobileType, aliDeviceToken, bearer, body, path)
-                .subscribeOn(ae1.b())
-                .observeOn(i1.a())
-                .subscribe(new px0<ResponseBody>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ResponseBody>() {
                     @Override
-                    public void onSubscribe(jq d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -409,11 +418,11 @@ public class HTTPUtil {
         ApiService apiService = getApiService(method);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), param);
         apiService.postJsonWithAuth(versionNum, mobileVersion, mobileType, aliDeviceToken, mFlag, body, method)
-                .subscribeOn(ae1.b())
-                .observeOn(i1.a())
-                .subscribe(new px0<ResponseBody>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ResponseBody>() {
                     @Override
-                    public void onSubscribe(jq d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -466,7 +475,7 @@ public class HTTPUtil {
         // code 1000: broadcast event 15 to the rest of the app
         if (TextUtils.equals("1000", bean.getCode() + "")) {
             MessageEvent messageEvent = MessageEvent.create(15);
-            gu.c().l(messageEvent);
+            EventBus.getDefault().post(messageEvent);
         }
     }
 

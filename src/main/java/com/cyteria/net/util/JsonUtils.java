@@ -5,15 +5,15 @@ import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 
-import unnamed.d61;
-import unnamed.x90;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.PropertyPreFilter;
 
 /**
  * 类描述：JSON工具类
  */
 public class JsonUtils {
 
-    private static d61 propertyPreFilter = (writer, object, name) -> !(name.equals("associatedModelsMapForJoinTable")
+    private static PropertyPreFilter propertyPreFilter = (writer, object, name) -> !(name.equals("associatedModelsMapForJoinTable")
             || name.equals("associatedModelsMapWithoutFK")
             || name.equals("associatedModelsMapWithFK")
             || name.equals("fieldsToSetToDefault")
@@ -29,7 +29,7 @@ public class JsonUtils {
         returnData.setCode(code);
         returnData.setMsg(msg);
         returnData.setData("");
-        String json = x90.toJSONString(returnData);
+        String json = JSON.toJSONString(returnData);
         return json;
     }
 
@@ -43,10 +43,10 @@ public class JsonUtils {
     }
 
     public static synchronized <T> T parseJson(String json, Type type) {
-        return x90.parseObject(json, type);
+        return JSON.parseObject(json, type);
     }
 
     public static String toJsonString(Object data) {
-        return x90.toJSONString(data);
+        return JSON.toJSONString(data);
     }
 }

@@ -2,14 +2,14 @@ package com.valnotix.edflib.Layouts;
 
 import java.util.HashMap;
 
-import unnamed.Coordinates3D;
+import unnamed.ElectrodePosition;
 
 /**
  * Maps each electrode name to a point on a unit sphere. Every instance parses the table again and
  * stays mutable, so a caller's put or remove changes only its own copy. HashMap iteration does not
  * follow table order.
  */
-public class STANDARD_10_5_LAYOUT extends HashMap<String, Coordinates3D> {
+public class STANDARD_10_5_LAYOUT extends HashMap<String, ElectrodePosition> {
 
     /**
      * One electrode per line: a name, then x, y and z separated by one or more spaces. The points
@@ -214,16 +214,16 @@ public class STANDARD_10_5_LAYOUT extends HashMap<String, Coordinates3D> {
             double z = Double.valueOf(s_str[3].trim());
             // put keeps the last line for a repeated name. Adding a line with an existing name
             // silently replaces the earlier coordinates instead of adding an entry.
-            put(s_str[0].trim(), new Coordinates3D(x, y, z));
+            put(s_str[0].trim(), new ElectrodePosition(x, y, z));
         }
     }
 
     /**
      * Prints how many distinct names the table yields, then each name with its point as rendered
-     * by Coordinates3D.toString.
+     * by ElectrodePosition.toString.
      */
     public static void main(String[] args) {
-        HashMap<String, Coordinates3D> map = new STANDARD_10_5_LAYOUT();
+        HashMap<String, ElectrodePosition> map = new STANDARD_10_5_LAYOUT();
         System.out.println(map.size());
         // The lines come out in HashMap order, not in the order of the table.
         for (String key : map.keySet()) {

@@ -123,14 +123,19 @@ public class AudioRecorder {
      */
     public void startRecord(AudioDataCallback callback) {
         // Status becomes START inside RecordDataThread.run, not here. A reader thread is created
-        // only when none exists, so a later callback is not used while one is kept.
+        // when none exists or after a pause (whose reader has left its loop); resuming with a null
+        // callback keeps the paused reader's callback.
         if(status == Status.STATUS_NO_READY ){
             return;
         }else if(status == Status.STATUS_START){
             return;
         }
         audioRecord.startRecording();
-        if(readThread == null){
+        if(readThread == null || status == Status.STATUS_PAUSE){
+            if(readThread != null){
+                readThread.stopReading();
+                callback = callback != null ? callback : readThread.callback;
+            }
             readThread = new RecordDataThread(callback);
             readThread.setName("ReadRecordDataRunnable");
             readThread.start();

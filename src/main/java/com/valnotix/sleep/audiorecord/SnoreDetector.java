@@ -54,13 +54,14 @@ public class SnoreDetector {
 
         pendingBytes = ByteUtil.byteMerger(pendingBytes, bytes);
         int pendingLength = pendingBytes.length;
-        // A chunk is emitted only when the merged length is exactly 160000 bytes. That is 80000
-        // 16-bit samples, or 5 s at 16 kHz single channel, matching the 5000 ms subtracted in run.
-        if (pendingLength == 160000) {
+        // A chunk is emitted once the merged length reaches 160000 bytes; the bytes past it start
+        // the next chunk. That is 80000 16-bit samples, or 5 s at 16 kHz single channel, matching
+        // the 5000 ms subtracted in run.
+        if (pendingLength >= 160000) {
             // offer never blocks the recording thread. With two chunks already waiting, the new
             // chunk is dropped.
-            dataQueue.offer(new Pair<>(pendingBytes.clone(), System.currentTimeMillis()));
-            pendingBytes = new byte[0];
+            dataQueue.offer(new Pair<>(Arrays.copyOf(pendingBytes, 160000), System.currentTimeMillis()));
+            pendingBytes = Arrays.copyOfRange(pendingBytes, 160000, pendingLength);
         }
     }
     public final BlockingQueue<Pair<byte[], Long>> dataQueue = new ArrayBlockingQueue<>(2);
@@ -169,7 +170,7 @@ public class SnoreDetector {
                 //打鼾
                 long vStart = totalDataTimestamp + (long) (resultData[i][0] * 1000);
                 long vEnd = totalDataTimestamp + (long) (resultData[i][1] * 1000);
-                DeviceController.getInstance().addEventMark(new Date(vStart), new Date(vEnd),
+                DeviceController.getInstance().requestDataRange(new Date(vStart), new Date(vEnd),
                         "snore_" + dbInfo[i] + "db");
                 ret = true;
             }

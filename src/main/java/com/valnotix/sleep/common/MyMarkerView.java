@@ -29,7 +29,7 @@ public class MyMarkerView extends MarkerView {
         if (e instanceof CandleEntry) {
 
             CandleEntry ce = (CandleEntry) e;
-            contentView.setText(Utils.formatNumber(ce.j(), 0, true));
+            contentView.setText(Utils.formatNumber(ce.getHigh(), 0, true));
         } else {
 
             contentView.setText(numberFormat.format(e.getY()));

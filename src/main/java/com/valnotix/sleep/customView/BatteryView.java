@@ -13,7 +13,6 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.valnotix.sleep.R$styleable;
 import com.xdk.sleep.R;
 
 /**
@@ -95,7 +94,7 @@ public class BatteryView extends View {
     public final void initAttributes(Context context, @Nullable AttributeSet attrs) {
         // The numeric indices are positions in the styleable array and must follow its attribute
         // order. Each one falls back to a colour or dimension resource.
-        TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.PowerConsumptionRankingsBatteryView);
+        TypedArray a = context.obtainStyledAttributes(attrs, com.valnotix.sleep.R.styleable.PowerConsumptionRankingsBatteryView);
         lowPowerColor = a.getColor(3, getResources().getColor(R.color.lower_power_color));
         onlineColor = a.getColor(5, getResources().getColor(R.color.onlineColor));
         offlineColor = a.getColor(4, getResources().getColor(R.color.offlineColor));

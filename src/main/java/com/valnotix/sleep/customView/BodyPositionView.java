@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.cyteria.common.util.CommonUtil;
-import com.valnotix.sleep.R$styleable;
+import com.valnotix.sleep.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -248,7 +248,7 @@ public class BodyPositionView extends View {
         // Without XML attributes the field defaults stay. The paints are created either way.
         if (attrs != null) {
             final TypedArray styledAttributes = getContext().getTheme().obtainStyledAttributes(
-                    attrs, R$styleable.SleepQualityView, 0, 0
+                    attrs, R.styleable.SleepQualityView, 0, 0
             );
 
             marginLeftRatio = styledAttributes.getFloat(2, marginLeftRatio);

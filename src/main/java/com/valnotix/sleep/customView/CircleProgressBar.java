@@ -19,10 +19,10 @@ import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cyteria.common.view.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.xdk.sleep.R;
 
-import unnamed.DensityUtils;
+import com.cyteria.common.util.CommonUtil;
 
 /**
  * Round play/pause/stop button: a ring drawn in onDraw with a progress arc, plus three stacked
@@ -204,11 +204,11 @@ public class CircleProgressBar extends FrameLayout implements View.OnClickListen
     public final void initAttributes(Context context, AttributeSet attrs) {
         trackColor = context.getResources().getColor(R.color.white);
         progressColor = context.getResources().getColor(R.color.white);
-        strokeWidth = DensityUtils.dpToPx(context, 2);
+        strokeWidth = CommonUtil.dip2px(context, 2);
         // Starting values only. onMeasure replaces both in proportion to the diameter.
         iconPadding = new int[]{
-                DensityUtils.dpToPx(context, 21.5F),
-                DensityUtils.dpToPx(context, 20)
+                CommonUtil.dip2px(context, 21.5F),
+                CommonUtil.dip2px(context, 20)
         };
     }
 
@@ -216,7 +216,7 @@ public class CircleProgressBar extends FrameLayout implements View.OnClickListen
         context = c;
         // FrameLayout skips onDraw by default, and the ring and shapes are drawn there.
         setWillNotDraw(false);
-        barWidth = DensityUtils.dpToPx(c, 2.5F);
+        barWidth = CommonUtil.dip2px(c, 2.5F);
         //线的背景
         backgroundImage = new RoundedImageView(c);
         backgroundImage.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -11,7 +11,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DensityUtils;
+import com.cyteria.common.util.CommonUtil;
 
 public class DeepStimulationDataView extends View {
     public static final String TAG = DeepStimulationDataView.class.getSimpleName();
@@ -74,7 +74,7 @@ public class DeepStimulationDataView extends View {
         for (float[] data : dataPoints) {
             // Each entry draws a full-height bar 4.5dp wide starting at data[1] × width. With a
             // width of 1000 and 0.3, the bar starts at x 300.
-            drawBar(data[1] * getWidth(), data[1] * getWidth() + DensityUtils.dpToPx(getContext(), 4.5f), canvas);
+            drawBar(data[1] * getWidth(), data[1] * getWidth() + CommonUtil.dip2px(getContext(), 4.5f), canvas);
         }
     }
 

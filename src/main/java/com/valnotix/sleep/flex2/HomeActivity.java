@@ -278,9 +278,9 @@ public class HomeActivity extends BaseFragmentActivity{
         windowManager.getDefaultDisplay().getRealSize(sizePoint);
         // The scale is relative to a 1080-px-wide layout, for example 720 / 1080 = 0.667.
         // getRealSize includes system bar areas.
-        AppState.widthScale = 1.0F * sizePoint.x / 1080;
-        FilePath.widthScale = AppState.widthScale;
-        String sizeLog = "initScreenSize: " + AppState.widthScale;
+        AppState.screenScale = 1.0F * sizePoint.x / 1080;
+        FilePath.widthScale = AppState.screenScale;
+        String sizeLog = "initScreenSize: " + AppState.screenScale;
 
         DisplayMetrics dm = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(dm);

@@ -1,9 +1,12 @@
 package com.valnotix.sleep.push;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.alibaba.sdk.android.push.MessageReceiver;
 import com.alibaba.sdk.android.push.notification.CPushMessage;
+
+import org.json.JSONObject;
 
 import java.util.Map;
 
@@ -37,6 +40,26 @@ public class PushMessageReceiver extends MessageReceiver {
                                      String extraMap) {
         new StringBuilder().append("onNotificationOpened, title: ").append(title)
                 .append(", summary: ").append(summary).append(", extraMap:").append(extraMap);
+        openPushPage(context, extraMap);
+    }
+
+    /**
+     * Opens the page that the notification's "path" extra names (AliyunPushMessagePath) and passes
+     * the path along; a missing or unknown path opens nothing.
+     */
+    private void openPushPage(Context context, String extraMap) {
+        AliyunPushMessagePath page;
+        try {
+            page = AliyunPushMessagePath.getPushMessage(new JSONObject(extraMap).optString("path", null));
+        } catch (Exception e) {
+            return;
+        }
+        if (page != null) {
+            Intent intent = new Intent().setClassName(context, page.getAndroidPath());
+            intent.putExtra("path", page.getPath());
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.cyteria.common.util.NetUtils;
+import com.valnotix.sleep.flex2.main.fragment.SleepHomePageFragment;
 import com.valnotix.sleep.interfaces.INetEvent;
 
 import java.text.SimpleDateFormat;
@@ -14,7 +15,7 @@ import java.util.Objects;
 
 public class NetStateReceiver extends BroadcastReceiver {
 
-    public INetEvent listener;
+    public INetEvent listener = SleepHomePageFragment.instance;
     /**
      * -3 matches none of the states 0, 1 or -1 tested below, so the first broadcast always reports
      * a change.

@@ -25,8 +25,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.AppState;
-import unnamed.EventHub;
 import unnamed.MessageEvent;
 import unnamed.PillowDataParser;
 import unnamed.TaskRunner;
@@ -208,7 +209,7 @@ public class BlePillowHotService extends Service {
                 data.setMac(gatt.getDevice().getAddress());
                 data.setName(gatt.getDevice().getName());
                 msg.setData(data);
-                EventHub.getDefault().post(msg);
+                EventBus.getDefault().post(msg);
 
                 // Starts discovery. onServicesDiscovered then enables notifications, and the
                 // descriptor write that follows triggers the handshake.
@@ -228,7 +229,7 @@ public class BlePillowHotService extends Service {
                 data.setMac(gatt.getDevice().getAddress());
                 data.setName(gatt.getDevice().getName());
                 msg.setData(data);
-                EventHub.getDefault().post(msg);
+                EventBus.getDefault().post(msg);
                 AppState.deviceConnected = false;
                 MyLog.d(TAG, "onConnectionStateChange disconnected: " + gatt.getDevice().getAddress());
             }
@@ -288,7 +289,7 @@ public class BlePillowHotService extends Service {
                 if (data.length == 10) {
                     MessageEvent messageEvent = MessageEvent.obtain(6);
                     messageEvent.setData(data[4]);
-                    EventHub.getDefault().post(messageEvent);
+                    EventBus.getDefault().post(messageEvent);
                 }
             }
         }

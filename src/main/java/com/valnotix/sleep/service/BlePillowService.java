@@ -20,13 +20,13 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AppState;
 import unnamed.BleClient;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.GattProfileCallback;
 import unnamed.MessageEvent;
 import unnamed.NamedIntHandler;
 import unnamed.ReadResponseCallback;
 import unnamed.SleepController;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TaskExecutor2;
 import unnamed.WriteResponseCallback;
 
@@ -74,7 +74,7 @@ public class BlePillowService extends Service {
         TaskExecutor2.getInstance().execute(heartbeatThread);
         // Registration lets onGetMessage receive events; onDestroy unregisters with r, so keep the
         // pair together.
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
         MyLog.d("BlePillowService", "onCreate........");
     }
 
@@ -87,7 +87,7 @@ public class BlePillowService extends Service {
         // line.
         AppState.deviceConnected = false;
         client.unregisterConnectStatusListener(currentMac, connectCallback);
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         if (heartbeatThread != null) {
             // The loop sees the flag only after its current 5-second sleep.
             heartbeatThread.stopRunning();
@@ -212,7 +212,7 @@ public class BlePillowService extends Service {
             if (i == 16) {
                 MessageEvent messageEvent = MessageEvent.create(5);
                 messageEvent.setData(true);
-                EventBus.c().l(messageEvent);
+                EventBus.getDefault().post(messageEvent);
                 // The MAC is saved only after a confirmed connection.
                 MMKVUtil.savePillowDeviceMac(arg1);
                 lastConnectTime = TimeUtil.formatTime(new Date());
@@ -232,7 +232,7 @@ public class BlePillowService extends Service {
             } else if (i == 32) {
                 MessageEvent messageEvent = MessageEvent.create(5);
                 messageEvent.setData(false);
-                EventBus.c().l(messageEvent);
+                EventBus.getDefault().post(messageEvent);
                 AppState.deviceConnected = false;
                 SleepController.setPillowConnected(false);
             }
@@ -246,7 +246,7 @@ public class BlePillowService extends Service {
         // callback is not missed.
         client.clearRequest(currentMac);
         client.registerConnectStatusListener(currentMac, connectCallback);
-        BleConnectOptions options = new BleConnectOptions.b().f(5000).g(5000).e();
+        BleConnectOptions options = new BleConnectOptions.Builder().setConnectTimeout(5000).setServiceDiscoverTimeout(5000).build();
         client.connect(mac, options, new GattProfileCallback() {
             @Override
             public void onResponse(int i, BleGattProfile bleGattProfile) {
@@ -258,7 +258,7 @@ public class BlePillowService extends Service {
                             if ((value != null) && (value.length == 10)) {
                                 MessageEvent messageEvent = MessageEvent.create(6);
                                 messageEvent.setData(value[4]); //挡位
-                                EventBus.c().l(messageEvent);
+                                EventBus.getDefault().post(messageEvent);
                             }
                         }
 

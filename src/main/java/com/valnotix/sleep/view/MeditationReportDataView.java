@@ -14,7 +14,7 @@ import com.xdk.sleep.R;
 import java.text.DecimalFormat;
 
 import unnamed.DataDetailDialog;
-import unnamed.ProgressIndicator;
+import unnamed.GaugeProgress;
 
 public class MeditationReportDataView extends RelativeLayout implements View.OnClickListener {
     /**
@@ -25,7 +25,7 @@ public class MeditationReportDataView extends RelativeLayout implements View.OnC
     public static final int[] textColors = new int[]{-5095589, -16749657, -16672597};
     public Context context;
     public int dataType;
-    public ProgressIndicator indicator = new ProgressIndicator();
+    public GaugeProgress indicator = new GaugeProgress();
 
     public ImageView iconView;
     public TextView titleView;

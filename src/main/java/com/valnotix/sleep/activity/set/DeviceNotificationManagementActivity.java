@@ -93,7 +93,7 @@ public class DeviceNotificationManagementActivity extends BaseActivity implement
                 tipsTitle = "冥想训练提醒";
                 enable = config.getMeditationNoticeStatus();
                 time = config.getMeditationNoticeTime();
-                frequency = (int)config.getNapNoticeType();
+                frequency = (int)config.getMeditationNoticeType();
                 day=config.getMeditationNoticeDay();
                 break;
             case 1: // 日间小憩提醒

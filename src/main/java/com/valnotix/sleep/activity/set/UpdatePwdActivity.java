@@ -169,7 +169,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
         switch (view.getId()) {
             case R.id.bt_finish:
                 // This screen only reads the flag. Submitting is refused while it is set.
-                if(AppState.saving) {
+                if(AppState.isSaving) {
                     ToastUtil.showShortToast(getString(R.string.str_saving_hint));
                     return;
                 }

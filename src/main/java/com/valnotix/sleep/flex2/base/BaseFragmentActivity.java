@@ -31,18 +31,18 @@ import java.util.Locale;
 
 import me.jessyan.autosize.AutoSizeCompat;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AccountManager;
 import unnamed.AppState;
 import unnamed.AppStatusManager;
 import unnamed.BrainStateManager;
-import unnamed.EventBus;
 import unnamed.FontScaleUtil;
 import unnamed.LoadingDialog;
 import unnamed.MessageEvent;
 import unnamed.OrientationFixUtil;
-import unnamed.Subscribe;
 import unnamed.WindowUtil;
 
 public abstract class BaseFragmentActivity extends FragmentActivity implements BaseFragmentInterface {
@@ -192,7 +192,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements B
     }
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Android 8.0: fix the orientation before super.onCreate
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && OrientationFixUtil.needsOrientationFix(this)) {
             OrientationFixUtil.fixOrientation(this);
@@ -227,7 +227,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements B
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         AccountManager.getInstance().removeActivity(activity);
         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -245,7 +245,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements B
             case 15: // token expired
                 MyLog.d("State", "TOKEN过期");
                 AppState.userId = 0L;
-                AppState.token = null;
+                AppState.accessToken = null;
                 ToastUtil.showLongToast("状态过期，请重新登录");
                 BrainStateManager.getInstance().reset();
                 clearUserData();

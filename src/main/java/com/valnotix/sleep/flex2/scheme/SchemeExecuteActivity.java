@@ -1,7 +1,7 @@
 package com.valnotix.sleep.flex2.scheme;
 
 import valnotix.bedlib.BedServiceManager;
-import lib.flexolink.aromatherapylib.AromaServiceManager;
+import com.valnotix.aromatherapylib.AromaServiceManager;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -110,16 +110,16 @@ import unnamed.EegChartHelper;
 import unnamed.EventListener;
 import unnamed.EventLogger;
 import unnamed.InputDialog;
-import unnamed.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.MessageEvent;
-import unnamed.MessageSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.MusicPlayerManager;
 import unnamed.MusicSelector;
 import unnamed.RealTimeDataListener;
 import unnamed.RecordListener;
 import unnamed.SchemeRepository;
 import unnamed.ScreenUtil;
-import unnamed.SleepDbHelper;
+import unnamed.DatabaseManager;
 import unnamed.SoundPlayer;
 import unnamed.StateListener;
 import unnamed.TaskExecutor2;
@@ -301,7 +301,7 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
         }
         scheme.setSleepName(text);
         showLoading("", true);
-        SchemeRepository.createScheme(scheme, new HTTPUtil.IResponseCallBack() {
+        SchemeRepository.addScheme(scheme, new HTTPUtil.IResponseCallBack() {
             @Override
             public void onSuccess(String json) {
                 showLoading("", false);
@@ -882,7 +882,7 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
             showFinishDialog();
             return false;
         }
-        SleepReport report = SleepDbHelper.getInstance().getSleepReportDao().findByStartTime(startTime);
+        SleepReport report = DatabaseManager.getInstance().getSleepReportDao().findByStartTime(startTime);
         boolean reportReady = report != null && FileUtil.isExists(AppPaths.dataDir + File.separator + report.getLocalEdfPath() + ".edf");
         if (!reportReady) {
             showFinishDialog();
@@ -913,7 +913,7 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
             finishType = 6;
         }
         report.setFinishType(finishType);
-        SleepDbHelper.getInstance().getSleepReportDao().updateSleepReport(report);
+        DatabaseManager.getInstance().getSleepReportDao().updateSleepReport(report);
         showFinishDialog();
     }
 
@@ -1579,7 +1579,7 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
         if (AppState.localReportId == -1) {
             return;
         }
-        SleepReport report = SleepDbHelper.getInstance().getSleepReportDao().findByID(AppState.localReportId);
+        SleepReport report = DatabaseManager.getInstance().getSleepReportDao().findByID(AppState.localReportId);
         if (report == null || report.getId() < 0) {
             return;
         }
@@ -1590,11 +1590,11 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
         if (!TextUtils.isEmpty(endTimeText)) {
             report.setEndTime(endTimeText);
         }
-        SleepDbHelper.getInstance().getSleepReportDao().updateSleepReport(report);
+        DatabaseManager.getInstance().getSleepReportDao().updateSleepReport(report);
     }
 
     public final void updateReportFinishType(int finishType, boolean isSyncEDF) {
-        SleepReport report = SleepDbHelper.getInstance().getSleepReportDao().findByID(AppState.localReportId);
+        SleepReport report = DatabaseManager.getInstance().getSleepReportDao().findByID(AppState.localReportId);
         if (report == null || report.getId() < 0) {
             return;
         }
@@ -1604,7 +1604,7 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
         } else {
             report.setCollectionId(0L);
         }
-        SleepDbHelper.getInstance().getSleepReportDao().updateSleepReport(report);
+        DatabaseManager.getInstance().getSleepReportDao().updateSleepReport(report);
     }
 
     public final void scheduleFinishDialog() {
@@ -1882,7 +1882,7 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
         }
         report.setStartTime(startTimeText);
         report.setLocalEdfPath(getAcquisitionNumber());
-        AppState.localReportId = SleepDbHelper.getInstance().getSleepReportDao().insert(report);
+        AppState.localReportId = DatabaseManager.getInstance().getSleepReportDao().insert(report);
     }
 
     private void showNoNetworkDialog(String message) {
@@ -2137,7 +2137,7 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
         showSyncDialog();
         DeviceController.getInstance().startDownload(AppPaths.dataDir + File.separator + report.getLocalEdfPath() + ".edf", mergedEdfPath, new DownloadListener() {
             @Override
-            public void onRemainingUpdate(int i) {
+            public void onMergeStart(int i) {
                 runOnUiThread(() -> updateRemaining(i));
             }
 
@@ -2180,7 +2180,7 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
                     edfReader.close();
                     String String = TimeUtil.addSecondByStartTimeAll(mergedEdfPath, edfTotalSecond);
                     // The row is read again by id, so the update starts from what is stored now.
-                    SleepReport savedReport = SleepDbHelper.getInstance().getSleepReportDao().findByID(report.getId());
+                    SleepReport savedReport = DatabaseManager.getInstance().getSleepReportDao().findByID(report.getId());
                     savedReport.setLocalEdfPath(CommonUtil.getFileName(edfPath));
                     savedReport.setEDFUpload(false);
                     savedReport.setFinishReport(false);
@@ -2190,7 +2190,7 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
                     } else {
                         savedReport.setFinishType(0);
                     }
-                    SleepDbHelper.getInstance().getSleepReportDao().updateSleepReport(savedReport);
+                    DatabaseManager.getInstance().getSleepReportDao().updateSleepReport(savedReport);
                     runOnUiThread(() -> onSyncCompleted(edfTotalSecond));
                 }
                 DeviceController.getInstance().cancelScan(false);
@@ -2208,7 +2208,7 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
             }
 
             @Override
-            public void onMergeFailed(MergeDataEvent mergeDataEvent) {
+            public void onMergeError(MergeDataEvent mergeDataEvent) {
                 runOnUiThread(() -> showRetryDialog(mergedEdfPath, report));
                 DeviceController.getInstance().cancelScan(false);
             }
@@ -2887,8 +2887,8 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
         logEvent("updateRun",
                 "before " + "onStart" + Process.myPid());
         super.onStart();
-        if (!MessageBus.getDefault().isRegistered(this)) {
-            MessageBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         isStarted = true;
         // A recording that stopped while the activity was in the background did not show its
@@ -2911,8 +2911,8 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
 
         isStarted = false;
         super.onStop();
-        if (MessageBus.getDefault().isRegistered(this)) {
-            MessageBus.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         releaseChartAsync();
     }
@@ -2924,7 +2924,7 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
     }
 
     @Override
-    @MessageSubscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onGetMessage(MessageEvent messageEvent) {
         // Type 1 carries battery text. Type 2 carries connection status, where "Y" means
         // connected.

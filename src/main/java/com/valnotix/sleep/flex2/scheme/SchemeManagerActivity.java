@@ -56,7 +56,7 @@ public class SchemeManagerActivity extends BaseFragmentActivity {
     }
 
     private void showIotDeviceFragment(boolean isCheckAroma, boolean isCheckBed, boolean isCheckPillow) {
-        IOTDeviceFragment iotDeviceFragment = IOTDeviceFragment.newInstanceForDevices(isCheckAroma, isCheckBed, isCheckPillow, true);
+        IOTDeviceFragment iotDeviceFragment = IOTDeviceFragment.newInstanceWithBackButton(isCheckAroma, isCheckBed, isCheckPillow, true);
         showFragment(iotDeviceFragment);
     }
 

@@ -24,7 +24,7 @@ import valnotix.sdk.core.bleDeviceSdk.sdklib.bean.DeviceInfo;
 
 import unnamed.AccountManager;
 import unnamed.BrainStateManager;
-import unnamed.DataHub;
+import unnamed.DeviceController;
 import unnamed.DeviceManager;
 import unnamed.EegChartData;
 import unnamed.EegChartManager;
@@ -75,7 +75,7 @@ public class DevTestActivity extends BaseFragmentActivity implements View.OnClic
             tvSignal.setText("--");
             tvLossPackageRate.setText("--");
         }else {
-            DeviceInfo deviceInfo = DataHub.getInstance().getDeviceInfo();
+            DeviceInfo deviceInfo = DeviceController.getInstance().getDeviceInfo();
             if(deviceInfo!=null){
                 tvDeviceName.setText(deviceInfo.getName());
                 tvDeviceVersion.setText(deviceInfo.getVersion());
@@ -83,13 +83,13 @@ public class DevTestActivity extends BaseFragmentActivity implements View.OnClic
                 tvDeviceName.setText("获取失败");
                 tvDeviceVersion.setText("获取失败");
             }
-            tvBattery.setText(String.valueOf(DataHub.getInstance().getBattery()));
+            tvBattery.setText(String.valueOf(DeviceController.getInstance().getDeviceState()));
             int position = DeviceManager.getInstance().getBodyPosition();
             // Keeps the lookup within the six entries of STAGE_NAMES.
             if(position>5){position=0;}
             tvBodyPosition.setText(STAGE_NAMES[position]);
-            tvSignal.setText(String.valueOf(DataHub.getInstance().getSignal()));
-            tvLossPackageRate.setText(DataHub.getInstance().getLossPackageRate());
+            tvSignal.setText(String.valueOf(DeviceController.getInstance().getProtocolVersion()));
+            tvLossPackageRate.setText(DeviceController.getInstance().getMacAddress());
         }
     }
     @SuppressLint("NonConstantResourceId")
@@ -108,7 +108,7 @@ public class DevTestActivity extends BaseFragmentActivity implements View.OnClic
                     ToastUtil.showLongToast("设备已断开");
                     return;
                 }
-                DataHub.getInstance().disconnect();
+                DeviceController.getInstance().stopAll();
                 ToastUtil.showLongToast("设备已断开");
                 // Refresh now so the fields clear at once, instead of up to 2 s later on the next
                 // tick.
@@ -151,14 +151,14 @@ public class DevTestActivity extends BaseFragmentActivity implements View.OnClic
         // reach the chart; raw samples are ignored.
         EegChartManager.getInstance().clearData();
         EegChartManager.getInstance().setEnabled(true);
-        DataHub.getInstance().setRealTimeDataListener(new RealTimeDataListener() {
+        DeviceController.getInstance().setRealTimeListener(new RealTimeDataListener() {
             @Override
             public void onRealTimeFilterData(float[] floats) {
                 EegChartManager.getInstance().addData(floats);
             }
 
             @Override
-            public void onRealTimeRawData(float[] floats) {
+            public void onRealTimeData(float[] floats) {
 
             }
         });
@@ -214,7 +214,7 @@ public class DevTestActivity extends BaseFragmentActivity implements View.OnClic
                     // The chart has no data until the first samples are set.
                     if (eegChart.getData() != null) {
                         ((EegChartData) eegChart.getData()).notifyDataChanged();
-                        eegChart.w();
+                        eegChart.notifyDataSetChanged();
                         eegChart.invalidate();
                     }
                     break;

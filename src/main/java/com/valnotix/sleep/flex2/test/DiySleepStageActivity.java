@@ -246,7 +246,7 @@ public class DiySleepStageActivity extends BaseFragmentActivity implements View.
         }
     }
     public final void confirmCancel(){
-        DialogUtils.showConfirmDialog(this, "",
+        DialogUtils.showDualActionTip(this, "",
                 "是否取消人工分期，返回原报告",
                 "否", "是",
                 DiySleepStageActivity::ignore,(type)->{
@@ -306,7 +306,7 @@ public class DiySleepStageActivity extends BaseFragmentActivity implements View.
                 });
             }
             private void onFinishDiyStage(){
-                    DialogUtils.showTipDialog(DiySleepStageActivity.this, "",
+                    DialogUtils.showNormalTipWithAction(DiySleepStageActivity.this, "",
                             "人工分期数据上传中，请等待报告完成",
                             "我已知晓", this::onFinish);
             }

@@ -189,14 +189,14 @@ public class TestActivity extends BaseFragmentActivity implements View.OnClickLi
 
     private void accumulateAudio(byte[] buffer) {
         audioBuffer = ByteUtil.byteMerger(audioBuffer, buffer);
-        // A chunk is flushed once exactly 160000 bytes have built up: 16000 samples/s × 5 s × 2
+        // A chunk is flushed once 160000 bytes have built up: 16000 samples/s × 5 s × 2
         // bytes per 16-bit sample.
-        if (audioBuffer.length == sampleRate * 5 * 2) {
-            // The queue gets its own copy of the chunk, and accumulation restarts from an empty
-            // array.
-            audioQueue.offer(audioBuffer.clone());
+        if (audioBuffer.length >= sampleRate * 5 * 2) {
+            // The queue gets its own copy of the chunk, and accumulation restarts from the bytes
+            // past it.
+            audioQueue.offer(Arrays.copyOf(audioBuffer, sampleRate * 5 * 2));
             new StringBuilder().append("5s recordOfByte: ").append(audioBuffer.length);
-            audioBuffer = new byte[0];
+            audioBuffer = Arrays.copyOfRange(audioBuffer, sampleRate * 5 * 2, audioBuffer.length);
         }
     }
 
@@ -233,7 +233,7 @@ public class TestActivity extends BaseFragmentActivity implements View.OnClickLi
                         if (audioProcessData.audioImageData != null && audioProcessData.audioImageData.length > 0) {
                             long modelTestStart = System.currentTimeMillis();
 
-                            scores = TestActivity.this.detector.predict(audioProcessData.audioImageData);
+                            scores = TestActivity.this.detector.classify(audioProcessData.audioImageData);
                             if (scores != null && scores.length > 0) {
                                 for (float[] resultData : scores) {
                                     new StringBuilder().append("resultData: ").append(Arrays.toString(resultData)).append("  ")

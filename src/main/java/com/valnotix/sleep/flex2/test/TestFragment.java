@@ -18,7 +18,7 @@ import com.xdk.sleep.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.TabMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 public class TestFragment extends BaseFragment {
 
@@ -81,7 +81,7 @@ public class TestFragment extends BaseFragment {
 
         ReportPagerAdapter adapter = new ReportPagerAdapter(this, mList);
         mV.setAdapter(adapter);
-        new TabMediator(mT, mV, (tab, position) -> configureTab(adapter, tab, position)).attach();
+        new TabLayoutMediator(mT, mV, (tab, position) -> configureTab(adapter, tab, position)).attach();
 
         // Records pixel offsets while the user is dragging (state 1) and settles the position when
         // scrolling goes idle (state 0).

@@ -216,7 +216,7 @@ public class ViewEEGChartActivity extends BaseFragmentActivity implements View.O
 
         DeviceController.getInstance().setRealTimeListener(new RealTimeDataListener() {
             @Override
-            public void onFilterData(float[] data) {
+            public void onRealTimeData(float[] data) {
                 // Filtered samples are pushed one at a time, and a null array is ignored. The
                 // real-time array below goes to the chart manager whole.
                 if (data != null) {

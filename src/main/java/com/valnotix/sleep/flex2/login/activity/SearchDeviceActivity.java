@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AccountManager;
-import unnamed.BleDeviceAdapter;
+import unnamed.ScanDeviceAdapter;
 import unnamed.BleDeviceUtil;
 import unnamed.BrainStateManager;
 import unnamed.DeviceApi;
@@ -72,7 +72,7 @@ public class SearchDeviceActivity extends BaseFragmentActivity implements View.O
     public TextView   noDeviceText;
     public ListView   scanResultList;
     public Button     researchButton2;
-    public BleDeviceAdapter deviceAdapter;
+    public ScanDeviceAdapter deviceAdapter;
     public ImageView  searcherImage;
     public ImageView  findDeviceImage;
     public View       selectedView;
@@ -168,7 +168,7 @@ public class SearchDeviceActivity extends BaseFragmentActivity implements View.O
 
         // p is the adapter position from the item click listener, so it indexes the adapter's
         // current data.
-        BleBean connDevice = (BleBean) deviceAdapter.getData().get(p);
+        BleBean connDevice = (BleBean) deviceAdapter.getDevices().get(p);
         connectDevice(connDevice.getName(), connDevice.getMac());
     }
 
@@ -225,7 +225,7 @@ public class SearchDeviceActivity extends BaseFragmentActivity implements View.O
         // A negative index skips the row update. The connecting mark on selectedView is cleared in
         // either case.
         if (index >= 0) {
-            ((BleBean) deviceAdapter.getData().get(index)).setConnected(device.isConnected());
+            ((BleBean) deviceAdapter.getDevices().get(index)).setConnected(device.isConnected());
             if (deviceAdapter != null) {
                 deviceAdapter.notifyDataSetChanged();
             }
@@ -279,8 +279,8 @@ public class SearchDeviceActivity extends BaseFragmentActivity implements View.O
         deviceBean.setDeviceNumber(connDevice.getName());
         deviceBean.setDeviceType(connDevice.getDeviceType().getCode());
 
-        deviceBean.setSemaphore(DeviceController.getInstance().getSemaphore() + "");
-        deviceBean.setElectricQuantity(DeviceController.getInstance().getElectricQuantity() + "");
+        deviceBean.setSemaphore(DeviceController.getInstance().getProtocolVersion() + "");
+        deviceBean.setElectricQuantity(DeviceController.getInstance().getDeviceState() + "");
 
         // 设备绑定
         deviceBean.setStatus("Y");
@@ -363,7 +363,7 @@ public class SearchDeviceActivity extends BaseFragmentActivity implements View.O
      */
     public void clearDeviceAdapter() {
         if (deviceAdapter != null)
-            deviceAdapter.clearData();
+            deviceAdapter.clearDevices();
     }
 
     /**
@@ -381,7 +381,7 @@ public class SearchDeviceActivity extends BaseFragmentActivity implements View.O
     }
 
     public final void stopScanAndNavigate() {
-        DeviceController.getInstance().stopScan();
+        DeviceController.getInstance().resumeRecording();
 
         backButton.postDelayed(this::hideToastAndNavigate, 200);
     }
@@ -389,7 +389,7 @@ public class SearchDeviceActivity extends BaseFragmentActivity implements View.O
     public final void bindListeners() {
         backButton.setOnClickListener(this);
         noDeviceText.setOnClickListener(this);
-        deviceAdapter.setOnItemClickListener((view, position) -> onDeviceItemClick(view, position));
+        deviceAdapter.setOnDeviceClickListener((view, position) -> onDeviceItemClick(view, position));
     }
 
     public final void initPermissions() {
@@ -423,13 +423,13 @@ public class SearchDeviceActivity extends BaseFragmentActivity implements View.O
         // The listener's UI changes go through runOnUiThread. EVENT_4 ends the scan: an empty list
         // shows the retry layout, otherwise the list stays and the second retry button appears.
         // EVENT_5 is ignored. Any other event is shown in a dialog.
-        DeviceController.getInstance().startScan(0, new ScanListener() {
+        DeviceController.getInstance().scan(0, new ScanListener() {
             @Override
             public void onScanFinish(ScanResultEvent scanResultEvent) {
                 // 扫描结束后，提示结果
                 if (scanResultEvent == ScanResultEvent.EVENT_4) {
                     // 扫描结束判断总数是否为0
-                    if (deviceAdapter.getData().size() == 0) {
+                    if (deviceAdapter.getDevices().size() == 0) {
                         // 没有扫到任何设备
                         showResearchLayoutAsync();
                     } else {
@@ -553,7 +553,7 @@ public class SearchDeviceActivity extends BaseFragmentActivity implements View.O
      * 停止扫描
      */
     public final void stopScan() {
-        DeviceController.getInstance().stopScan();
+        DeviceController.getInstance().resumeRecording();
     }
 
     /**
@@ -578,7 +578,7 @@ public class SearchDeviceActivity extends BaseFragmentActivity implements View.O
      */
     public void refreshDevice(BleBean device) {
         // The MAC lookup runs on the calling thread. The row update is posted to the UI thread.
-        int index = BleDeviceUtil.indexOfMac(deviceAdapter.getData(), device.getMac());
+        int index = BleDeviceUtil.indexOfMac(deviceAdapter.getDevices(), device.getMac());
         runOnUiThread(() -> refreshDeviceAt(index, device));
     }
 
@@ -610,7 +610,7 @@ public class SearchDeviceActivity extends BaseFragmentActivity implements View.O
         // mode is 0 when the extra is absent. Only 2 and 3 change navigation and binding.
         mode = getIntent().getIntExtra("mode", 0);
 
-        deviceAdapter = new BleDeviceAdapter(this, new ArrayList<>());
+        deviceAdapter = new ScanDeviceAdapter(this, new ArrayList<>());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.valnotix.sleep.flex2.main.activity;
 
-import com.valnotix.aromatherapylib.AromatherapyManager;
+import com.valnotix.aromatherapylib.AromaServiceManager;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -32,6 +32,7 @@ import com.valnotix.sleep.flex2.main.fragment.ReportSwitchFragment;
 import com.valnotix.sleep.flex2.main.fragment.ReportTrendFragment;
 import com.valnotix.sleep.service.BackService;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.xdk.sleep.R;
@@ -47,15 +48,13 @@ import unnamed.AccountApi;
 import unnamed.AccountManager;
 import unnamed.AppState;
 import unnamed.BlePillowController;
-import unnamed.BluetoothUtil;
+import unnamed.BluetoothStatus;
 import unnamed.BrainStateManager;
 import unnamed.DatabaseManager;
 import unnamed.DeviceController;
 import unnamed.EventLogger;
 import unnamed.MusicPlayerManager;
-import unnamed.PermissionUtil;
-import unnamed.RecordManager;
-import unnamed.TabMediator;
+import unnamed.PermissionChecker;
 
 /**
  * Main screen with two tabs. Index 0 is a switcher holding the report and trend pages, and index 1
@@ -93,10 +92,10 @@ public class MySleepActivity extends BaseFragmentActivity {
             // 停止录制相关的设备和服务
             DeviceController.getInstance().stopAll();
             DeviceController.getInstance().setStateListener(null);
-            DeviceController.getInstance().setDataListener(null);
+            DeviceController.getInstance().setAlarmListener(null);
             DeviceController.getInstance().setEventListener(null);
-            MusicPlayerManager.getInstance().stop();
-            RecordManager.getInstance().stopRecord();
+            MusicPlayerManager.getInstance().stopAll();
+            DeviceController.getInstance().pauseRecording();
             SnoreDetector.getInstance().stop();
             // 更新报告结束类型
             finishReport(1);
@@ -112,9 +111,9 @@ public class MySleepActivity extends BaseFragmentActivity {
 
     public final void syncTokens() {
         // 更新Token
-        if (!TextUtils.isEmpty(AppState.token)) {
-            MMKVUtil.saveToken(AppState.token);
-            MMKVUtil.saveTokenExpired(AppState.tokenExpired);
+        if (!TextUtils.isEmpty(AppState.accessToken)) {
+            MMKVUtil.saveToken(AppState.accessToken);
+            MMKVUtil.saveTokenExpired(AppState.expiredAt);
         }
         // 如果用户id发生变化，重置方案缓存
         if (MMKVUtil.getSchemeCacheUserid() != MMKVUtil.getUserId()) {
@@ -207,53 +206,53 @@ public class MySleepActivity extends BaseFragmentActivity {
             return;
         }
 
-        if (!PermissionUtil.hasPermissions(this) || !BluetoothUtil.isEnabled(BaseApplication.getContext())) {
+        if (!PermissionChecker.isBluetoothPermissionGranted(this) || !new BluetoothStatus(BaseApplication.getContext()).isEnabled()) {
             return;
         }
 
         if (!TextUtils.isEmpty(MMKVUtil.getAromatherapyDeviceMac())) {
-            AromatherapyManager.getInstance().bindService(BaseApplication.getContext(), new AromatherapyManager.ConnectionListener() {
+            AromaServiceManager.getInstance().bind(BaseApplication.getContext(), new AromaServiceManager.AromaConnectionListener() {
                 @Override
-                public void onServiceConnected() {
-                    if (!AromatherapyManager.getInstance().isConnected()) {
-                        AromatherapyManager.getInstance().connect(MMKVUtil.getAromatherapyDeviceMac());
+                public void onConnected() {
+                    if (!AromaServiceManager.getInstance().isConnected()) {
+                        AromaServiceManager.getInstance().connect(MMKVUtil.getAromatherapyDeviceMac());
                     }
                 }
 
                 @Override
-                public void onServiceDisconnected() {
+                public void onFailed() {
                 }
             });
         }
 
         if (!TextUtils.isEmpty(MMKVUtil.getPillowDeviceMac())) {
-            BlePillowController.getInstance().bindService(BaseApplication.getContext(), new BlePillowController.Listener() {
+            BlePillowController.getInstance().bind(BaseApplication.getContext(), new BlePillowController.Listener() {
                 @Override
-                public void onServiceConnected() {
-                    if (!BlePillowController.getInstance().isConnected()) {
-                        BlePillowController.getInstance().connect(MMKVUtil.getPillowDeviceMac());
+                public void onConnected() {
+                    if (!BlePillowController.getInstance().isActive()) {
+                        BlePillowController.getInstance().sendCommand(MMKVUtil.getPillowDeviceMac());
                     }
                 }
 
                 @Override
-                public void onServiceDisconnected() {
+                public void onDisconnected() {
 
                 }
             });
         }
 
         if (!TextUtils.isEmpty(MMKVUtil.getBedDeviceMac())) {
-            BedServiceManager.getInstance().bindService(BaseApplication.getContext(), new BedServiceManager.BedConnectionListener() {
+            BedServiceManager.getInstance().bind(BaseApplication.getContext(), new BedServiceManager.BedConnectionListener() {
 
                 @Override
-                public void onServiceConnected() {
+                public void onConnected() {
                     if (!BedServiceManager.getInstance().isConnected()) {
                         BedServiceManager.getInstance().connect(MMKVUtil.getBedDeviceMac());
                     }
                 }
 
                 @Override
-                public void onServiceDisconnected() {
+                public void onFailed() {
 
                 }
             });
@@ -268,7 +267,7 @@ public class MySleepActivity extends BaseFragmentActivity {
 
     public final void finishReport(int reportFinishType) {
         // 更新报告的结束类型
-        SleepReport report = DatabaseManager.getInstance().getSleepReportDao().findByID(AppState.currentReportId);
+        SleepReport report = DatabaseManager.getInstance().getSleepReportDao().findByID(AppState.localReportId);
         // Skipped when no report exists for the current report id.
         if (report != null && report.getId() >= 0) {
             report.setFinishType(reportFinishType);
@@ -372,8 +371,8 @@ public class MySleepActivity extends BaseFragmentActivity {
     public void onStart() {
         if (!isRestored) {
             loadHomeData();
-            isRestored = false;
         }
+        isRestored = false;
         super.onStart();
     }
 
@@ -386,9 +385,9 @@ public class MySleepActivity extends BaseFragmentActivity {
         // 检查是否携带intent信息
         Intent intent = getIntent();
         if (intent != null) {
-            // "tag" picks the tab and defaults to 1, the home page. Report id and date are read
-            // only for tab 0; otherwise earlier values are kept.
-            tabIndex = intent.getIntExtra("tag", 1);
+            // "tag" (SchemeExecuteActivity sends "tab") picks the tab and defaults to 1, the home
+            // page. Report id and date are read only for tab 0; otherwise earlier values are kept.
+            tabIndex = intent.getIntExtra("tag", intent.getIntExtra("tab", 1));
             if (tabIndex == 0) {
                 reportId = intent.getLongExtra("reportID", 0L);
                 reportDate = intent.getStringExtra("reportDate");
@@ -424,20 +423,21 @@ public class MySleepActivity extends BaseFragmentActivity {
         reportSwitchFragment.setFragments(pages);
 
         // 设置回调
-        reportFragment.setListener(new MySleepReportFragment.InfoChangeListener() {
+        reportFragment.setListener(new MySleepReportFragment.OnTitleListener() {
             @Override
-            public void onSwitched(String switchData) {
+            public void onTitleSelected(String switchData) {
                 onReportSwitched(switchData);
             }
         });
 
         homePageFragment = ((HomePageFragment) ((HomePagerAdapter) viewPager.getAdapter()).createFragment(1));
+        homePageFragment.refreshListener = this::loadHomeData;
     }
 
     public final void setupTabs() {
         HomePagerAdapter adapter = new HomePagerAdapter(this);
         viewPager.setAdapter(adapter);
-        new TabMediator(tabLayout, viewPager, (tab, position) -> configureTab(adapter, tab, position)).attach();
+        new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> configureTab(adapter, tab, position)).attach();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

@@ -67,7 +67,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AppPaths;
 import unnamed.AppState;
-import unnamed.BatteryUtils;
+import unnamed.PowerUtil;
 import unnamed.BlePillowController;
 import unnamed.BrainStateManager;
 import unnamed.CustomViewDialog;
@@ -77,11 +77,11 @@ import unnamed.DialogUtils;
 import unnamed.DownloadListener;
 import unnamed.EdfReader;
 import unnamed.EegChartHelper;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventLogger;
 import unnamed.MessageEvent;
 import unnamed.RealTimeDataListener;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TaskExecutor2;
 
 /**
@@ -265,7 +265,7 @@ public class MeditationHomePageFragment extends HomePageFragment implements View
     }
 
     @Override
-    public void onFilterData(float[] values) {
+    public void onRealTimeData(float[] values) {
 
     }
 
@@ -580,7 +580,7 @@ public class MeditationHomePageFragment extends HomePageFragment implements View
         // passes or fails.
         AppState.isSignalChecking = true;
         showSignalCheckDialog();
-        DeviceController.getInstance().checkSignal(10, 250, BrainStateManager.getInstance().getDeviceInfo().getDeviceName(),
+        DeviceController.getInstance().checkSignalQualityAsync(10, 250, BrainStateManager.getInstance().getDeviceInfo().getDeviceName(),
                 (isConnected, samples) -> postSignalCheckResult(isConnected, samples));
     }
 
@@ -604,9 +604,9 @@ public class MeditationHomePageFragment extends HomePageFragment implements View
     private boolean checkBatteryOptimization() {
         // The check passes only when the feature is supported and the app is not optimized. An
         // unsupported device also gets the tip, and the start attempt stops there.
-        boolean isSupported = BatteryUtils.isSupported(getSafeContext());
+        boolean isSupported = PowerUtil.isSupported(getSafeContext());
         if (isSupported) {
-            boolean isOptimized = BatteryUtils.isOptimized(getSafeContext());
+            boolean isOptimized = PowerUtil.isOptimized(getSafeContext());
             if (!isOptimized) {
                 return true;
             }
@@ -616,7 +616,7 @@ public class MeditationHomePageFragment extends HomePageFragment implements View
     }
 
     private boolean checkCharging() {
-        boolean isCharging = BatteryUtils.isCharging(getSafeContext());
+        boolean isCharging = PowerUtil.isCharging(getSafeContext());
         if (!isCharging) {
             showChargeTip();
             return false;
@@ -840,7 +840,7 @@ public class MeditationHomePageFragment extends HomePageFragment implements View
     }
 
     @Override
-    public void onSchemeEditClick(int position) {
+    public void onEditClick(int position) {
         openSchemeEdit(schemeList.get(position));
     }
 
@@ -1068,7 +1068,7 @@ public class MeditationHomePageFragment extends HomePageFragment implements View
         // The merged file is written under rootDir as <localEdfPath>.edf, the same path
         // checkOfflineData tests for. Listener callbacks do their UI work through rootView.post,
         // while the EDF read and database update run directly on the callback's thread.
-        DeviceController.getInstance().startDownload(AppPaths.rootDir +  File.separator + report.getLocalEdfPath() + ".edf", deviceUid, new DownloadListener() {
+        DeviceController.getInstance().startDownload(AppPaths.dataDir +  File.separator + report.getLocalEdfPath() + ".edf", deviceUid, new DownloadListener() {
             @Override
             public void onMergeStart(int progress) {
                 new StringBuilder().append("mergeStart: ").append(progress);
@@ -1109,7 +1109,7 @@ public class MeditationHomePageFragment extends HomePageFragment implements View
                 // The row is read again by id instead of using the passed report, so the update
                 // applies to the stored copy. If the row is gone, nothing is written but "同步完成" is
                 // still shown.
-                sleepReport = DatabaseManager.getInstance().getDao().findByID(report.getId());
+                sleepReport = DatabaseManager.getInstance().getSleepReportDao().findByID(report.getId());
                 if (sleepReport != null) {
                     // The report now points at the merged file name, and the upload and finish
                     // flags are reset so the report is processed again.
@@ -1124,7 +1124,7 @@ public class MeditationHomePageFragment extends HomePageFragment implements View
                         sleepReport.setFinishType(0);
                     }
                     new StringBuilder().append("mergeFinish: ").append(sleepReport.toString());
-                    DatabaseManager.getInstance().getDao().updateSleepReport(sleepReport);
+                    DatabaseManager.getInstance().getSleepReportDao().updateSleepReport(sleepReport);
                 }
                 rootView.post(() -> showSyncFinished());
                 DeviceController.getInstance().cancelScan(false);
@@ -1230,12 +1230,12 @@ public class MeditationHomePageFragment extends HomePageFragment implements View
         new StringBuilder().append("check05BFOfflineData deviceUID: ").append(deviceUid);
         if (!TextUtils.isEmpty(deviceUid)) {
             SleepReport sleepReport;
-            sleepReport = DatabaseManager.getInstance().getDao().findByStartTime(deviceUid);
+            sleepReport = DatabaseManager.getInstance().getSleepReportDao().findByStartTime(deviceUid);
             boolean isMySelf = false;
             boolean isEdfExist = false;
             if (sleepReport != null) {
                 isMySelf = sleepReport.getUser_Id() == MMKVUtil.getUserId();
-                isEdfExist = FileUtil.isExists(AppPaths.rootDir + File.separator + sleepReport.getLocalEdfPath() + ".edf");
+                isEdfExist = FileUtil.isExists(AppPaths.dataDir + File.separator + sleepReport.getLocalEdfPath() + ".edf");
             }
             // isEdfExist is only true when sleepReport was found, so the getName call below never
             // sees a null report.

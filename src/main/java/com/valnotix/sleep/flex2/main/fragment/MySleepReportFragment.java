@@ -66,6 +66,9 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.data.ScatterData;
+import com.github.mikephil.charting.data.ScatterDataSet;
+import com.github.mikephil.charting.interfaces.datasets.IScatterDataSet;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.xdk.sleep.R;
@@ -80,9 +83,6 @@ import unnamed.PieDrawer;
 import unnamed.ReportPopupWindow;
 import unnamed.SchemeRepository;
 import unnamed.TipDialog;
-import unnamed.f70;
-import unnamed.md1;
-import unnamed.od1;
 
 @SuppressLint("SetTextI18n")
 public class MySleepReportFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener {
@@ -572,7 +572,8 @@ public class MySleepReportFragment extends BaseFragment implements View.OnClickL
         showWaitingView();
         new StringBuilder().append("queryReportData: ").append(reportID);
         loadReport("" + reportID);
-        queryReportList(dateTime, false);
+        // Callers pass a report's createTime; the list query needs its day part.
+        queryReportList(dateTime.length() > 10 ? dateTime.substring(0, 10) : dateTime, false);
         setDisplayDate(dateTime);
     }
 
@@ -588,7 +589,7 @@ public class MySleepReportFragment extends BaseFragment implements View.OnClickL
         reportBean.setEndTime(dateTime + " 23:59:59");
 
 
-        SchemeRepository.fetchReportList(reportBean, new HTTPUtil.IResponseCallBack() {
+        SchemeRepository.queryReports(reportBean, new HTTPUtil.IResponseCallBack() {
             @Override
             public void onError(int i, String s) {
                 ToastUtil.showLongToast(s);
@@ -941,7 +942,7 @@ public class MySleepReportFragment extends BaseFragment implements View.OnClickL
             wakeUpParams.width = (int) ((TimeUtil.getSecondsOffset(wakeTime, responseBean.getFinishTime()) * baseView.getWidth()) / responseBean.getDuration());
             timeTextView1.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams timeLayoutParams1 = (RelativeLayout.LayoutParams) timeTextView1.getLayoutParams();
-            timeLayoutParams1.setMarginEnd(wakeUpParams.width - timeTextView0.getWidth() / 2 + endTimeTextView.getMeasuredWidth());
+            timeLayoutParams1.setMarginEnd(wakeUpParams.width - timeTextView1.getWidth() / 2 + endTimeTextView.getMeasuredWidth());
             timeTextView1.setLayoutParams(timeLayoutParams1);
         } else {
             wakeUpParams.width = 0;
@@ -1175,7 +1176,7 @@ public class MySleepReportFragment extends BaseFragment implements View.OnClickL
             explanation = "REM期时长过长可能导致你感到困倦或在白天缺乏精力。";
             suggestion = "虽然REM期有助于记忆巩固和情绪处理，但过长的REM期可能表明你的睡眠周期不平衡。这可能需要专业的医疗评估，或者考虑调整睡眠习惯和生活方式，如合理安排作息，避免过度应激。";
         }
-        DialogUtils.showExplanationDialog(getActivity(), "指标说明", explanation, "分析与建议", suggestion);
+        DialogUtils.showDoubleTip(getActivity(), "指标说明", explanation, "分析与建议", suggestion);
     }
 
     /**
@@ -1189,7 +1190,7 @@ public class MySleepReportFragment extends BaseFragment implements View.OnClickL
                 : grade == 2
                 ? "纺锤波在浅度睡眠和深度睡眠中出现，当前状态有助于保持睡眠和记忆巩固。"
                 : "如果纺锤波偏高，可能表明你的大脑过度活跃，可能影响到睡眠的深度。";
-        DialogUtils.showExplanationDialog(getActivity(), "指标说明", explanation, "分析与建议",
+        DialogUtils.showDoubleTip(getActivity(), "指标说明", explanation, "分析与建议",
                 "纺锤波在浅度睡眠和深度睡眠中出现，有助于保持睡眠和记忆巩固。如果纺锤波偏低，可能你的睡眠质量较差，应注重保证足够的睡眠时间。");
     }
 
@@ -1200,7 +1201,7 @@ public class MySleepReportFragment extends BaseFragment implements View.OnClickL
                 : grade == 2
                 ? "K复合波出现在第二阶段的睡眠中，当前状态有助于从浅睡眠过渡到深睡眠。"
                 : "如果K复合波偏多，可能表明你的大脑在睡眠中过度活跃。";
-        DialogUtils.showExplanationDialog(getActivity(), "指标说明", explanation, "分析与建议",
+        DialogUtils.showDoubleTip(getActivity(), "指标说明", explanation, "分析与建议",
                 "K复合波出现在第二阶段的睡眠中，有助于从浅睡眠过渡到深睡眠。如果K复合波偏少，可能你在睡眠中容易受到打扰，需要改善你的睡眠环境。");
     }
 
@@ -1211,7 +1212,7 @@ public class MySleepReportFragment extends BaseFragment implements View.OnClickL
                 : grade == 2
                 ? "慢波睡眠是深度睡眠的一个重要组成部分，当前状态有助于身体的恢复。"
                 : "如果你的慢波睡眠时间过长，你可能会感到在白天精力不足。";
-        DialogUtils.showExplanationDialog(getActivity(), "指标说明", explanation, "分析与建议",
+        DialogUtils.showDoubleTip(getActivity(), "指标说明", explanation, "分析与建议",
                 "慢波睡眠是深度睡眠的一个重要组成部分，有助于身体的恢复。如果你的慢波睡眠不足，你可能会在白天感到疲劳，需要尝试改善睡眠环境和习惯。");
     }
 
@@ -1376,48 +1377,48 @@ public class MySleepReportFragment extends BaseFragment implements View.OnClickL
         scatterChart.setDragEnabled(false);
         // 设置是否可以缩放
         scatterChart.setScaleEnabled(false);
-        scatterChart.getDescription().g(false);
-        scatterChart.getLegend().g(false);
+        scatterChart.getDescription().setEnabled(false);
+        scatterChart.getLegend().setEnabled(false);
         //去掉右边的y轴
-        scatterChart.getAxisRight().g(false);
-        scatterChart.getXAxis().g(false);
+        scatterChart.getAxisRight().setEnabled(false);
+        scatterChart.getXAxis().setEnabled(false);
 
         scatterChart.setTouchEnabled(false);
         scatterChart.setNoDataText("");
-        scatterChart.Y(0f, 0f, 0f, 0f);
+        scatterChart.setViewPortOffsets(0f, 0f, 0f, 0f);
 
         scatterChart.setDrawBorders(false);
         scatterChart.setTouchEnabled(false);
 
 
         YAxis leftAxis = scatterChart.getAxisLeft(); // 获取左侧坐标轴
-        leftAxis.g(true);
-        leftAxis.L(0f);
-        leftAxis.K(87);
-        leftAxis.N(false);
+        leftAxis.setEnabled(true);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setAxisMaximum(87);
+        leftAxis.setDrawGridLines(false);
 
 
         XAxis xAxis = scatterChart.getXAxis(); // 获取X轴
-        xAxis.b0(XAxis.XAxisPosition.BOTTOM); // 设置x轴显示在底部
-        xAxis.g(true);
-        xAxis.L(0);
-        xAxis.K(snoreDbEntryArray.size());
-        xAxis.N(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM); // 设置x轴显示在底部
+        xAxis.setEnabled(true);
+        xAxis.setAxisMinimum(0);
+        xAxis.setAxisMaximum(snoreDbEntryArray.size());
+        xAxis.setDrawGridLines(false);
 
 
-        od1 snoreDbSet = new od1(snoreDbEntryArray, "鼾声");
-        snoreDbSet.q1(ScatterChart.ScatterShape.CIRCLE);//散点形状
-        snoreDbSet.r1(Color.parseColor("#FF842E47"));
-        snoreDbSet.s1(3f);
-        snoreDbSet.b1(Color.parseColor("#FF842E47"));
-        snoreDbSet.t1(3f);
+        ScatterDataSet snoreDbSet = new ScatterDataSet(snoreDbEntryArray, "鼾声");
+        snoreDbSet.setScatterShape(ScatterChart.ScatterShape.CIRCLE);//散点形状
+        snoreDbSet.setScatterShapeHoleColor(Color.parseColor("#FF842E47"));
+        snoreDbSet.setScatterShapeSize(3f);
+        snoreDbSet.setColor(Color.parseColor("#FF842E47"));
+        snoreDbSet.setScatterShapeHoleRadius(3f);
 
-        ArrayList<f70> scatterDataSets = new ArrayList<>();
+        ArrayList<IScatterDataSet> scatterDataSets = new ArrayList<>();
         scatterDataSets.add(snoreDbSet);
-        md1 data = new md1(scatterDataSets);
+        ScatterData data = new ScatterData(scatterDataSets);
         scatterChart.setData(data);
 
-        data.x(false);
+        data.setDrawValues(false);
         scatterChart.invalidate();
         //设置四个层级
         SpecialTextView snoreDbLeve1Text = nightPerformanceLayout.findViewById(R.id.tv_db_level_1);

@@ -51,7 +51,8 @@ public class ReportListFragment extends BaseFragment implements View.OnClickList
     public ListView reportListView;
 
     /**
-     * Set only by the constructor. The code compares it with "NAP", "NIGHT" and "MEDITATION".
+     * Set by the constructor and kept in the arguments, so a recreated fragment has it too. The
+     * code compares it with "NAP", "NIGHT" and "MEDITATION".
      */
     public String sleepType;
 
@@ -308,6 +309,9 @@ public class ReportListFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            sleepType = getArguments().getString("sleepType", sleepType);
+        }
     }
 
     @Nullable
@@ -352,11 +356,12 @@ public class ReportListFragment extends BaseFragment implements View.OnClickList
     }
 
 
-    /**
-     * sleepType is held in a field set by the constructor, not in an arguments Bundle.
-     */
     public static ReportListFragment newInstance(String sleepType) {
-        return new ReportListFragment(sleepType);
+        ReportListFragment fragment = new ReportListFragment(sleepType);
+        Bundle args = new Bundle();
+        args.putString("sleepType", sleepType);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public ReportListFragment(String sleepType) {

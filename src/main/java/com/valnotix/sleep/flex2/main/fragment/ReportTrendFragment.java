@@ -44,20 +44,18 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.AxisBase;
-import unnamed.BarData;
-import unnamed.BarDataSet;
-import unnamed.Description;
-import unnamed.Highlight;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.highlight.Highlight;
 import unnamed.HourAxisFormatter;
-import unnamed.ILineDataSet;
 import unnamed.LabelAxisFormatter;
-import unnamed.LineData;
-import unnamed.OnChartValueSelectedListener;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import unnamed.PercentAxisFormatter;
 import unnamed.SchemeRepository;
 import unnamed.SecondsValueFormatter;
-import unnamed.df;
 
 /**
  * Sleep trend screen: six charts (sleep duration as bars; deep rate, wake count, wake minutes, bed
@@ -243,7 +241,7 @@ public class ReportTrendFragment extends BaseFragment {
     }
 
     public static void clearHighlight(BarLineChartBase chart) {
-        chart.p(null);
+        chart.highlightValues(null);
     }
 
     /**
@@ -265,18 +263,18 @@ public class ReportTrendFragment extends BaseFragment {
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setValueFormatter(new LabelAxisFormatter(data));
-        xAxis.N(false);
-        xAxis.M(false);
-        xAxis.i(11);
-        xAxis.h(Color.parseColor("#FF8A9499"));
-        xAxis.j(10);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setTextSize(11);
+        xAxis.setTextColor(Color.parseColor("#FF8A9499"));
+        xAxis.setYOffset(10);
         YAxis yAxis = chart.getAxisLeft();
-        yAxis.N(true);
-        yAxis.S(Color.parseColor("#FF333C41"));
-        yAxis.O(true);
-        yAxis.M(false);
-        yAxis.i(11);
-        yAxis.h(Color.parseColor("#FF8A9499"));
+        yAxis.setDrawGridLines(true);
+        yAxis.setGridColor(Color.parseColor("#FF333C41"));
+        yAxis.setDrawLabels(true);
+        yAxis.setDrawAxisLine(false);
+        yAxis.setTextSize(11);
+        yAxis.setTextColor(Color.parseColor("#FF8A9499"));
         yAxis.setLabelCount(4, false);
         chart.setExtraBottomOffset(10);
 
@@ -391,23 +389,23 @@ public class ReportTrendFragment extends BaseFragment {
         setupChart(deepRateChart, textList, 2);
         //init Y left axis
         AxisBase leftYAxis = deepRateChart.getAxisLeft();
-        leftYAxis.Q(1.0f);
-        leftYAxis.R(true);
+        leftYAxis.setGranularity(1.0f);
+        leftYAxis.setGranularityEnabled(true);
         if (max < 10)
             max = 10;
-        leftYAxis.K((float) max);
-        leftYAxis.L(0f);
+        leftYAxis.setAxisMaximum((float) max);
+        leftYAxis.setAxisMinimum(0f);
         leftYAxis.setValueFormatter(new PercentAxisFormatter());
         //init chart data
         LineDataSet dataSet = new LineDataSet(entries, "");
-        dataSet.b1(Color.parseColor("#FF86E9FF"));
-        dataSet.z1(true);
-        dataSet.u1(Color.parseColor("#3300CCF8"));
-        dataSet.v1(Color.parseColor("#FF00CCF8"));
-        dataSet.o1(false);
-        dataSet.n1(Color.parseColor("#FFA1A1A1"));
-        df<ILineDataSet> data = new LineData(dataSet);
-        data.x(false);
+        dataSet.setColor(Color.parseColor("#FF86E9FF"));
+        dataSet.setDrawFilled(true);
+        dataSet.setFillColor(Color.parseColor("#3300CCF8"));
+        dataSet.setCircleColor(Color.parseColor("#FF00CCF8"));
+        dataSet.setDrawCircles(false);
+        dataSet.setHighLightColor(Color.parseColor("#FFA1A1A1"));
+        LineData data = new LineData(dataSet);
+        data.setDrawValues(false);
         deepRateChart.setData(data);
         deepRateChart.postInvalidate();
     }
@@ -434,23 +432,23 @@ public class ReportTrendFragment extends BaseFragment {
         setupChart(bedTimeChart, textList, 6);
         //init Y left axis
         AxisBase leftYAxis = bedTimeChart.getAxisLeft();
-        leftYAxis.Q(1.0f);
-        leftYAxis.R(true);
+        leftYAxis.setGranularity(1.0f);
+        leftYAxis.setGranularityEnabled(true);
         long max = 24;
-        leftYAxis.K((float) max);
-        leftYAxis.L(0f);
+        leftYAxis.setAxisMaximum((float) max);
+        leftYAxis.setAxisMinimum(0f);
         leftYAxis.setLabelCount(5, true);
         leftYAxis.setValueFormatter(new HourAxisFormatter());
         //init chart data
         LineDataSet dataSet = new LineDataSet(entries, "");
-        dataSet.b1(Color.parseColor("#FF0198AB"));
-        dataSet.z1(true);
-        dataSet.u1(Color.parseColor("#3300CCF8"));
-        dataSet.v1(Color.parseColor("#FF00CCF8"));
-        dataSet.o1(false);
-        dataSet.n1(Color.parseColor("#FFA1A1A1"));
-        df<ILineDataSet> data = new LineData(dataSet);
-        data.x(false);
+        dataSet.setColor(Color.parseColor("#FF0198AB"));
+        dataSet.setDrawFilled(true);
+        dataSet.setFillColor(Color.parseColor("#3300CCF8"));
+        dataSet.setCircleColor(Color.parseColor("#FF00CCF8"));
+        dataSet.setDrawCircles(false);
+        dataSet.setHighLightColor(Color.parseColor("#FFA1A1A1"));
+        LineData data = new LineData(dataSet);
+        data.setDrawValues(false);
         bedTimeChart.setData(data);
         bedTimeChart.postInvalidate();
     }
@@ -460,8 +458,8 @@ public class ReportTrendFragment extends BaseFragment {
      * value but never below 60, with four forced labels; a maximum of 45 still gives a top of 60.
      */
     public final void showDurationChart(List<XDKSleepTrendBean.Data> list) {
-        durationChart.i();
-        durationChart.h();
+        durationChart.clear();
+        durationChart.clearValues();
         List<BarEntry> entryList = new ArrayList<>();
         List<String> textList = new ArrayList<>();
         long sum = 0;
@@ -483,18 +481,18 @@ public class ReportTrendFragment extends BaseFragment {
         showAverageSleepTime(sum, count);
         setupChart(durationChart, textList, 1);
         AxisBase leftYAxis = durationChart.getAxisLeft();
-        leftYAxis.L(0f);
+        leftYAxis.setAxisMinimum(0f);
         leftYAxis.setLabelCount(4, true);
         if (max < 60)
             max = 60;
-        leftYAxis.K((float) max);
+        leftYAxis.setAxisMaximum((float) max);
         leftYAxis.setValueFormatter(new SecondsValueFormatter("m"));
         BarDataSet barDataSet = new BarDataSet(entryList, "");
-        barDataSet.b1(Color.parseColor("#FF0198AB"));
-        barDataSet.L0(false);
+        barDataSet.setColor(Color.parseColor("#FF0198AB"));
+        barDataSet.setDrawValues(false);
         BarData barData = new BarData(barDataSet);
         // The bar width is given in x units, so each bar fills 0.3 of the one-unit slot per entry.
-        barData.B(0.3f);
+        barData.setBarWidth(0.3f);
         durationChart.setData(barData);
         durationChart.postInvalidate();
     }
@@ -525,23 +523,23 @@ public class ReportTrendFragment extends BaseFragment {
         setupChart(wakeCountChart, textList, 4);
         //init Y left axis
         AxisBase leftYAxis = wakeCountChart.getAxisLeft();
-        leftYAxis.Q(1.0f);
-        leftYAxis.R(true);
+        leftYAxis.setGranularity(1.0f);
+        leftYAxis.setGranularityEnabled(true);
         if (max < 10)
             max = 10;
-        leftYAxis.K((float) max);
-        leftYAxis.L(0f);
+        leftYAxis.setAxisMaximum((float) max);
+        leftYAxis.setAxisMinimum(0f);
         leftYAxis.setValueFormatter(new SecondsValueFormatter(""));
         //init chart data
         LineDataSet dataSet = new LineDataSet(entries, "");
-        dataSet.b1(Color.parseColor("#FF0198AB"));
-        dataSet.z1(true);
-        dataSet.u1(Color.parseColor("#3300CCF8"));
-        dataSet.v1(Color.parseColor("#FF00CCF8"));
-        dataSet.o1(false);
-        dataSet.n1(Color.parseColor("#FFA1A1A1"));
-        df<ILineDataSet> data = new LineData(dataSet);
-        data.x(false);
+        dataSet.setColor(Color.parseColor("#FF0198AB"));
+        dataSet.setDrawFilled(true);
+        dataSet.setFillColor(Color.parseColor("#3300CCF8"));
+        dataSet.setCircleColor(Color.parseColor("#FF00CCF8"));
+        dataSet.setDrawCircles(false);
+        dataSet.setHighLightColor(Color.parseColor("#FFA1A1A1"));
+        LineData data = new LineData(dataSet);
+        data.setDrawValues(false);
         wakeCountChart.setData(data);
         wakeCountChart.postInvalidate();
     }
@@ -585,23 +583,23 @@ public class ReportTrendFragment extends BaseFragment {
         setupChart(wakeMinutesChart, textList, 5);
         //init Y left axis
         AxisBase leftYAxis = wakeMinutesChart.getAxisLeft();
-        leftYAxis.Q(1.0f);
-        leftYAxis.R(true);
+        leftYAxis.setGranularity(1.0f);
+        leftYAxis.setGranularityEnabled(true);
         if (max < 10)
             max = 10;
-        leftYAxis.K((float) max);
-        leftYAxis.L(0f);
+        leftYAxis.setAxisMaximum((float) max);
+        leftYAxis.setAxisMinimum(0f);
         leftYAxis.setValueFormatter(new SecondsValueFormatter(""));
         //init chart data
         LineDataSet dataSet = new LineDataSet(entries, "");
-        dataSet.b1(Color.parseColor("#FF0198AB"));
-        dataSet.z1(true);
-        dataSet.u1(Color.parseColor("#3300CCF8"));
-        dataSet.v1(Color.parseColor("#FF00CCF8"));
-        dataSet.o1(false);
-        dataSet.n1(Color.parseColor("#FFA1A1A1"));
-        df<ILineDataSet> data = new LineData(dataSet);
-        data.x(false);
+        dataSet.setColor(Color.parseColor("#FF0198AB"));
+        dataSet.setDrawFilled(true);
+        dataSet.setFillColor(Color.parseColor("#3300CCF8"));
+        dataSet.setCircleColor(Color.parseColor("#FF00CCF8"));
+        dataSet.setDrawCircles(false);
+        dataSet.setHighLightColor(Color.parseColor("#FFA1A1A1"));
+        LineData data = new LineData(dataSet);
+        data.setDrawValues(false);
         wakeMinutesChart.setData(data);
         wakeMinutesChart.postInvalidate();
     }
@@ -627,23 +625,23 @@ public class ReportTrendFragment extends BaseFragment {
         setupChart(wakeTimeChart, textList, 7);
         //init Y left axis
         AxisBase leftYAxis = wakeTimeChart.getAxisLeft();
-        leftYAxis.Q(1.0f);
-        leftYAxis.R(true);
+        leftYAxis.setGranularity(1.0f);
+        leftYAxis.setGranularityEnabled(true);
         long max = 24;
-        leftYAxis.K((float) max);
-        leftYAxis.L(0f);
+        leftYAxis.setAxisMaximum((float) max);
+        leftYAxis.setAxisMinimum(0f);
         leftYAxis.setLabelCount(5, true);
         leftYAxis.setValueFormatter(new HourAxisFormatter());
         //init chart data
         LineDataSet dataSet = new LineDataSet(entries, "");
-        dataSet.b1(Color.parseColor("#FF0198AB"));
-        dataSet.z1(true);
-        dataSet.u1(Color.parseColor("#3300CCF8"));
-        dataSet.v1(Color.parseColor("#FF00CCF8"));
-        dataSet.o1(false);
-        dataSet.n1(Color.parseColor("#FFA1A1A1"));
-        df<ILineDataSet> data = new LineData(dataSet);
-        data.x(false);
+        dataSet.setColor(Color.parseColor("#FF0198AB"));
+        dataSet.setDrawFilled(true);
+        dataSet.setFillColor(Color.parseColor("#3300CCF8"));
+        dataSet.setCircleColor(Color.parseColor("#FF00CCF8"));
+        dataSet.setDrawCircles(false);
+        dataSet.setHighLightColor(Color.parseColor("#FFA1A1A1"));
+        LineData data = new LineData(dataSet);
+        data.setDrawValues(false);
         wakeTimeChart.setData(data);
         wakeTimeChart.postInvalidate();
     }

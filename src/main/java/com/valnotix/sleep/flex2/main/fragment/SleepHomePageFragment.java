@@ -46,12 +46,12 @@ import unnamed.BrainStateManager;
 import unnamed.CustomViewDialog;
 import unnamed.DeviceController;
 import unnamed.EegChartHelper;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventLogger;
 import unnamed.MessageEvent;
 import unnamed.RealTimeDataListener;
 import unnamed.SignalCheckCallback;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TaskExecutor2;
 
 public class SleepHomePageFragment extends HomePageFragment implements View.OnClickListener, INetEvent, SchemeGridAdapter.OnSchemeActionListener {
@@ -258,7 +258,7 @@ public class SleepHomePageFragment extends HomePageFragment implements View.OnCl
             }
 
             @Override
-            public void onRawData(float[] data) {
+            public void onRealTimeData(float[] data) {
             }
         };
         // This replaces any listener set before, so only the newest chart receives data.

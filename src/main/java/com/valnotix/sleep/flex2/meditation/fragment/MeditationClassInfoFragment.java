@@ -742,9 +742,9 @@ public class MeditationClassInfoFragment extends BaseFragment implements  View.O
     }
 
     private void startMeditationFsm() {
-        Log.d(TAG, "startMeditationFSM: " + DeviceController.getInstance().getDevice().getType());
+        Log.d(TAG, "startMeditationFSM: " + DeviceController.getInstance().getDeviceInfo().getType());
         // An empty type is passed when no device object is present.
-        String deviceType = DeviceController.getInstance().getDevice() != null ? DeviceController.getInstance().getDevice().getType() : "";
+        String deviceType = DeviceController.getInstance().getDeviceInfo() != null ? DeviceController.getInstance().getDeviceInfo().getType() : "";
         MeditationMonitor.getInstance().initSession(deviceType);
     }
 

@@ -335,7 +335,7 @@ public class MeditationFragment extends BaseFragment implements View.OnClickList
         queryCount++;
         new StringBuilder().append("queryReportData: ").append(queryCount);
 
-        MeditationApi.queryMeditationReport(reportId, new HTTPUtil.IResponseCallBack() {
+        MeditationApi.getMeditationReport(reportId, new HTTPUtil.IResponseCallBack() {
             @Override
             public void onError(int errCode, String errMsg) {
                 dismissUploadingDialog();
@@ -409,7 +409,7 @@ public class MeditationFragment extends BaseFragment implements View.OnClickList
     private void uploadEdfFile(long reportId) {
         UploadManager.getInstance().setUploadListener(new UploadManager.UploadListener() {
             @Override
-            public void onSuccess(String fileName, String result) {
+            public void onUploadSuccess(String fileName, String result) {
                 new StringBuilder().append("upload success: ").append(result);
                 // Upload results are moved onto the handler's thread before they touch dialogs or
                 // start the finish request.
@@ -417,7 +417,7 @@ public class MeditationFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onFail(String fileName, String result) {
+            public void onUploadFailure(String fileName, String result) {
                 new StringBuilder().append("uploadEDF onFail: ").append(result);
                 handler.post(() -> showUploadFailed(result));
             }
@@ -426,7 +426,7 @@ public class MeditationFragment extends BaseFragment implements View.OnClickList
             // reported by onStartRecord. If neither exists, shows a failure toast instead of
             // uploading.
             @Override
-            public void onReady() {
+            public void onPrepared() {
                 String path;
                 String uploadFilePath1 = AppPaths.edfDir + File.separator + getEdfFileName() + ".edf";
                 if (FileUtil.isExists(uploadFilePath1)) {
@@ -455,7 +455,7 @@ public class MeditationFragment extends BaseFragment implements View.OnClickList
                 ToastUtil.showShortToast("文件上传失败，请重试");
             }
         });
-        UploadManager.getInstance().start();
+        UploadManager.getInstance().prepare();
     }
 
     private void dismissUploadingAndRetry() {
@@ -639,7 +639,7 @@ public class MeditationFragment extends BaseFragment implements View.OnClickList
         }
         // Gender "F" maps to 0; anything else, including no stored value, maps to 1. An invalid
         // stored birthday is replaced by today's date and saved.
-        MeditationMonitor.getInstance().startRecord(AppPaths.edfDir + File.separator + getEdfFileName() + ".edf", MMKVUtil.getUserName(), birthday, TextUtils.equals(MMKVUtil.getGender(), "F") ? 0 : 1, new StorageListener() {
+        MeditationMonitor.getInstance().startDataStorage(AppPaths.edfDir + File.separator + getEdfFileName() + ".edf", MMKVUtil.getUserName(), birthday, TextUtils.equals(MMKVUtil.getGender(), "F") ? 0 : 1, new StorageListener() {
             @Override
             public void onStartRecord(String code) {
                 //开始时
@@ -729,7 +729,7 @@ public class MeditationFragment extends BaseFragment implements View.OnClickList
 
                 tickCount++;
 
-                float percentIndex = MeditationMonitor.getInstance().getMeditationIndex();
+                float percentIndex = MeditationMonitor.getInstance().computeMeditationValue();
 
                 if (percentIndex == -1) {
                     // 说明未收到电波
@@ -1046,7 +1046,7 @@ public class MeditationFragment extends BaseFragment implements View.OnClickList
         for (Entry entity : indexEntries) {
             // One string per chart point, in the order the points were added, including points
             // that repeated a stale index.
-            indexList.add("" + (100 - entity.d()));
+            indexList.add("" + (100 - entity.getY()));
         }
 
         new StringBuilder().append("getFinishReportBean: ").append(indexList.size());

@@ -56,19 +56,19 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.a4;
+import com.github.mikephil.charting.data.BarData;
 import unnamed.MeditationApi;
 import unnamed.CustomViewDialog;
-import unnamed.c4;
+import com.github.mikephil.charting.data.BarDataSet;
 import unnamed.ChartHelper;
-import unnamed.cy0;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import unnamed.LabelAxisFormatter;
 import unnamed.PieValueFormatter;
-import unnamed.h30;
-import unnamed.k3;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.components.AxisBase;
 import unnamed.SecondsValueFormatter;
-import unnamed.p31;
-import unnamed.wo;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.components.Description;
 import unnamed.AccountManager;
 
 public class MeditationReportFragment extends BaseFragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, View.OnTouchListener {
@@ -538,8 +538,8 @@ public class MeditationReportFragment extends BaseFragment implements View.OnCli
         pieChart.setDrawHoleEnabled(false);
         pieChart.setEntryLabelTextSize(13f);
         pieChart.setDrawEntryLabels(false);
-        pieChart.getDescription().g(false);
-        pieChart.getLegend().g(false);
+        pieChart.getDescription().setEnabled(false);
+        pieChart.getLegend().setEnabled(false);
         pieChart.setRotationAngle(0);
 
         pieChart.setRotationEnabled(false);
@@ -568,17 +568,17 @@ public class MeditationReportFragment extends BaseFragment implements View.OnCli
                 ContextCompat.getColor(BaseApplication.getAppContext(), R.color.color_relax)//放松
 
         };
-        pieDataSet.d1(colors);
-        pieDataSet.e1(13f);
-        pieDataSet.r1(Color.parseColor("#FF8C8CA5"));
+        pieDataSet.setColors(colors);
+        pieDataSet.setValueTextSize(13f);
+        pieDataSet.setValueLineColor(Color.parseColor("#FF8C8CA5"));
 
-        pieDataSet.t1(90f);
-        pieDataSet.w1(PieDataSet.ValuePosition.OUTSIDE_SLICE);
-        pieDataSet.s1(1f);
-        pieDataSet.x1(PieDataSet.ValuePosition.OUTSIDE_SLICE);
-        pieDataSet.u1(0);
-        pieDataSet.q1(true);
-        pieDataSet.v1(true);
+        pieDataSet.setValueLinePart1OffsetPercentage(90f);
+        pieDataSet.setXValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+        pieDataSet.setValueLineWidth(1f);
+        pieDataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+        pieDataSet.setSliceSpace(0);
+        pieDataSet.setUsingSliceColorAsValueLineColor(true);
+        pieDataSet.setValueLineVariableLength(true);
 
 
         // 统计非零的区间数量
@@ -590,12 +590,12 @@ public class MeditationReportFragment extends BaseFragment implements View.OnCli
         validItem = stageCounts[1] == 0 ? validItem - 1 : validItem;
         validItem = stageCounts[0] == 0 ? validItem - 1 : validItem;
 
-        pieDataSet.O(new PieValueFormatter(validItem, pieChart));//饼图上的文字
+        pieDataSet.setValueFormatter(new PieValueFormatter(validItem, pieChart));//饼图上的文字
 
 
-        pieDataSet.p1(4f);
+        pieDataSet.setSelectionShift(4f);
 
-        p31 pieData = new p31(pieDataSet);
+        PieData pieData = new PieData(pieDataSet);
 
         pieChart.setData(pieData);
         pieChart.invalidate();
@@ -758,8 +758,8 @@ public class MeditationReportFragment extends BaseFragment implements View.OnCli
      */
     public final void showBarData(List<MeditationTrendBean.Data> meditationTrendCollection) {
 
-        barChart.i();
-        barChart.h();
+        barChart.clear();
+        barChart.clearValues();
 
         int validData = 0;
         long sumData = 0;
@@ -793,24 +793,24 @@ public class MeditationReportFragment extends BaseFragment implements View.OnCli
         // each time the data changes.
         setupBarChart(barChart, barTitle);
         // 设置Y轴参数
-        k3 barYAxis = barChart.getAxisLeft();
-        barYAxis.L(0f);
+        AxisBase barYAxis = barChart.getAxisLeft();
+        barYAxis.setAxisMinimum(0f);
         // The axis maximum is never below 3600. When the largest value is above that, the axis
         // ends exactly at the largest value.
         if (max < 3600) {
-            barYAxis.K(3600);
+            barYAxis.setAxisMaximum(3600);
         } else {
-            barYAxis.K(max);
+            barYAxis.setAxisMaximum(max);
         }
-        barYAxis.X(new SecondsValueFormatter("s"));
+        barYAxis.setValueFormatter(new SecondsValueFormatter("s"));
 
 
-        c4 barDataSet = new c4(dateToday, "");
-        barDataSet.b1(Color.parseColor("#FF0198AB"));
-        barDataSet.L0(false);
-        a4 barData = new a4(barDataSet);
+        BarDataSet barDataSet = new BarDataSet(dateToday, "");
+        barDataSet.setColor(Color.parseColor("#FF0198AB"));
+        barDataSet.setDrawValues(false);
+        BarData barData = new BarData(barDataSet);
 
-        barData.B(0.3f);
+        barData.setBarWidth(0.3f);
         barChart.setData(barData);
         barChart.postInvalidate();
     }
@@ -823,7 +823,7 @@ public class MeditationReportFragment extends BaseFragment implements View.OnCli
 
         barLineChartBase.setNoDataText("没有获取到数据哦~");
         barLineChartBase.setNoDataTextColor(Color.parseColor("#00bcef"));
-        barLineChartBase.getLegend().g(false);//隐藏图例（左下角标注）
+        barLineChartBase.getLegend().setEnabled(false);//隐藏图例（左下角标注）
         // 不显示缩放
         barLineChartBase.setScaleEnabled(false);
         barLineChartBase.setClickable(true);
@@ -832,38 +832,38 @@ public class MeditationReportFragment extends BaseFragment implements View.OnCli
 
 
         // 隐藏右下角标注(Description Label)
-        wo description = barLineChartBase.getDescription();
-        description.g(false);
+        Description description = barLineChartBase.getDescription();
+        description.setEnabled(false);
         barLineChartBase.setDescription(description);
 
         // X 轴
         XAxis xAxis = barLineChartBase.getXAxis();
-        xAxis.b0(XAxis.XAxisPosition.BOTTOM);
-        xAxis.X(new LabelAxisFormatter(barTitle));
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setValueFormatter(new LabelAxisFormatter(barTitle));
 
-        xAxis.N(false);
-        xAxis.M(false);
-        xAxis.i(11);
-        xAxis.h(Color.parseColor("#FFBABCC2"));
-        xAxis.j(10f);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setTextSize(11);
+        xAxis.setTextColor(Color.parseColor("#FFBABCC2"));
+        xAxis.setYOffset(10f);
         // Y
         YAxis yAxis = barLineChartBase.getAxisLeft();
 
-        yAxis.N(true);
-        yAxis.S(Color.parseColor("#FF333C41"));
-        yAxis.O(true);
-        yAxis.M(false);
+        yAxis.setDrawGridLines(true);
+        yAxis.setGridColor(Color.parseColor("#FF333C41"));
+        yAxis.setDrawLabels(true);
+        yAxis.setDrawAxisLine(false);
 
-        yAxis.i(11);
-        yAxis.h(Color.parseColor("#FFBABCC2"));
+        yAxis.setTextSize(11);
+        yAxis.setTextColor(Color.parseColor("#FFBABCC2"));
         // 设置刻度数量
-        yAxis.U(3, false);
+        yAxis.setLabelCount(3, false);
 
         barLineChartBase.setExtraBottomOffset(10f);
 
         // 隐藏右Y轴
         YAxis axisRight = barLineChartBase.getAxisRight();
-        axisRight.g(false);
+        axisRight.setEnabled(false);
 
         // 设置标记
         barLineChartBase.setDrawMarkers(true);
@@ -875,9 +875,9 @@ public class MeditationReportFragment extends BaseFragment implements View.OnCli
 
         // 选中数值2秒后取消高亮
         Runnable clearLights = () -> clearHighlight(barLineChartBase);
-        barLineChartBase.setOnChartValueSelectedListener(new cy0() {
+        barLineChartBase.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(Entry e, h30 h) {
+            public void onValueSelected(Entry e, Highlight h) {
                 // Any pending clear is removed before posting, so each new selection restarts the
                 // 2-second window instead of being cut short by an older one.
                 rootView.removeCallbacks(clearLights);
@@ -885,14 +885,14 @@ public class MeditationReportFragment extends BaseFragment implements View.OnCli
             }
 
             @Override
-            public void b() {
+            public void onNothingSelected() {
 
             }
         });
     }
 
     public static void clearHighlight(BarLineChartBase barLineChartBase) {
-        barLineChartBase.p(null);
+        barLineChartBase.highlightValues(null);
     }
 
     /**

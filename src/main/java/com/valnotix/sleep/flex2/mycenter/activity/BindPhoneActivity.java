@@ -157,11 +157,11 @@ public class BindPhoneActivity extends BaseActivity implements TextWatcher, View
                     String string = parenJObject.getString("data");
                     JSONObject jsonObject = new JSONObject(string);
                     AppState.accessToken = jsonObject.getString("accessToken");
-                    AppState.tokenExpiredAt = jsonObject.getLong("expiredAt");
+                    AppState.expiredAt = jsonObject.getLong("expiredAt");
                     // The token is kept in AppState for this process and saved through MMKVUtil so
                     // it can be restored later.
                     MMKVUtil.saveToken(AppState.accessToken);
-                    MMKVUtil.saveTokenExpired(AppState.tokenExpiredAt);
+                    MMKVUtil.saveTokenExpired(AppState.expiredAt);
                     new StringBuilder().append("onSuccess: ").append(AppState.accessToken);
                     LoginSession.updateToken(AppState.accessToken);
                 } catch (JSONException e) {

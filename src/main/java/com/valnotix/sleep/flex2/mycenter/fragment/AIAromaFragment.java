@@ -107,7 +107,7 @@ public class AIAromaFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void showUnbindConfirm(View view){
-        DialogUtils.showConfirmDialog(getActivity(), "你确定要解绑设备吗?", new DialogUtils.ConfirmCallback() {
+        DialogUtils.showUnbindDialog(getActivity(), "你确定要解绑设备吗?", new DialogUtils.ConfirmCallback() {
             @Override
             public void onConfirm() {
                 requestUnbind();

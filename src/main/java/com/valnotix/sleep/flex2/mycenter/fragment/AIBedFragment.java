@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.DeviceApi;
 import unnamed.DialogUtils;
 import unnamed.MessageEvent;
-import unnamed.ps1;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Screen for the bound mattress device: shows its server record and connection state, offers bind
@@ -80,7 +80,7 @@ public class AIBedFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void showUnbindConfirm(View view){
-        DialogUtils.showConfirmDialog(getActivity(), "你确定要解绑设备吗?", new DialogUtils.ConfirmCallback() {
+        DialogUtils.showUnbindDialog(getActivity(), "你确定要解绑设备吗?", new DialogUtils.ConfirmCallback() {
             @Override
             public void onConfirm() {
                 requestUnbind();
@@ -253,7 +253,7 @@ public class AIBedFragment extends BaseFragment implements View.OnClickListener 
     }
 
 
-    @ps1(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onGetMessage(MessageEvent event) {
         // event 20 carries a boolean result that is read but not acted on
         if (event.code == 20) {

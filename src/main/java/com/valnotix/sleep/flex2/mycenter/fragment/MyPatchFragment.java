@@ -1,6 +1,6 @@
 package com.valnotix.sleep.flex2.mycenter.fragment;
 
-import lib.flexolink.aromatherapylib.AromaDeviceManager;
+import com.valnotix.aromatherapylib.AromaServiceManager;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -35,10 +35,10 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BrainStateManager;
-import unnamed.BusSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.DeviceApi;
 import unnamed.DialogUtils;
-import unnamed.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.MessageEvent;
 
 /**
@@ -158,7 +158,7 @@ public class MyPatchFragment extends BaseFragment implements View.OnClickListene
             case R.id.ll_aroma:
                 // A tap on the aroma row opens the add-device screen when not connected and asks
                 // to unbind when connected.
-                if (!AromaDeviceManager.getInstance().isConnected()) {
+                if (!AromaServiceManager.getInstance().isConnected()) {
                     openAddDeviceFragment();
                 } else {
                     DialogUtils.showUnbindDialog(this.getActivity(),
@@ -342,8 +342,8 @@ public class MyPatchFragment extends BaseFragment implements View.OnClickListene
             public void onSuccess(String result) {
                 // The live aroma link is dropped only after the server confirms the deletion. On
                 // either error path, the connection and saved MAC stay as they were.
-                if (AromaDeviceManager.getInstance().isConnected()) {
-                    AromaDeviceManager.getInstance().disconnect();
+                if (AromaServiceManager.getInstance().isConnected()) {
+                    AromaServiceManager.getInstance().disconnect();
                 }
                 hideLoading();
                 ToastUtil.showShortToast(getString(R.string.str_unbind_success));
@@ -402,16 +402,16 @@ public class MyPatchFragment extends BaseFragment implements View.OnClickListene
         super.onStart();
         // Registration is held only between onStart and onStop, so events update this view only
         // while it is visible. The checks keep register and unregister from running twice.
-        if (!MessageBus.getInstance().isRegistered(this)) {
-            MessageBus.getInstance().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (MessageBus.getInstance().isRegistered(this)) {
-            MessageBus.getInstance().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
     }
@@ -421,7 +421,7 @@ public class MyPatchFragment extends BaseFragment implements View.OnClickListene
      * status is restored when the screen returns. Only types 1, 2 and 23 are read, and each must
      * carry a DeviceBean; other types are ignored.
      */
-    @BusSubscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onGetMessage(MessageEvent messageEvent) {
         if (messageEvent.type == 1 || messageEvent.type == 2 || messageEvent.type == 23) {
             DeviceBean deviceInfo = (DeviceBean) messageEvent.getData();
@@ -431,7 +431,7 @@ public class MyPatchFragment extends BaseFragment implements View.OnClickListene
     }
 
     public final void updateConnectStatus() {
-        if (AromaDeviceManager.getInstance().isConnected()) {
+        if (AromaServiceManager.getInstance().isConnected()) {
             aromaConnectStatus.setText(R.string.str_connected);
         } else {
             aromaConnectStatus.setText(R.string.str_not_connect);

@@ -24,27 +24,27 @@ import com.cyteria.net.util.HTTPUtil;
 import com.valnotix.sleep.activity.BaseFragment;
 import com.valnotix.sleep.adapter.FullyGridLayoutManager;
 import com.valnotix.sleep.adapter.GridImageAdapter;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.entity.MediaExtraInfo;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.luck.picture.lib.style.PictureSelectorStyle;
 import com.luck.picture.lib.style.BottomNavBarStyle;
 import com.luck.picture.lib.style.SelectMainStyle;
 import com.luck.picture.lib.style.TitleBarStyle;
+import com.luck.picture.lib.utils.DensityUtil;
+import com.luck.picture.lib.utils.MediaUtils;
+import com.luck.picture.lib.utils.PictureFileUtils;
 import com.xdk.sleep.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AccountApi;
-import unnamed.DimensionUtil;
-import unnamed.FileSizeUtil;
 import unnamed.ImageLoaderEngine;
-import unnamed.MediaDimensions;
-import unnamed.MediaInfoUtil;
-import unnamed.MediaPicker;
-import unnamed.MediaResultCallback;
-import unnamed.MediaTypes;
-import unnamed.MimeTypeUtil;
-import unnamed.PickerStyle;
 import unnamed.UploadManager;
 
 /**
@@ -58,7 +58,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
     public RecyclerView picRecycler;
     public GridImageAdapter imageAdapter;
     public final List<LocalMedia> mediaList = new ArrayList<>();
-    public MediaPicker pictureSelector;
+    public PictureSelector pictureSelector;
     public Button confirmButton;
     public EditText contactEdit;
     public EditText feedbackEdit;
@@ -122,62 +122,62 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
      *
      * Create a style for PictureSelector
      */
-    public final PickerStyle buildPictureStyle() {
+    public final PictureSelectorStyle buildPictureStyle() {
         // 相册选择主题样式
         // Album selection theme style
         SelectMainStyle selectMainStyle = new SelectMainStyle();
-        selectMainStyle.q0(true);
-        selectMainStyle.g0(false);
+        selectMainStyle.setSelectNumberStyle(true);
+        selectMainStyle.setPreviewSelectNumberStyle(false);
 
-        selectMainStyle.d0(true);
-        selectMainStyle.l0(R.drawable.ps_default_num_selector);
-        selectMainStyle.e0(R.drawable.ps_preview_checkbox_selector);
-        selectMainStyle.n0(R.drawable.ps_select_complete_normal_bg);
-        selectMainStyle.p0(ContextCompat.getColor(getContext(), R.color.ps_color_53575e));
+        selectMainStyle.setPreviewDisplaySelectGallery(true);
+        selectMainStyle.setSelectBackground(R.drawable.ps_default_num_selector);
+        selectMainStyle.setPreviewSelectBackground(R.drawable.ps_preview_checkbox_selector);
+        selectMainStyle.setSelectNormalBackgroundResources(R.drawable.ps_select_complete_normal_bg);
+        selectMainStyle.setSelectNormalTextColor(ContextCompat.getColor(getContext(), R.color.ps_color_53575e));
 
-        selectMainStyle.o0(getString(R.string.ps_send));
-        selectMainStyle.Z(R.drawable.ps_preview_gallery_bg);
-        selectMainStyle.a0(DimensionUtil.dpToPx(getContext(), 52));
-        selectMainStyle.i0(getString(R.string.ps_select));
-        selectMainStyle.k0(14);
-        selectMainStyle.j0(ContextCompat.getColor(getContext(), R.color.ps_color_white));
-        selectMainStyle.f0(DimensionUtil.dpToPx(getContext(), 6));
-        selectMainStyle.m0(R.drawable.ps_select_complete_bg);
+        selectMainStyle.setSelectNormalText(getString(R.string.ps_send));
+        selectMainStyle.setAdapterPreviewGalleryBackgroundResource(R.drawable.ps_preview_gallery_bg);
+        selectMainStyle.setAdapterPreviewGalleryItemSize(DensityUtil.dip2px(getContext(), 52));
+        selectMainStyle.setPreviewSelectText(getString(R.string.ps_select));
+        selectMainStyle.setPreviewSelectTextSize(14);
+        selectMainStyle.setPreviewSelectTextColor(ContextCompat.getColor(getContext(), R.color.ps_color_white));
+        selectMainStyle.setPreviewSelectMarginRight(DensityUtil.dip2px(getContext(), 6));
+        selectMainStyle.setSelectBackgroundResources(R.drawable.ps_select_complete_bg);
 
-        selectMainStyle.r0(getString(R.string.ps_send_num));
-        selectMainStyle.s0( ContextCompat.getColor(getContext(), R.color.ps_color_white));
-        selectMainStyle.c0( ContextCompat.getColor(getContext(), R.color.ps_color_black));
-        selectMainStyle.b0( true);
-        selectMainStyle.h0( true);
-        selectMainStyle.Y( false);
+        selectMainStyle.setSelectText(getString(R.string.ps_send_num));
+        selectMainStyle.setSelectTextColor( ContextCompat.getColor(getContext(), R.color.ps_color_white));
+        selectMainStyle.setMainListBackgroundColor( ContextCompat.getColor(getContext(), R.color.ps_color_black));
+        selectMainStyle.setCompleteSelectRelativeTop( true);
+        selectMainStyle.setPreviewSelectRelativeBottom( true);
+        selectMainStyle.setAdapterItemIncludeEdge( false);
 
         // 标题栏主题样式
         // Header bar theme style
         TitleBarStyle titleBarStyle = new TitleBarStyle();
-        titleBarStyle.v( true);
-        titleBarStyle.u( true);
-        titleBarStyle.x( R.drawable.ps_album_bg);
-        titleBarStyle.y( R.drawable.ps_ic_grey_arrow);
-        titleBarStyle.w( R.drawable.ps_ic_normal_back);
+        titleBarStyle.setHideCancelButton( true);
+        titleBarStyle.setAlbumTitleRelativeLeft( true);
+        titleBarStyle.setTitleAlbumBackgroundResource( R.drawable.ps_album_bg);
+        titleBarStyle.setTitleDrawableRightResource( R.drawable.ps_ic_grey_arrow);
+        titleBarStyle.setPreviewTitleLeftBackResource( R.drawable.ps_ic_normal_back);
 
         // 底部栏主题样式
         // Bottom bar theme style
         BottomNavBarStyle bottomNavBarStyle = new BottomNavBarStyle();
-        bottomNavBarStyle.u(ContextCompat.getColor(getContext(), R.color.ps_color_half_grey));
-        bottomNavBarStyle.v(getString(R.string.ps_preview));
-        bottomNavBarStyle.w(ContextCompat.getColor(getContext(), R.color.ps_color_9b));
-        bottomNavBarStyle.x(16);
-        bottomNavBarStyle.A(false);
-        bottomNavBarStyle.y(getString(R.string.ps_preview_num));
-        bottomNavBarStyle.z(ContextCompat.getColor(getContext(), R.color.ps_color_white));
+        bottomNavBarStyle.setBottomPreviewNarBarBackgroundColor(ContextCompat.getColor(getContext(), R.color.ps_color_half_grey));
+        bottomNavBarStyle.setBottomPreviewNormalText(getString(R.string.ps_preview));
+        bottomNavBarStyle.setBottomPreviewNormalTextColor(ContextCompat.getColor(getContext(), R.color.ps_color_9b));
+        bottomNavBarStyle.setBottomPreviewNormalTextSize(16);
+        bottomNavBarStyle.setCompleteCountTips(false);
+        bottomNavBarStyle.setBottomPreviewSelectText(getString(R.string.ps_preview_num));
+        bottomNavBarStyle.setBottomPreviewSelectTextColor(ContextCompat.getColor(getContext(), R.color.ps_color_white));
 
-        PickerStyle selectorStyle = new PickerStyle();
+        PictureSelectorStyle selectorStyle = new PictureSelectorStyle();
         // 标题栏样式
         selectorStyle.setTitleBarStyle(titleBarStyle);
         // 底部导航栏样式
-        selectorStyle.setBottomNavBarStyle(bottomNavBarStyle);
+        selectorStyle.setBottomBarStyle(bottomNavBarStyle);
         // 主体色值设置
-        selectorStyle.setMainStyle(selectMainStyle);
+        selectorStyle.setSelectMainStyle(selectMainStyle);
         return selectorStyle;
     }
     /**
@@ -186,15 +186,15 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
      */
     public final void openPictureSelector() {
         if (pictureSelector == null) {
-            pictureSelector = MediaPicker.create(this);
+            pictureSelector = PictureSelector.create(this);
         }
-        pictureSelector.openGallery(MediaTypes.image())
+        pictureSelector.openGallery(SelectMimeType.ofImage())
                 .setImageEngine(ImageLoaderEngine.getInstance())
                 .setMaxSelectNum(3)
-                .setSelectorStyle(buildPictureStyle())
-                .setDisplayCamera(false)
+                .setSelectorUIStyle(buildPictureStyle())
+                .isDisplayCamera(false)
                 .setSelectedData(imageAdapter.getData())
-                .forResult(new MediaResultCallback<LocalMedia>() {
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(ArrayList<LocalMedia> result) {
                         // Adapter data changes and RecyclerView notifications have to run on the
@@ -315,7 +315,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
         picRecycler.addItemDecoration(new GridSpacingItemDecoration(4,
-                DimensionUtil.dpToPx(BaseApplication.getAppContext(), 10), false));
+                DensityUtil.dip2px(BaseApplication.getAppContext(), 10), false));
         imageAdapter = new GridImageAdapter(getContext(), mediaList);
         // Must match setMaxSelectNum(3) in openPictureSelector.
         imageAdapter.setSelectMax(3);
@@ -405,43 +405,43 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Runs on the list captured at confirm time. When D() or q() is 0, values are read from the
-     * file at w(), chosen by the MIME type from s(), and written back through s0/f0. Items that
+     * Runs on the list captured at confirm time. When the width or height is 0, values are read
+     * from the file at getPath(), chosen by the MIME type, and written back through setWidth/setHeight. Items that
      * are neither image nor video are left unchanged.
      */
     public final void processSelectedMedia(ArrayList<LocalMedia> selected) {
         for (LocalMedia media : selected) {
-            if (media.D() == 0 || media.q() == 0) {
-                if (MimeTypeUtil.isImage(media.s())) {
-                    MediaDimensions imageExtraInfo = MediaInfoUtil.getImageSize(getContext(), media.w());
-                    media.s0(imageExtraInfo.getWidth());
-                    media.f0(imageExtraInfo.getHeight());
-                } else if (MimeTypeUtil.isVideo(media.s())) {
-                    MediaDimensions videoExtraInfo = MediaInfoUtil.getVideoSize(getContext(), media.w());
-                    media.s0(videoExtraInfo.getWidth());
-                    media.f0(videoExtraInfo.getHeight());
+            if (media.getWidth() == 0 || media.getHeight() == 0) {
+                if (PictureMimeType.isHasImage(media.getMimeType())) {
+                    MediaExtraInfo imageExtraInfo = MediaUtils.getImageSize(getContext(), media.getPath());
+                    media.setWidth(imageExtraInfo.getWidth());
+                    media.setHeight(imageExtraInfo.getHeight());
+                } else if (PictureMimeType.isHasVideo(media.getMimeType())) {
+                    MediaExtraInfo videoExtraInfo = MediaUtils.getVideoSize(getContext(), media.getPath());
+                    media.setWidth(videoExtraInfo.getWidth());
+                    media.setHeight(videoExtraInfo.getHeight());
                 }
             }
-            new StringBuilder().append("文件名: ").append(media.p());
-            new StringBuilder().append("是否压缩:").append(media.F());
-            new StringBuilder().append("压缩:").append(media.i());
-            new StringBuilder().append("初始路径:").append(media.w());
-            new StringBuilder().append("绝对路径:").append(media.y());
-            new StringBuilder().append("是否裁剪:").append(media.G());
-            new StringBuilder().append("裁剪路径:").append(media.m());
-            new StringBuilder().append("是否开启原图:").append(media.K());
-            new StringBuilder().append("原图路径:").append(media.u());
-            new StringBuilder().append("沙盒路径:").append(media.z());
-            new StringBuilder().append("水印路径:").append(media.C());
-            new StringBuilder().append("视频缩略图:").append(media.B());
-            new StringBuilder().append("原始宽高: ").append(media.D()).append("x")
-                    .append(media.q());
-            new StringBuilder().append("裁剪宽高: ").append(media.k()).append("x")
-                    .append(media.j());
-            new StringBuilder().append("文件大小: ").append(FileSizeUtil.format(media.A()));
-            new StringBuilder().append("文件时长: ").append(media.o());
+            new StringBuilder().append("文件名: ").append(media.getFileName());
+            new StringBuilder().append("是否压缩:").append(media.isCompressed());
+            new StringBuilder().append("压缩:").append(media.getCompressPath());
+            new StringBuilder().append("初始路径:").append(media.getPath());
+            new StringBuilder().append("绝对路径:").append(media.getRealPath());
+            new StringBuilder().append("是否裁剪:").append(media.isCut());
+            new StringBuilder().append("裁剪路径:").append(media.getCutPath());
+            new StringBuilder().append("是否开启原图:").append(media.isOriginal());
+            new StringBuilder().append("原图路径:").append(media.getOriginalPath());
+            new StringBuilder().append("沙盒路径:").append(media.getSandboxPath());
+            new StringBuilder().append("水印路径:").append(media.getWatermarkPath());
+            new StringBuilder().append("视频缩略图:").append(media.getVideoThumbnailPath());
+            new StringBuilder().append("原始宽高: ").append(media.getWidth()).append("x")
+                    .append(media.getHeight());
+            new StringBuilder().append("裁剪宽高: ").append(media.getCropImageWidth()).append("x")
+                    .append(media.getCropImageHeight());
+            new StringBuilder().append("文件大小: ").append(PictureFileUtils.formatAccurateUnitFileSize(media.getSize()));
+            new StringBuilder().append("文件时长: ").append(media.getDuration());
             // One upload per item. Each result comes back through onImageUploaded.
-            UploadManager.getInstance().upload(media.p(), CommonUtil.toUri(BaseApplication.getAppContext(), media.y()));
+            UploadManager.getInstance().upload(media.getFileName(), CommonUtil.toUri(BaseApplication.getAppContext(), media.getRealPath()));
         }
     }
 }

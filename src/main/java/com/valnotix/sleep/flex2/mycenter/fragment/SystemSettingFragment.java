@@ -30,7 +30,7 @@ import unnamed.DialogUtils;
 import unnamed.MessageEvent;
 import unnamed.ToastHelper;
 import unnamed.WindowUtil;
-import unnamed.gu;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * System settings list. Each row opens its screen from onClick. Doctor mode, sleep mode and the
@@ -292,7 +292,7 @@ public class SystemSettingFragment extends BaseFragment implements View.OnClickL
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 MessageEvent messageEvent = MessageEvent.create(15);
-                gu.c().l(messageEvent);
+                EventBus.getDefault().post(messageEvent);
             }
         });
         builder.create().show();

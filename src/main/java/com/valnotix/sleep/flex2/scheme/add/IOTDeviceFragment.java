@@ -1,6 +1,6 @@
 package com.valnotix.sleep.flex2.scheme.add;
 
-import device.flexolink.aromatherapylib.AromaServiceManager;
+import com.valnotix.aromatherapylib.AromaServiceManager;
 import valnotix.bedlib.BedServiceManager;
 
 import android.animation.ObjectAnimator;

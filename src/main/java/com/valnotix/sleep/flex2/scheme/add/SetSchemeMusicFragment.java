@@ -325,8 +325,14 @@ public class SetSchemeMusicFragment extends BaseFragment implements View.OnClick
             }
             new StringBuilder().append("rb_nature_voice saveScheme: ").append(natureMusicAdapter.getChosenList().size());
             // Copies the chosen items into a new list, so later choices in the adapter do not
-            // change the list stored in the scheme.
-            ArrayList<NewMusicBean> list = new ArrayList<>(natureMusicAdapter.getChosenList());
+            // change the list stored in the scheme. The slider fraction is saved as a percent,
+            // the scale the scheme is played back with.
+            ArrayList<NewMusicBean> list = new ArrayList<>();
+            for (NewMusicBean chosen : natureMusicAdapter.getChosenList()) {
+                NewMusicBean copy = new Gson().fromJson(new Gson().toJson(chosen), NewMusicBean.class);
+                copy.setMusicNum(Math.round(Float.parseFloat(chosen.getMusicNum()) * 100) + "");
+                list.add(copy);
+            }
             tempSchemeBean.setSleepMusicList(list);
         } else {
             if (soundPosition == -1) {
@@ -361,7 +367,7 @@ public class SetSchemeMusicFragment extends BaseFragment implements View.OnClick
         }
         // The nature-sound player is reset each time the data is initialised, so no sound from an
         // earlier view keeps playing.
-        MusicPlayerManager.getInstance().reset();
+        MusicPlayerManager.getInstance().initPlayers();
         if (rgMusicType.getCheckedRadioButtonId() == R.id.rb_sleep_music) {
             showSleepMusic();
         } else {
@@ -396,9 +402,9 @@ public class SetSchemeMusicFragment extends BaseFragment implements View.OnClick
             if (TextUtils.isEmpty(newMusicBean.getMusicNum())) {
                 newMusicBean.setMusicNum("0.5");
             }
-            MusicPlayerManager.getInstance().play(newMusicBean);
+            MusicPlayerManager.getInstance().addMusicPlay(newMusicBean);
         } else {
-            MusicPlayerManager.getInstance().stop(newMusicBean);
+            MusicPlayerManager.getInstance().stopPlay(newMusicBean);
         }
         refreshNatureVolumes();// 刷新自然音的音量控制
     }
@@ -604,7 +610,7 @@ public class SetSchemeMusicFragment extends BaseFragment implements View.OnClick
         // Stores the slider value as the item's musicNum string, e.g. 0.75 becomes "0.75", then
         // applies it to the playing sound.
         natureMusicAdapter.getChosenList().get(index).setMusicNum(value + "");
-        MusicPlayerManager.getInstance().updateVolume(natureMusicAdapter.getChosenList().get(index));
+        MusicPlayerManager.getInstance().updateMusicVolume(natureMusicAdapter.getChosenList().get(index));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.valnotix.sleep.flex2.scheme.list;
 
-import com.valnotix.aromatherapylib.AromatherapyManager;
+import com.valnotix.aromatherapylib.AromaServiceManager;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -52,13 +52,13 @@ import unnamed.BrainStateManager;
 import unnamed.CustomViewDialog;
 import unnamed.DeviceController;
 import unnamed.DialogUtils;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventLogger;
 import unnamed.MessageEvent;
 import unnamed.PowerUtil;
 import unnamed.SchemeListAdapter;
 import unnamed.SchemeRepository;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TaskExecutor2;
 
 public class SchemeListFragment extends BaseFragment  implements View.OnClickListener, SchemeListAdapter.OnSchemeClickListener {
@@ -238,7 +238,7 @@ public class SchemeListFragment extends BaseFragment  implements View.OnClickLis
     public void onDeleteClick(View v, int position) {
         NewSchemeBean schemeBean = schemes.get(position);
         //弹窗确认是否删除
-        DialogUtils.showDeleteSchemeDialog(getActivity(), new DialogUtils.OnConfirmListener() {
+        DialogUtils.showDeleteSchemeDialog(getActivity(), new DialogUtils.ConfirmCallback() {
             @Override
             public void onConfirm() {
                 SchemeRepository.deleteScheme(schemeBean.getId(), new HTTPUtil.IResponseCallBack() {
@@ -421,7 +421,7 @@ public class SchemeListFragment extends BaseFragment  implements View.OnClickLis
 
     public final void startCheck() {
         // The flag stays true until handleCheckResult clears it after the check finishes.
-        AppState.signalChecking = true;
+        AppState.isSignalChecking = true;
         showCheckDialog();
         DeviceController.getInstance().checkSignalQualityAsync(10, 250, BrainStateManager.getInstance().getCurrentDevice().getDeviceName(), (status, data) -> onSignalCheckResult(status, data));
     }
@@ -449,7 +449,7 @@ public class SchemeListFragment extends BaseFragment  implements View.OnClickLis
             }
             showSignalBadDialog();
         }
-        AppState.signalChecking = false;
+        AppState.isSignalChecking = false;
     }
 
     public final boolean checkSelectedDevices() {
@@ -472,7 +472,7 @@ public class SchemeListFragment extends BaseFragment  implements View.OnClickLis
         for (HelpDeviceBean deviceBean : devices) {
             // set device connected status
             if (deviceBean.getDeviceType() == DeviceType.DEVICE_AROMA.getCode()) {
-                deviceBean.setConnected(AromatherapyManager.getInstance().isConnected());
+                deviceBean.setConnected(AromaServiceManager.getInstance().isConnected());
             } else if (deviceBean.getDeviceType() == DeviceType.DEVICE_PILLOW.getCode()) {
                 deviceBean.setConnected(BlePillowController.getInstance().isActive());
             } else if (deviceBean.getDeviceType() == DeviceType.DEVICE_MATTRESS.getCode()) {

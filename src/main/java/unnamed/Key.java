@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Key passed to ActionCallback with a request; no member of it is called.
+ */
+public class Key {
+}

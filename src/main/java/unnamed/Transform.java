@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of DefaultSettings; no member of it is called.
+ */
+public class Transform {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Value half of a Pair2; no member of it is called.
+ */
+public class Value {
+}
