@@ -251,9 +251,17 @@ public class BrainStateManager {
     }
 
     /**
-     * The patch was unbound: the stored binding is removed.
+     * The patch was unbound ("disconnect" in my patch): the link is dropped and the stored binding
+     * removed.
      */
-    public synchronized void clearDevice() {
+    public void clearDevice() {
+        DeviceController.getInstance().stopAll();
+        synchronized (this) {
+            clearStoredDevice();
+        }
+    }
+
+    private void clearStoredDevice() {
         MMKVUtil.saveEEGDeviceName("");
         MMKVUtil.saveEEGDeviceMac("");
         MMKVUtil.saveEEGDeviceID("0");

@@ -44,6 +44,9 @@ public class ContextLogger extends LegacyAbstractLogger implements Logger {
         event.setLevel(level);
         event.setLogger(context);
         event.setLoggerName(name);
+        if (marker != null) {
+            event.addMarker(marker);
+        }
         event.setMessage(message);
         event.setArgumentArray(arguments);
         event.setThrowable(throwable);

@@ -7,14 +7,15 @@ import android.content.Context;
  * <p>
  * The trained model the app shipped is not available; this plain classifier decides from the
  * features it is given. Each event's features are a spectrogram image [channel][frequency][time]
- * of non-negative power values, frequency row 0 being the lowest band and the last row the
- * Nyquist frequency (8 kHz at the 16 kHz recording rate). Snoring puts most of its energy below
- * about 1 kHz, so the snore probability grows with the share of energy in the lowest eighth of
- * the rows.
+ * of log10 band powers on mel bands (as NativeInterface.audioDataProcess makes them), frequency
+ * row 0 being the lowest band and the last row the Nyquist frequency (8 kHz at the 16 kHz
+ * recording rate). Snoring puts most of its energy in its low fundamental and first harmonics, so
+ * the snore probability grows with the share of energy in the lowest eighth of the rows (about
+ * 50-300 Hz).
  */
 public class SnoreClassifier {
 
-    /** Share of the rows counted as the low band (0-1 kHz of 0-8 kHz). */
+    /** Share of the rows counted as the low band (about 50-300 Hz of the mel bands). */
     public static final float LOW_BAND_FRACTION = 1f / 8f;
     /** Low-band share at which both classes are equally likely. */
     public static final float LOW_BAND_THRESHOLD = 0.6f;
@@ -59,7 +60,7 @@ public class SnoreClassifier {
                         continue;
                     }
                     for (float v : channel[row]) {
-                        double e = Math.max(0f, v);
+                        double e = Math.pow(10, v);
                         total += e;
                         if (row < lowRows) {
                             low += e;

@@ -255,7 +255,7 @@ public class PatchSimulator {
         inRange = true;
         BluetoothGatt g = gatt;
         if (g != null && !connected && wrapper != null && poweredOn) {
-            executor.schedule(() -> wrapper.onConnectionStateChange(g, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED),
+            executor.schedule(() -> g.connect(),
                     50, TimeUnit.MILLISECONDS);
         }
     }
@@ -314,7 +314,9 @@ public class PatchSimulator {
             notifying = false;
         }
         if (poweredOn && inRange) {
-            executor.schedule(() -> w.onConnectionStateChange(newGatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED),
+            // through the GATT's own connect, so that Robolectric's GATT also knows the link and reports
+            // the app's later disconnect to the patch
+            executor.schedule(() -> newGatt.connect(),
                     80, TimeUnit.MILLISECONDS);
         }
     }

@@ -1,4 +1,4 @@
-/* Stand-in server (the app's backend is not available): the sleep-scheme paths of SchemeRepository (list, add, update, delete) and the music lists, with placeholder tones as the music files. */
+/* Stand-in server (the app's backend is not available): the sleep-scheme paths of SchemeRepository (list, add, update, delete) and the music lists, with placeholder tones as the music files and the wake alarm. */
 package com.xdk.sleep.server;
 
 import com.google.gson.JsonArray;
@@ -38,6 +38,9 @@ public class SchemeArea implements ApiArea {
         server.post("/api/rlSleep/update", this::update);
         server.postPrefix("/api/rlSleep/del/", this::delete);
         server.post("/api/rlMusic/findByList", this::musicList);
+        // the wake alarm the app plays: a placeholder tone
+        byte[] alarm = MediaFiles.tone(880, 3.0);
+        server.get("/media/nlyy.mp3", r -> alarm);
         store.addMergeListener((from, to) -> {
             for (JsonObject scheme : schemes().values()) {
                 if (scheme.get("memberId").getAsLong() == from) {

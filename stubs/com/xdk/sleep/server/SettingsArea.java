@@ -46,6 +46,7 @@ public class SettingsArea implements ApiArea {
         server.post("/api/rlPushConfig/find", r -> pushConfig(r.member().id));
         server.post("/api/rlPushConfig/update", this::updatePushConfig);
         server.post("/api/file/upload", this::upload);
+        server.getPrefix("/files/", this::download);
     }
 
     // ---------------------------------------------------------------- push configuration
@@ -139,6 +140,22 @@ public class SettingsArea implements ApiArea {
     }
 
     // ---------------------------------------------------------------- file upload
+
+    /** GET /files/ID/NAME: the stored file's bytes (the URLs that upload and MediaFiles hand out). */
+    private Object download(Request r) throws ApiException {
+        String id = r.pathRest.contains("/") ? r.pathRest.substring(0, r.pathRest.indexOf('/')) : r.pathRest;
+        Map<Long, StoredFile> table = store.table(FILE_TABLE);
+        StoredFile file;
+        try {
+            file = table.get(Long.parseLong(id));
+        } catch (NumberFormatException e) {
+            file = null;
+        }
+        if (file == null) {
+            throw new ApiException(404, "文件不存在");
+        }
+        return file.content;
+    }
 
     /**
      * A multipart form with the file in the part "file"; the answer ("data") is the file's URL.

@@ -48,7 +48,12 @@ public class StubServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8000;
+        StubServer server = startAll(args.length > 0 ? Integer.parseInt(args[0]) : 8000);
+        log("stand-in server listening on http://127.0.0.1:" + server.getPort() + "/");
+    }
+
+    /** Every area registered and serving on 127.0.0.1:port (0 picks a free port). */
+    public static StubServer startAll(int port) throws IOException {
         StubServer server = new StubServer(port);
         AccountArea account = new AccountArea();
         SchemeArea schemes = new SchemeArea();
@@ -60,7 +65,7 @@ public class StubServer {
         server.register(meditation);
         server.register(new ReportArea(account, schemes, meditation));
         server.start();
-        log("stand-in server listening on http://127.0.0.1:" + server.getPort() + "/");
+        return server;
     }
 
     public StubServer register(ApiArea area) {
@@ -148,6 +153,15 @@ public class StubServer {
             Object data;
             synchronized (store) {
                 data = route.handle(request);
+            }
+            if (data instanceof byte[]) {
+                // a stored file (GET /files/...), sent as it is
+                log(method + " " + path + " -> file");
+                exchange.sendResponseHeaders(200, ((byte[]) data).length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write((byte[]) data);
+                }
+                return;
             }
             answer = envelope(CODE_OK, "success", data instanceof JsonElement ? (JsonElement) data : gson.toJsonTree(data));
         } catch (ApiException e) {

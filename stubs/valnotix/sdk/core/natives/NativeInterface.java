@@ -12,6 +12,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import com.valnotix.sleep.util.JNILogUtil;
+
 import unnamed.AlarmListener;
 import unnamed.EdfReader;
 import unnamed.EdfWriter;
@@ -119,8 +121,11 @@ public class NativeInterface {
      */
     public static int initFSM(String cfg, int port, int fs, String binPath, String paramPath) {
         if (fs <= 0 || binPath == null || paramPath == null || !new File(binPath).isFile() || !new File(paramPath).isFile()) {
+            JNILogUtil.printLog("FSM", "initFSM failed: model " + binPath + " / " + paramPath + " missing, fs " + fs);
             return -1;
         }
+        // The library reports through the app's Java log sink, as the native code did.
+        JNILogUtil.printLog("FSM", "initFSM ok: fs " + fs + ", port " + port + ", model " + binPath);
         synchronized (ENGINE_LOCK) {
             engineFs = fs;
             epochBuffer = new float[EPOCH_SECONDS * fs];

@@ -25,6 +25,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,12 +39,17 @@ import org.robolectric.shadows.ShadowDialog;
  * The app's host under Robolectric: launches the manifest's launcher activity, follows the activities it starts and
  * finishes, and walks the steps given in -Dsteps (space separated):
  * tap:ID, type:ID=TEXT, link:ID=TEXT (a link inside a text), back, wait:MS, shot:FILE.png.
- * After each step it prints the texts shown. Started by the README's start command, not by the test run.
+ * After each step it prints the texts shown. The server stand-in runs beside it on a loopback port (its log shows the
+ * SMS codes it makes). Started by the README's start command, not by the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
+
+    /** The server stand-in, started first; the app's settings point at it. */
+    @Rule
+    public final AppServer server = new AppServer();
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Application app = ApplicationProvider.getApplicationContext();

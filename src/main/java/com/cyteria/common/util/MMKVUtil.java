@@ -255,7 +255,7 @@ public class MMKVUtil {
     }
 
     public static boolean getIsDoctorMode() {
-        return false;
+        return mmkv.decodeBool("IsDoctorMode", false);
     }
 
     public static void saveIsAppFirstOpened(boolean value) {

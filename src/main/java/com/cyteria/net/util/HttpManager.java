@@ -14,7 +14,7 @@ public class HttpManager {
 
     public final static String TAG = HttpManager.class.getName() + ":";
     private final static Retrofit mRetrofit = new Retrofit.Builder()
-            .baseUrl("http://" + MMKVUtil.getServiceIp() + ":8000/")
+            .baseUrl("http://" + MMKVUtil.getServiceIp() + ":" + MMKVUtil.getServicePort() + "/")
             .client(initOkHttpClient())
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -1813,7 +1813,7 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
     public final void playAlarmSound() {
         MusicPlayerManager.getInstance().stopAll();
         NewMusicBean futureAlarmMusic = new NewMusicBean();
-        futureAlarmMusic.setMusicPath("http://media.example/nlyy.mp3");
+        futureAlarmMusic.setMusicPath("http://" + MMKVUtil.getServiceIp() + ":" + MMKVUtil.getServicePort() + "/media/nlyy.mp3");
         futureAlarmMusic.setId(0L);
         MusicPlayerManager.getInstance().pausePlay(futureAlarmMusic);
     }

@@ -269,8 +269,8 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
                     ToastUtil.showLongToast(getString(R.string.str_update_pwd_success));
                 });
 
-                // Waits 1000 ms so the success toast is seen before every tracked activity is
-                // closed. The result carries the phone as "un" and an empty "pw".
+                // Waits 1000 ms so the success toast is seen before this page closes. The result
+                // carries the phone as "un" and an empty "pw" back to the login screen.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -280,7 +280,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
                         Intent i = new Intent(activity, LoginActivity.class);
                         i.putExtras(bundle);
                         ForgetPwdActivity.this.setResult(RESULT_OK, i);
-                        AccountManager.getInstance().finishAll();
+                        AccountManager.getInstance().finishActivity(ForgetPwdActivity.this);
 
                     }
                 }, 1000);
@@ -365,8 +365,8 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
         // Uses the phone saved when the code was requested, not the current text of etPhone.
         intent.putExtra("phone", phone);
         startActivity(intent);
-        // Register is started first, then all tracked activities are closed.
-        AccountManager.getInstance().finishAll();
+        // Register is started first, then this page closes; the login screen stays below it.
+        AccountManager.getInstance().finishActivity(this);
     }
 
     @Override

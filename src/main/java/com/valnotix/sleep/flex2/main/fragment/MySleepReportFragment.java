@@ -300,12 +300,13 @@ public class MySleepReportFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void initData() {
-        // A pending query wins only while no report is loaded yet. Otherwise the view shows today
-        // and loads the last report of today.
+        // A pending query wins only while no report is loaded yet. Otherwise, unless a report is
+        // already being loaded (initData runs again from onViewStateRestored), the view shows
+        // today and loads the last report of today.
         if (pendingQuery != null && reportBean == null) {
             queryReportData(pendingQuery.first, pendingQuery.second);
             pendingQuery = null;
-        } else {
+        } else if (TextUtils.isEmpty(currentReportId)) {
             setDisplayDate(TimeUtil.getCurrentDay());
             showWaitingView();
             queryReportList(TimeUtil.getCurrentDay(), true);

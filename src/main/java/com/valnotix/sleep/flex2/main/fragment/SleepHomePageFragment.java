@@ -58,6 +58,7 @@ public class SleepHomePageFragment extends HomePageFragment implements View.OnCl
     public static INetEvent instance;
     public final String TAG = "SleepHomePageFragment";
     public View rootView;
+    private HomeDataBean pendingHomeData;
 
     public ImageView addDeviceIcon;        // 添加设备按钮
     public TextView deviceTips;            // 设备提示
@@ -147,6 +148,10 @@ public class SleepHomePageFragment extends HomePageFragment implements View.OnCl
 
         updateConnectionState(DeviceController.getInstance().isConnected());
         setRefreshListener();
+        if (pendingHomeData != null) {
+            showHomeData(pendingHomeData);
+            pendingHomeData = null;
+        }
     }
 
     @Override
@@ -500,6 +505,11 @@ public class SleepHomePageFragment extends HomePageFragment implements View.OnCl
      */
     @Override
     public void showHomeData(HomeDataBean dataBean) {
+        // Data that comes before the view exists is shown at the end of initView.
+        if (refreshLayout == null) {
+            pendingHomeData = dataBean;
+            return;
+        }
         // The spinner is stopped before the null check so it never stays spinning; a null result
         // keeps the content already shown.
         refreshLayout.setRefreshing(false);

@@ -10,6 +10,7 @@ import com.valnotix.sleep.flex2.main.activity.MySleepActivity;
 import com.valnotix.sleep.flex2.meditation.fragment.ChooseMeditationFragment;
 import com.valnotix.sleep.flex2.meditation.fragment.MeditationClassInfoFragment;
 import com.valnotix.sleep.flex2.meditation.fragment.MeditationReportFragment;
+import com.valnotix.sleep.push.AliyunPushMessagePath;
 import com.xdk.sleep.R;
 
 import unnamed.AccountManager;
@@ -84,7 +85,9 @@ public class MeditationActivity extends BaseFragmentActivity {
         initView();
         // A missing extra gives 0, so the choose page is the default. Values other than 0, 1 and 2
         // show no fragment.
-        int type = getIntent().getIntExtra("meditation_page_type", 0);
+        // A push (PushMessageReceiver) names the page by its path instead.
+        String path = getIntent().getStringExtra("path");
+        int type = getIntent().getIntExtra("meditation_page_type", AliyunPushMessagePath.MeditationCourse.getPath().equals(path) ? 1 : AliyunPushMessagePath.MeditationReport.getPath().equals(path) ? 2 : 0);
         new StringBuilder().append("onCreate: type : ").append(type);
         switch (type) {
             case 0:

@@ -288,16 +288,16 @@ public class MeditationFragment extends BaseFragment implements View.OnClickList
         slideLock.setLockListener(new MeditationSlideLockView.SlideLockListener() {
             @Override
             public void onReachEnd() {
-                // 滑到终点，结束冥想
-                slideLock.setViewEndToStart(false);
-
-                stopAndUpload();
+                // 滑回终点，重置状态
+                slideLock.setViewEndToStart(true);
             }
 
             @Override
             public void onSlideBackToStart() {
-                // 回到起始位，重置状态
-                slideLock.setViewEndToStart(true);
+                // 从终点左滑到起始位（左滑结束冥想），结束冥想
+                slideLock.setViewEndToStart(false);
+
+                stopAndUpload();
             }
         });
         slideLock.setViewEndToStart(true);
@@ -808,9 +808,10 @@ public class MeditationFragment extends BaseFragment implements View.OnClickList
 
     /**
      * Three segments, each interpolating from Start to End of the matching volume pair for all
-     * three tracks. (0,20] uses pair 1 with t = index / 20, (20,80] uses pair 2 with t = (index -
-     * 20) / 40, and (80,100] uses pair 3 with t = (index - 80) / 40. Index 10 gives t = 0.5; index
-     * 50 gives t = 0.75. An index of 0 or below, or above 100, sends nothing.
+     * three tracks. (0,20] uses pair 1 with t = index / 20, (20,60] uses pair 2 with t = (index -
+     * 20) / 40, and (60,100] uses pair 3 with t = (index - 60) / 40 (the ranges of the course's
+     * volume rules). Index 10 gives t = 0.5; index 50 gives t = 0.75. An index of 0 or below, or
+     * above 100, sends nothing.
      */
     private void applyVolumeCurve(float index) {
         if (index > 0) {
@@ -821,14 +822,14 @@ public class MeditationFragment extends BaseFragment implements View.OnClickList
                         , thirdMusicChange.getVolume1Start() + (thirdMusicChange.getVolume1End() - thirdMusicChange.getVolume1Start()) * tempIndex
                 );
 
-            } else if (index <= 80) {
+            } else if (index <= 60) {
                 float tempIndex = (index - 20) / 40;
                 sendVolume(firstMusicChange.getVolume2Start() + (firstMusicChange.getVolume2End() - firstMusicChange.getVolume2Start()) * tempIndex
                         , secondMusicChange.getVolume2Start() + (secondMusicChange.getVolume2End() - secondMusicChange.getVolume2Start()) * tempIndex
                         , thirdMusicChange.getVolume2Start() + (thirdMusicChange.getVolume2End() - thirdMusicChange.getVolume2Start()) * tempIndex
                 );
             } else if (index <= 100) {
-                float tempIndex = (index - 80) / 40;
+                float tempIndex = (index - 60) / 40;
                 sendVolume(firstMusicChange.getVolume3Start() + (firstMusicChange.getVolume3End() - firstMusicChange.getVolume3Start()) * tempIndex
                         , secondMusicChange.getVolume3Start() + (secondMusicChange.getVolume3End() - secondMusicChange.getVolume3Start()) * tempIndex
                         , thirdMusicChange.getVolume3Start() + (thirdMusicChange.getVolume3End() - thirdMusicChange.getVolume3Start()) * tempIndex

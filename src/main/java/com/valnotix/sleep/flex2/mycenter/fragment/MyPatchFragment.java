@@ -56,10 +56,11 @@ public class MyPatchFragment extends BaseFragment implements View.OnClickListene
     public LinearLayout aromaLayout;
 
     /**
-     * Both the aroma and the EEG queries set this field. unbindAroma and confirmDisconnect read
-     * whichever value was stored last.
+     * Both the aroma and the EEG queries set this field; confirmDisconnect reads whichever value
+     * was stored last. unbindAroma reads aromaDevice, which only the aroma query sets.
      */
     public DeviceBean device;
+    public DeviceBean aromaDevice;
 
     /**
      * Resetting the name also refreshes the aroma connection text, so both stay in step.
@@ -221,6 +222,7 @@ public class MyPatchFragment extends BaseFragment implements View.OnClickListene
                         List<DeviceBean> devices = returnData.getData().getData();
                         if (devices != null && devices.size() > 0) {
                             device = devices.get(0);
+                            aromaDevice = device;
                             new StringBuilder().append("onSuccess: ").append(device.toString());
                             showAromaOnUi(device);
                         } else {
@@ -331,7 +333,7 @@ public class MyPatchFragment extends BaseFragment implements View.OnClickListene
 
     public final void unbindAroma() {
         showLoading("", true);
-        DeviceApi.deleteDevice("" + device.getId(), new HTTPUtil.IResponseCallBack() {
+        DeviceApi.deleteDevice("" + aromaDevice.getId(), new HTTPUtil.IResponseCallBack() {
             @Override
             public void onError(int code, String msg) {
                 hideLoading();

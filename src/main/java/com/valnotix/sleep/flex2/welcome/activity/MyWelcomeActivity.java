@@ -15,6 +15,8 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.cyteria.common.util.MMKVUtil;
 import com.valnotix.sleep.flex2.base.BaseFragmentActivity;
 import com.valnotix.sleep.flex2.login.activity.LoginActivity;
+import com.valnotix.sleep.flex2.onekeylogin.OneKeyLoginActivity;
+import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.xdk.sleep.R;
 
 import unnamed.AccountManager;
@@ -22,7 +24,8 @@ import unnamed.AccountManager;
 /**
  * The first-run pages, opened by HomeActivity while IsAppFirstOpened is still true. Leaving them
  * (last page's button or "skip") saves IsAppFirstOpened=false, so later starts go straight to the
- * login screen, and opens it.
+ * login screen, and opens it (the one-key login page instead when IsShowAuthView and the carrier
+ * gateway can serve this phone).
  */
 public class MyWelcomeActivity extends BaseFragmentActivity {
 
@@ -76,7 +79,9 @@ public class MyWelcomeActivity extends BaseFragmentActivity {
      */
     public final void finishWelcome() {
         MMKVUtil.saveIsAppFirstOpened(false);
-        startActivity(new Intent(this, LoginActivity.class));
+        // IsShowAuthView: the one-key page comes first when the carrier can tell this phone's number
+        boolean oneKey = MMKVUtil.getIsShowAuthView() && PhoneNumberAuthHelper.getInstance(this, null).checkEnvAvailable();
+        startActivity(new Intent(this, oneKey ? OneKeyLoginActivity.class : LoginActivity.class));
         AccountManager.getInstance().finishActivity(this);
     }
 

@@ -1,4 +1,6 @@
-package com.xdk.sleep.devices;
+/* Stand-in for the aroma diffuser ("scent", a hardware device): reached through the aroma library stand-in under its
+ * MAC; it keeps the commands sent and the power and play state they set; named, it advertises to the app's BLE scans. */
+package com.xdk.sleep.device;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -25,6 +27,12 @@ public class FakeAroma implements AromaServiceManager.DeviceLink {
     public FakeAroma(String mac) {
         this.mac = mac;
         AromaServiceManager.registerDevice(mac, this);
+    }
+
+    /** A diffuser that also advertises under its BLE name while nobody is connected, so the app's scan finds it. */
+    public FakeAroma(String mac, String name) {
+        this(mac);
+        new Advertiser(mac, name, () -> reachable && !open);
     }
 
     @Override

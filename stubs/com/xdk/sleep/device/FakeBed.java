@@ -1,4 +1,6 @@
-package com.xdk.sleep.devices;
+/* Stand-in for the vibrating bed ("JZTZMC", a hardware device): reached through the bed library stand-in under its
+ * MAC; it keeps the keys pressed and the power and level they set; named, it advertises to the app's BLE scans. */
+package com.xdk.sleep.device;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -26,6 +28,12 @@ public class FakeBed implements BedServiceManager.DeviceLink {
     public FakeBed(String mac) {
         this.mac = mac;
         BedServiceManager.registerDevice(mac, this);
+    }
+
+    /** A bed that also advertises under its BLE name while nobody is connected, so the app's scan finds it. */
+    public FakeBed(String mac, String name) {
+        this(mac);
+        new Advertiser(mac, name, () -> reachable && !open);
     }
 
     @Override

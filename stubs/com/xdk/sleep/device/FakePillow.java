@@ -1,34 +1,29 @@
-package com.xdk.sleep.devices;
+/* Stand-in for the heated AI pillow ("hotup", a hardware device): plays the pillow on Robolectric's Bluetooth (reached
+ * by reflection, like PatchSimulator) - it advertises to running BLE scans, serves the ae00 service to the app and
+ * answers the app's frames with the pillow's status frames. */
+package com.xdk.sleep.device;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothManager;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBluetoothGatt;
-
 /**
- * Stand-in for the heated AI pillow ("hotup") on Robolectric's Bluetooth: a named device at a MAC
- * that accepts a GATT connection and offers service 0000ae00 with the write characteristic
- * 0000ae01 and the notify characteristic 0000ae04 (with its 2902 descriptor). It answers the
- * app's frames: AB1000C9 handshake, AB2701C9 / AB2700C9 heating on / off, AB24xxC9 heating level
- * xx. Every answer, once notifications are on, is a 10-byte status frame
+ * The pillow: a named device at a MAC that advertises while no phone is connected, accepts a GATT
+ * connection and offers service 0000ae00 with the write characteristic 0000ae01 and the notify characteristic
+ * 0000ae04 (with its 2902 descriptor). It answers the app's frames: AB1000C9 handshake, AB2701C9 / AB2700C9 heating
+ * on / off, AB24xxC9 heating level xx. Every answer, once notifications are on, is a 10-byte status frame
  * AB 10 heating 00 level 00 00 00 00 C9 (level at index 4, as the app reads it).
  */
 public class FakePillow {
@@ -44,8 +39,9 @@ public class FakePillow {
     public final List<String> received = new CopyOnWriteArrayList<>();
     public volatile boolean heating;
     public volatile int level = 0x23;
+    public volatile boolean connected;
     public volatile boolean notifying;
-    /** False: the pillow is out of reach and ignores connection attempts. */
+    /** False: the pillow is out of reach; it neither advertises nor accepts connections. */
     public volatile boolean reachable = true;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -55,18 +51,36 @@ public class FakePillow {
 
     public FakePillow(String mac, String name) {
         this.mac = mac;
-        Context context = RuntimeEnvironment.getApplication();
-        BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        this.device = adapter.getRemoteDevice(mac);
-        shadowOf(device).setName(name);
-        shadowOf(device).setGattConnectionInterceptor(this::onNewGattConnection);
+        this.device = new Advertiser(mac, name, () -> reachable && !linked()).device;
+        try {
+            Class<?> interceptor = Class.forName("org.robolectric.shadows.ShadowBluetoothDevice$BluetoothGattConnectionInterceptor",
+                    true, FakePillow.class.getClassLoader());
+            Object proxy = Proxy.newProxyInstance(interceptor.getClassLoader(), new Class[]{interceptor}, (p, m, args) -> {
+                if ("onNewGattConnection".equals(m.getName())) {
+                    onNewGattConnection((BluetoothGatt) args[0]);
+                }
+                return null;
+            });
+            call(shadow(device), "setGattConnectionInterceptor", new Class[]{interceptor}, proxy);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("FakePillow needs Robolectric's Bluetooth shadows", e);
+        }
+    }
+
+    /** True while a phone holds the link; the phone closing its GATT client ends it. */
+    private boolean linked() {
+        if (connected && gatt != null && (Boolean) call(shadow(gatt), "isClosed", new Class[0])) {
+            connected = false;
+            notifying = false;
+        }
+        return connected;
     }
 
     private void onNewGattConnection(BluetoothGatt newGatt) {
         if (!reachable) {
             return;
         }
-        ShadowBluetoothGatt shadow = shadowOf(newGatt);
+        Object shadow = shadow(newGatt);
         BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(WRITE,
                 BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
@@ -77,21 +91,26 @@ public class FakePillow {
                 BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(write);
         service.addCharacteristic(notify);
-        shadow.addDiscoverableService(service);
-        shadow.allowCharacteristicNotification(notify);
+        call(shadow, "addDiscoverableService", new Class[]{BluetoothGattService.class}, service);
+        call(shadow, "allowCharacteristicNotification", new Class[]{BluetoothGattCharacteristic.class}, notify);
         gatt = newGatt;
         notifyCharacteristic = notify;
         notifying = false;
-        appCallback = shadow.getGattCallback();
-        shadow.setGattCallback(new Peer(appCallback));
+        appCallback = (BluetoothGattCallback) call(shadow, "getGattCallback", new Class[0]);
+        call(shadow, "setGattCallback", new Class[]{BluetoothGattCallback.class}, new Peer(appCallback));
         // Accepted after connectGatt has returned, as a real link comes up later.
-        handler.post(() -> shadow.notifyConnection(mac));
+        handler.post(() -> {
+            connected = true;
+            call(shadow, "notifyConnection", new Class[]{String.class}, mac);
+        });
     }
 
-    /** The pillow drops the link (out of range, switched off). */
+    /** The pillow drops the link (out of range, switched off) and advertises again. */
     public void dropConnection() {
-        if (gatt != null) {
-            shadowOf(gatt).notifyDisconnection(mac);
+        if (gatt != null && connected) {
+            connected = false;
+            notifying = false;
+            call(shadow(gatt), "notifyDisconnection", new Class[]{String.class}, mac);
         }
     }
 
@@ -167,5 +186,13 @@ public class FakePillow {
         public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic characteristic) {
             app.onCharacteristicChanged(g, characteristic);
         }
+    }
+
+    private static Object shadow(Object instance) {
+        return Advertiser.shadow(instance);
+    }
+
+    private static Object call(Object target, String method, Class<?>[] types, Object... args) {
+        return Advertiser.call(target, method, types, args);
     }
 }

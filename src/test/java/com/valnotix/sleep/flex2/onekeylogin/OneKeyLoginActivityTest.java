@@ -1,0 +1,62 @@
+package com.valnotix.sleep.flex2.onekeylogin;
+
+import static com.valnotix.sleep.flex2.login.AccountUi.nameOf;
+import static com.valnotix.sleep.flex2.login.AccountUi.next;
+import static com.valnotix.sleep.flex2.login.AccountUi.tap;
+import static com.valnotix.sleep.flex2.login.AccountUi.toast;
+import static com.valnotix.sleep.flex2.login.AccountUi.type;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.valnotix.sleep.flex2.login.activity.UserGuideActivity;
+import com.valnotix.sleep.flex2.welcome.activity.MyWelcomeActivity;
+import com.xdk.sleep.AppServer;
+import com.xdk.sleep.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** One-key login with the phone's own number (carrier gateway stand-in), and the first password after it. */
+@RunWith(RobolectricTestRunner.class)
+public class OneKeyLoginActivityTest {
+    private static final String PHONE = "13900139000";
+
+    @Rule
+    public AppServer server = new AppServer();
+
+    @Test
+    public void afterTheWelcomePagesThePhonesNumberSignsInAndSetsItsFirstPassword() {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("+86" + PHONE);
+
+        MyWelcomeActivity welcome = Robolectric.buildActivity(MyWelcomeActivity.class).setup().get();
+        tap(welcome, R.id.tv_welcome_skip);
+        Intent oneKey = next(welcome);
+        assertEquals(OneKeyLoginActivity.class.getName(), nameOf(oneKey));
+
+        OneKeyLoginActivity page = Robolectric.buildActivity(OneKeyLoginActivity.class, oneKey).setup().get();
+        View form = page.findViewById(R.id.ll_set_password);
+        AppServer.waitUntil(() -> form.getVisibility() == View.VISIBLE, 10000);
+        type(page, R.id.et_pwd, "1234567");
+        tap(page, R.id.bt_finish);
+        assertEquals(page.getString(R.string.str_pwd_length_hint), toast());
+
+        type(page, R.id.et_pwd, "firstpass1");
+        tap(page, R.id.bt_finish);
+        assertEquals(UserGuideActivity.class.getName(), nameOf(next(page)));
+        // the form the app sends at password login: md5(md5("firstpass1") + "rl")
+        assertEquals("5413d87c2ad9dad8729c53d8ca2b13e4", server.store().memberByMobile(PHONE).passwordHash);
+    }
+}
