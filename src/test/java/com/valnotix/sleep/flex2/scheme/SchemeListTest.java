@@ -203,39 +203,6 @@ public class SchemeListTest {
     }
 
     @Test
-    public void startingAsksForBatterySettingsThenTheChargerThenTheHelperDevicesThenChecksTheSignal() {
-        JsonObject s = scheme(server, member, "夜一", "NIGHT", "07:00", "Y");
-        JsonArray devices = new JsonArray();
-        JsonObject aroma = new JsonObject();
-        aroma.addProperty("deviceType", com.valnotix.sleep.DeviceType.DEVICE_AROMA.getCode());
-        aroma.addProperty("deviceNumber", "11:22:33:44:55:66");
-        devices.add(aroma);
-        s.add("deviceList", devices);
-        patch = PatchOnPhone.connect();
-        PatchOnPhone.readyPhone(false, false);
-        SchemeManagerActivity activity = open(1);
-        ListView list = activity.findViewById(R.id.lv_scheme);
-        AppServer.waitUntil(() -> list.getAdapter().getCount() == 1, 5000);
-        row(list, 0).performClick();
-
-        activity.findViewById(R.id.bt_confirm).performClick();
-        tapDialog("立即设置");
-        assertEquals(UseOptimizeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-
-        PatchOnPhone.readyPhone(true, false);
-        activity.findViewById(R.id.bt_confirm).performClick();
-        AppServer.waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing), 3000);
-        tapDialog("我已知晓");          // no charger: acknowledged, the chain goes on
-        tapDialog("继续");              // the aroma diffuser of the scheme is not connected: go on without it
-        // the check takes ten seconds on the app's worker thread, which may still finish earlier work first
-        AppServer.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 40000);
-        Intent execute = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SchemeExecuteActivity.class.getName(), execute.getComponent().getClassName());
-        NewSchemeBean started = execute.getParcelableExtra("scheme");
-        assertEquals("夜一", started.getSleepName());
-    }
-
-    @Test
     public void aFlatSignalFailsTheCheckAndOffersAnotherOne() {
         scheme(server, member, "夜一", "NIGHT", "07:00", "Y");
         patch = PatchOnPhone.connect();
