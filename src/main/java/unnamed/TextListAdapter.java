@@ -18,10 +18,17 @@ public class TextListAdapter extends BaseAdapter {
 
     private final Context context;
     private final List<String> data;
+    private final int layout;
 
     public TextListAdapter(Context context, List<String> data) {
+        this(context, data, R.layout.item_start_text);
+    }
+
+    /** Rows of that layout, which has the tv_start_item_name text. */
+    protected TextListAdapter(Context context, List<String> data, int layout) {
         this.context = context;
         this.data = data;
+        this.layout = layout;
     }
 
     @Override
@@ -42,7 +49,7 @@ public class TextListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_start_text, parent, false);
+            convertView = LayoutInflater.from(context).inflate(layout, parent, false);
         }
         TextView name = convertView.findViewById(R.id.tv_start_item_name);
         name.setText(data.get(position));

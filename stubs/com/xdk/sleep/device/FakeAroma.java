@@ -12,33 +12,19 @@ import com.valnotix.aromatherapylib.AromaServiceManager;
  * Power switches it on and off; play and pause start and stop the scent program (only while on);
  * a status query is counted.
  */
-public class FakeAroma implements AromaServiceManager.DeviceLink {
+public class FakeAroma extends FakeLinkedDevice {
 
-    public final String mac;
     /** Every command the library sent, in order. */
     public final List<String> commands = new CopyOnWriteArrayList<>();
-    public volatile boolean open;
-    public volatile boolean powerOn;
     public volatile boolean playing;
     public volatile int statusQueries;
-    /** False: the diffuser is out of reach and refuses connections. */
-    public volatile boolean reachable = true;
 
     public FakeAroma(String mac) {
-        this.mac = mac;
-        AromaServiceManager.registerDevice(mac, this);
+        this(mac, null);
     }
 
-    /** A diffuser that also advertises under its BLE name while nobody is connected, so the app's scan finds it. */
     public FakeAroma(String mac, String name) {
-        this(mac);
-        new Advertiser(mac, name, () -> reachable && !open);
-    }
-
-    @Override
-    public boolean open(String address) {
-        open = reachable && mac.equals(address);
-        return open;
+        super(AromaServiceManager.getInstance(), mac, name);
     }
 
     @Override
@@ -61,13 +47,4 @@ public class FakeAroma implements AromaServiceManager.DeviceLink {
         }
     }
 
-    @Override
-    public void close() {
-        open = false;
-    }
-
-    /** No longer reachable under its MAC. */
-    public void remove() {
-        AromaServiceManager.registerDevice(mac, null);
-    }
 }

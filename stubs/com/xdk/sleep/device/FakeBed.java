@@ -12,34 +12,20 @@ import valnotix.bedlib.BedServiceManager;
  * works like the bed's remote control: a key acts when pressed and stays down until RELEASE.
  * Power keys switch it on and off; the level keys set the vibration level (only while on).
  */
-public class FakeBed implements BedServiceManager.DeviceLink {
+public class FakeBed extends FakeLinkedDevice {
 
-    public final String mac;
     /** Every key the library sent, in order. */
     public final List<String> keys = new CopyOnWriteArrayList<>();
-    public volatile boolean open;
-    public volatile boolean powerOn;
     public volatile int level;
     /** The key held down, or null when all are released. */
     public volatile String pressed;
-    /** False: the bed is out of reach and refuses connections. */
-    public volatile boolean reachable = true;
 
     public FakeBed(String mac) {
-        this.mac = mac;
-        BedServiceManager.registerDevice(mac, this);
+        this(mac, null);
     }
 
-    /** A bed that also advertises under its BLE name while nobody is connected, so the app's scan finds it. */
     public FakeBed(String mac, String name) {
-        this(mac);
-        new Advertiser(mac, name, () -> reachable && !open);
-    }
-
-    @Override
-    public boolean open(String address) {
-        open = reachable && mac.equals(address);
-        return open;
+        super(BedServiceManager.getInstance(), mac, name);
     }
 
     @Override
@@ -68,12 +54,7 @@ public class FakeBed implements BedServiceManager.DeviceLink {
 
     @Override
     public void close() {
-        open = false;
+        super.close();
         pressed = null;
-    }
-
-    /** No longer reachable under its MAC. */
-    public void remove() {
-        BedServiceManager.registerDevice(mac, null);
     }
 }

@@ -45,18 +45,23 @@ public class PushMessageReceiver extends MessageReceiver {
 
     /**
      * Opens the page that the notification's "path" extra names (AliyunPushMessagePath) and passes
-     * the path along; a missing or unknown path opens nothing.
+     * the path along, with the report's "reportID" and "reportDate" for a report page; a missing or
+     * unknown path opens nothing.
      */
     private void openPushPage(Context context, String extraMap) {
         AliyunPushMessagePath page;
+        JSONObject extras;
         try {
-            page = AliyunPushMessagePath.getPushMessage(new JSONObject(extraMap).optString("path", null));
+            extras = new JSONObject(extraMap);
+            page = AliyunPushMessagePath.getPushMessage(extras.optString("path", null));
         } catch (Exception e) {
             return;
         }
         if (page != null) {
             Intent intent = new Intent().setClassName(context, page.getAndroidPath());
             intent.putExtra("path", page.getPath());
+            intent.putExtra("reportID", extras.optLong("reportID"));
+            intent.putExtra("reportDate", extras.optString("reportDate", null));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }

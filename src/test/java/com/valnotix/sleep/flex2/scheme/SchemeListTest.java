@@ -194,12 +194,53 @@ public class SchemeListTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("请选择要执行的方案", toast());
 
-        row(list, 0).performClick();
-        activity.findViewById(R.id.bt_confirm).performClick();
+        startSelected(activity, list);
         tapDialog("前往连接");
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchDeviceActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(2, search.getIntExtra("mode", 0));
+    }
+
+    /**
+     * Selects the first scheme and taps start until a dialog answers: a list answer still on its way (the screen
+     * loads on create and on resume) clears the selection, and start then only asks for one.
+     */
+    private static void startSelected(SchemeManagerActivity activity, ListView list) {
+        AppServer.waitUntil(() -> {
+            row(list, 0).performClick();
+            activity.findViewById(R.id.bt_confirm).performClick();
+            return ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing);
+        }, 5000);
+    }
+
+    @Test
+    public void startingAsksForBatterySettingsThenTheChargerThenTheHelperDevicesThenChecksTheSignal() {
+        JsonObject s = scheme(server, member, "夜一", "NIGHT", "07:00", "Y");
+        JsonArray devices = new JsonArray();
+        JsonObject aroma = new JsonObject();
+        aroma.addProperty("deviceType", com.valnotix.sleep.DeviceType.DEVICE_AROMA.getCode());
+        aroma.addProperty("deviceNumber", "11:22:33:44:55:66");
+        devices.add(aroma);
+        s.add("deviceList", devices);
+        patch = PatchOnPhone.connect();
+        PatchOnPhone.readyPhone(false, false);
+        SchemeManagerActivity activity = open(1);
+        ListView list = activity.findViewById(R.id.lv_scheme);
+        AppServer.waitUntil(() -> list.getAdapter().getCount() == 1, 5000);
+        startSelected(activity, list);
+        tapDialog("立即设置");
+        assertEquals(UseOptimizeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        PatchOnPhone.readyPhone(true, false);
+        startSelected(activity, list);
+        tapDialog("我已知晓");          // no charger: acknowledged, the chain goes on
+        tapDialog("继续");              // the aroma diffuser of the scheme is not connected: go on without it
+        // the check takes ten seconds on the app's worker thread, which may still finish earlier work first
+        AppServer.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 40000);
+        Intent execute = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SchemeExecuteActivity.class.getName(), execute.getComponent().getClassName());
+        NewSchemeBean started = execute.getParcelableExtra("scheme");
+        assertEquals("夜一", started.getSleepName());
     }
 
     @Test
@@ -211,8 +252,7 @@ public class SchemeListTest {
         SchemeManagerActivity activity = open(1);
         ListView list = activity.findViewById(R.id.lv_scheme);
         AppServer.waitUntil(() -> list.getAdapter().getCount() == 1, 5000);
-        row(list, 0).performClick();
-        activity.findViewById(R.id.bt_confirm).performClick();
+        startSelected(activity, list);
         AppServer.waitUntil(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             TextView b = d == null ? null : d.findViewById(R.id.bt_start_dialog_positive);

@@ -98,7 +98,8 @@ public class MeditationActivityTest {
         a.findViewById(R.id.bt_meditation_1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View info = find(a, MeditationClassInfoFragment.class).getView();
-        AppServer.waitUntil(() -> text(info, R.id.tv_title).length() > 0 && AudioPlayer.getInstance().isDownloaded(), 10000);
+        // the course's name replaces the layout's placeholder title in the same answer that starts the download
+        AppServer.waitUntil(() -> "正念呼吸".equals(text(info, R.id.tv_title)) && AudioPlayer.getInstance().isDownloaded(), 10000);
         return a;
     }
 
@@ -161,6 +162,20 @@ public class MeditationActivityTest {
         AppServer.waitUntil(() -> find(a, MeditationFragment.class) != null, 10000);
         assertFalse(check.isShowing());
         assertFalse(AppState.isChecking);
+    }
+
+    @Test
+    public void aFlatSignalFailsTheCalibration() {
+        patch = connectPatch();
+        patch.setSignal(PatchSimulator.Signal.FLAT);
+        MeditationActivity a = openCourse();
+        find(a, MeditationClassInfoFragment.class).getView().findViewById(R.id.bt_start).performClick();
+        Dialog check = ShadowDialog.getLatestDialog();
+        AppServer.waitUntil(() -> check.findViewById(R.id.bt_retry) != null, 16000);
+        assertTrue(check.isShowing());
+        assertTrue(text(check.getWindow().getDecorView(), R.id.tv_guide).startsWith("校准不通过"));
+        idle(2000);
+        assertEquals(null, find(a, MeditationFragment.class));
     }
 
     @Test
@@ -234,4 +249,21 @@ public class MeditationActivityTest {
         AppServer.waitUntil(() -> String.valueOf(report.score).equals(text(r, R.id.tv_score)), 10000);
     }
 
+    @Test
+    public void endingWithinAMinuteIsTooShortForAReport() {
+        patch = connectPatch();
+        MeditationActivity a = openCourse();
+        View v = startSession(a, false).getView();
+        pass(1000);
+        idle(30_000);
+        // "<<  左滑结束冥想": the handle starts at the right end and is dragged to the left
+        MeditationSlideLockView lock = v.findViewById(R.id.sl_meditation);
+        long t = SystemClock.uptimeMillis();
+        float r = lock.handleRadius;
+        float handle = lock.slideX == -1 ? r - 1 : lock.slideX + r;  // -1: placed at the right end when first drawn
+        lock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, handle, r, 0));
+        lock.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 0, r, 0));
+        AppServer.waitUntil(() -> MeditationRig.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "冥想时长不足"), 15000);
+        assertEquals("RECORD", report().status);
+    }
 }
