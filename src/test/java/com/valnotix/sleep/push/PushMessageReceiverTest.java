@@ -11,7 +11,7 @@ import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.alibaba.sdk.android.push.MessageReceiver;
-import com.valnotix.sleep.flex2.meditation.activity.MeditationActivity;
+import com.valnotix.sleep.flex2.scheme.SchemeManagerActivity;
 
 import java.util.HashMap;
 
@@ -24,10 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 public class PushMessageReceiverTest {
     private final Application app = ApplicationProvider.getApplicationContext();
 
-    private void push(String type, String path, String... more) {
+    private void push(String type, String path) {
         HashMap<String, String> extras = new HashMap<>();
         if (path != null) extras.put("path", path);
-        for (int i = 0; i < more.length; i += 2) extras.put(more[i], more[i + 1]);
         app.sendBroadcast(new Intent(MessageReceiver.ACTION).setPackage(app.getPackageName())
                 .putExtra(MessageReceiver.EXTRA_TYPE, type)
                 .putExtra(MessageReceiver.EXTRA_TITLE, "今晚的方案")
@@ -38,13 +37,11 @@ public class PushMessageReceiverTest {
     }
 
     @Test
-    public void openedNotificationOpensThePageOfItsPathWithItsReport() {
-        push(MessageReceiver.TYPE_NOTIFICATION_OPENED, "MeditationReport", "reportID", "42", "reportDate", "2025-03-04 21:00:00");
+    public void openedNotificationOpensThePageOfItsPath() {
+        push(MessageReceiver.TYPE_NOTIFICATION_OPENED, "NightSchemeList");
         Intent page = shadowOf(app).getNextStartedActivity();
-        assertEquals(MeditationActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("MeditationReport", page.getStringExtra("path"));
-        assertEquals(42L, page.getLongExtra("reportID", 0));
-        assertEquals("2025-03-04 21:00:00", page.getStringExtra("reportDate"));
+        assertEquals(SchemeManagerActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("NightSchemeList", page.getStringExtra("path"));
     }
 
     @Test

@@ -137,6 +137,7 @@ public class MeditationReportFragmentTest {
         for (String path : new String[]{"MeditationCourse", "MeditationReport"}) {
             HashMap<String, String> extras = new HashMap<>();
             extras.put("path", path);
+            extras.put("reportID", String.valueOf(report.id));
             app.sendBroadcast(new Intent(MessageReceiver.ACTION).setPackage(app.getPackageName())
                     .putExtra(MessageReceiver.EXTRA_TYPE, MessageReceiver.TYPE_NOTIFICATION_OPENED)
                     .putExtra(MessageReceiver.EXTRA_MAP, extras));
@@ -145,7 +146,11 @@ public class MeditationReportFragmentTest {
             assertEquals(MeditationActivity.class.getName(), page.getComponent().getClassName());
             MeditationActivity a = Robolectric.buildActivity(MeditationActivity.class, page).setup().get();
             Class<?> shown = path.equals("MeditationCourse") ? MeditationClassInfoFragment.class : MeditationReportFragment.class;
-            assertNotNull(path, find(a, shown.asSubclass(androidx.fragment.app.Fragment.class)));
+            androidx.fragment.app.Fragment f = find(a, shown.asSubclass(androidx.fragment.app.Fragment.class));
+            assertNotNull(path, f);
+            if (f instanceof MeditationReportFragment) {
+                AppServer.waitUntil(() -> "48".equals(text(f.getView(), R.id.tv_score)), 10000); // the pushed report
+            }
         }
     }
 }
