@@ -9,8 +9,9 @@ import android.view.View;
 
 /**
  * Shows a caller-built view in the app's dialog card, with none, one or two buttons. A button
- * closes the dialog and then reports its text to its listener. The many show* names are the forms
- * the screens call; they differ only in which buttons and flags they pass.
+ * closes the dialog and then reports its text to its listener (except showConfirmDialog's positive
+ * one). The many show* names are the forms the screens call; they differ only in which buttons and
+ * flags they pass.
  */
 public class CustomViewDialog {
 
@@ -102,10 +103,13 @@ public class CustomViewDialog {
     }
 
     /**
-     * Two buttons where only the positive one reports back. Returns the shown dialog.
+     * Two buttons where only the positive one reports back, leaving the dialog open: the caller
+     * dismisses the returned dialog once it accepts the input (a form that fails its checks stays).
      */
     public Dialog showConfirmDialog(View view, String negative, String positive, TipDialogListener positiveListener) {
-        return showDialog(view, negative, positive, null, positiveListener, true, true);
+        Dialog shown = showDialog(view, negative, positive, null, null, true, true);
+        shown.findViewById(com.xdk.sleep.R.id.bt_start_dialog_positive).setOnClickListener(v -> positiveListener.onResult(positive));
+        return shown;
     }
 
     // ---- one button ----

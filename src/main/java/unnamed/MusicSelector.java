@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * The in-night music picker of a running scheme: it loads the sleep-music list when an activity
  * attaches, offers its first track as the default, and shows the list in a sheet at the bottom of
- * the screen where one track can be chosen.
+ * the screen where one track can be chosen (replacing the music that plays, if any).
  */
 public class MusicSelector {
     private static MusicSelector instance;
@@ -126,6 +126,16 @@ public class MusicSelector {
             chosen.setMusicId(chosen.getId() + "");
             selectedMusic.clear();
             selectedMusic.add(chosen);
+            // Music already on is replaced by the pick at once; music off starts with it when the dismissal turns the switch on.
+            MusicPlayerManager player = MusicPlayerManager.getInstance();
+            boolean playing = false;
+            for (PlayerSlot slot : player.players) {
+                playing |= slot.isPlaying();
+            }
+            if (playing && !player.isPaused()) {
+                player.stopAll();
+                player.addMusicPlay(chosen);
+            }
         });
 
         Dialog dialog = new Dialog(activity);

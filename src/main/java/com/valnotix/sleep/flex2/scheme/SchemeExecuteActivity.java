@@ -134,6 +134,8 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
      * 音乐列表
      **/
     public List<NewMusicBean> musicList = new ArrayList<>();
+    /** The scheme's tracks whose musicNum prepareSchemeMusic made a fraction; percent again before the scheme is saved. */
+    private final List<NewMusicBean> fractionMusic = new ArrayList<>();
 
     public boolean hasDisconnected = false;
 
@@ -409,6 +411,10 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
      * finishing, or it is stopped.
      */
     public final void showFinishDialog() {
+        for (NewMusicBean music : fractionMusic) {
+            music.setMusicNum(Math.round(Float.parseFloat(music.getMusicNum()) * 100) + "");
+        }
+        fractionMusic.clear();
         if (finishDialogView == null || isFinishing() || !isStarted) {
             saveSchemeAndReturn();
         } else {
@@ -2794,6 +2800,7 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
             List<NewMusicBean> musicList = newSchemeBean.getSleepMusicList();
             if (musicList.size() > 0) {
                 for (NewMusicBean music : musicList) {
+                    fractionMusic.add(music);
                     String musicNum = music.getMusicNum();
                     if (TextUtils.isEmpty(musicNum)) {
                         music.setMusicNum("1");

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.cyteria.net.bean.NewMusicBean;
 import com.cyteria.net.bean.NewSchemeBean;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -188,7 +189,10 @@ public class SchemeExecuteTest {
         scheme.setIsImprovementSleep("N");
         scheme.setIsReinforceMemory("N");
         scheme.setDeviceList(new java.util.ArrayList<>());
-        scheme.setSleepMusicList(new java.util.ArrayList<>());
+        NewMusicBean quiet = new NewMusicBean();
+        quiet.setMusicName("雨声");
+        quiet.setMusicNum("50"); // a scheme keeps its volumes in percent; the night plays them as fractions
+        scheme.setSleepMusicList(new java.util.ArrayList<>(java.util.Collections.singletonList(quiet)));
         Intent intent = new Intent(app, SchemeExecuteActivity.class).putExtra("scheme", scheme).putExtra("isTemp", true);
         controller = Robolectric.buildActivity(SchemeExecuteActivity.class, intent).setup().visible();
         SchemeExecuteActivity activity = controller.get();
@@ -220,6 +224,7 @@ public class SchemeExecuteTest {
         JsonObject saved = schemes.values().iterator().next();
         assertEquals("我的夜晚", saved.get("sleepName").getAsString());
         assertEquals(wake, saved.get("sleepTime").getAsString());
+        assertEquals("50", saved.getAsJsonArray("sleepMusicList").get(0).getAsJsonObject().get("musicNum").getAsString());
         AppServer.waitUntil(() -> startedScreens(activity).contains(MySleepActivity.class.getName()), 3000);
         assertTrue(com.cyteria.common.util.MMKVUtil.getLastNightSchemeParams().contains("我的夜晚"));
     }
