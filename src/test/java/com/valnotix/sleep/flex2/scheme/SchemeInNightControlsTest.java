@@ -200,4 +200,20 @@ public class SchemeInNightControlsTest {
         assertTrue(playing(picked));
         assertFalse(playing(rain));
     }
+
+    @Test
+    public void theBatteryIconShowsThePatchChargeAndWhatItLastsOncePerTwoSeconds() {
+        unnamed.BrainStateManager.getInstance().init(); // as the main screen does after the app's start
+        startNap(new ArrayList<>());
+        AppServer.waitUntil(() -> "90".equals(unnamed.BrainStateManager.getInstance().getBatteryText()), 5000); // the patch's frames
+        night.findViewById(R.id.iv_battery).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog tips = dialogWith(R.id.tv_battery_percent);
+        assertEquals("90%", ((TextView) tips.findViewById(R.id.tv_battery_percent)).getText().toString());
+        assertEquals("8小时6分", ((TextView) tips.findViewById(R.id.tv_time_last)).getText().toString()); // of 9 h at full
+        tapDialog(((TextView) tips.findViewById(R.id.bt_start_dialog_positive)).getText().toString());
+        night.findViewById(R.id.iv_battery).performClick(); // a second tap within 2 s opens nothing
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(dialogWith(R.id.tv_battery_percent));
+    }
 }
