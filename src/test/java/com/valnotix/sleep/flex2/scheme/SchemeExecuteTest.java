@@ -230,6 +230,28 @@ public class SchemeExecuteTest {
     }
 
     @Test
+    public void aNapWhoseWakeAlarmWasTurnedOffUpdatesItsOwnSchemeAtTheEnd() {
+        NewSchemeBean scheme = napScheme();
+        SchemeExecuteActivity activity = start(scheme);
+        AppServer.waitUntil(() -> AppState.isRecording, 5000);
+        ((android.widget.Switch) activity.findViewById(R.id.sw_smart_wakeup)).setChecked(false);
+
+        activity.startTime -= 11 * 60 * 1000L;
+        swipeToStop(activity);
+        AppServer.waitUntil(() -> dialogButtons().contains("保存设置") || dialogButtons().contains("稍后同步"), 10000);
+        if (dialogButtons().contains("稍后同步")) {
+            tapDialog("稍后同步");
+            AppServer.waitUntil(() -> dialogButtons().contains("保存设置"), 5000);
+        }
+        tapDialog("保存设置");
+        JsonObject saved = server.store().<JsonObject>table(SchemeArea.SCHEME_TABLE).get(Long.parseLong(scheme.getId()));
+        AppServer.waitUntil(() -> "N".equals(saved.get("isWake").getAsString()), 5000);
+        assertEquals("午休", saved.get("sleepName").getAsString());
+        assertEquals("50", saved.getAsJsonArray("sleepMusicList").get(0).getAsJsonObject().get("musicNum").getAsString());
+        AppServer.waitUntil(() -> startedScreens(activity).contains(MySleepActivity.class.getName()), 3000);
+    }
+
+    @Test
     public void theNapAlarmRingsLouderAtTheEndAndCanBeSnoozedAndStopped() {
         NewSchemeBean scheme = napScheme();
         SchemeExecuteActivity activity = start(scheme);

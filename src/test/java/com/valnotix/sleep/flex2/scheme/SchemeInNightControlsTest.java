@@ -203,9 +203,9 @@ public class SchemeInNightControlsTest {
 
     @Test
     public void theBatteryIconShowsThePatchChargeAndWhatItLastsOncePerTwoSeconds() {
-        unnamed.BrainStateManager.getInstance().init(); // as the main screen does after the app's start
+        // the search screen reads the connected patch again (its frames carry 90 %)
+        unnamed.BrainStateManager.getInstance().refreshState();
         startNap(new ArrayList<>());
-        AppServer.waitUntil(() -> "90".equals(unnamed.BrainStateManager.getInstance().getBatteryText()), 5000); // the patch's frames
         night.findViewById(R.id.iv_battery).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog tips = dialogWith(R.id.tv_battery_percent);
