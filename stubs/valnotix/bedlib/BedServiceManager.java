@@ -32,13 +32,6 @@ public class BedServiceManager extends LinkedDeviceManager {
         return instance;
     }
 
-    /**
-     * Makes a bed reachable under its MAC.
-     */
-    public static void registerDevice(String mac, DeviceLink device) {
-        getInstance().register(mac, device);
-    }
-
     public void powerOn(Object option) {
         send(KEY_POWER_ON);
     }

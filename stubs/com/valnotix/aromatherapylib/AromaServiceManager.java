@@ -28,13 +28,6 @@ public class AromaServiceManager extends LinkedDeviceManager {
         return instance;
     }
 
-    /**
-     * Makes a diffuser reachable under its MAC.
-     */
-    public static void registerDevice(String mac, DeviceLink device) {
-        getInstance().register(mac, device);
-    }
-
     public void powerOn() {
         send(CMD_POWER_ON);
     }

@@ -37,6 +37,7 @@ public class LinkedDeviceManager {
     private volatile boolean bound;
     private volatile DeviceLink link;
 
+    /** Makes a device reachable under its MAC (the part a Bluetooth scan did in the library); null removes it. */
     protected synchronized void register(String mac, DeviceLink device) {
         if (device == null) {
             devices.remove(mac);

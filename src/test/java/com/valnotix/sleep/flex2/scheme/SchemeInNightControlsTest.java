@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import uk.me.berndporr.iirj.Butterworth;
 import unnamed.AppState;
+import unnamed.BrainStateManager;
 import unnamed.EegHandler;
 import unnamed.MusicPlayerManager;
 import unnamed.MusicSelector;
@@ -204,7 +205,7 @@ public class SchemeInNightControlsTest {
     @Test
     public void theBatteryIconShowsThePatchChargeAndWhatItLastsOncePerTwoSeconds() {
         // the search screen reads the connected patch again (its frames carry 90 %)
-        unnamed.BrainStateManager.getInstance().refreshState();
+        BrainStateManager.getInstance().refreshState();
         startNap(new ArrayList<>());
         night.findViewById(R.id.iv_battery).performClick();
         shadowOf(Looper.getMainLooper()).idle();
