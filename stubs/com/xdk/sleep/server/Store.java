@@ -80,6 +80,7 @@ public class Store {
     public final List<JsonObject> feedback = new ArrayList<>();
 
     private final Map<String, Code> codes = new HashMap<>();
+    private volatile String lastCode;
     private final Map<String, Token> tokens = new HashMap<>();
     private final Map<String, Map<Long, Object>> tables = new HashMap<>();
     private final List<BiConsumer<Long, Long>> mergeListeners = new ArrayList<>();
@@ -156,7 +157,13 @@ public class Store {
     public String newCode(String type, String mobile) {
         String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
         codes.put(type + ":" + mobile, new Code(code, System.currentTimeMillis() + CODE_LIFETIME_MS));
+        lastCode = code;
         return code;
+    }
+
+    /** The code made last, for any number (what the user reads on the phone that got it), else null. */
+    public String lastCode() {
+        return lastCode;
     }
 
     /** The code last made for (type, mobile) while it is still good, else null. */

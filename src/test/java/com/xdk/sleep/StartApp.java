@@ -5,25 +5,47 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.PowerManager;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+
+import com.xdk.sleep.device.FakeAroma;
+import com.xdk.sleep.device.FakeBed;
+import com.xdk.sleep.device.FakePillow;
+import com.xdk.sleep.device.PatchSimulator;
+import com.xdk.sleep.device.PatchUi;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,14 +55,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app's host under Robolectric: launches the manifest's launcher activity, follows the activities it starts and
  * finishes, and walks the steps given in -Dsteps (space separated):
- * tap:ID, type:ID=TEXT, link:ID=TEXT (a link inside a text), back, wait:MS, shot:FILE.png.
- * After each step it prints the texts shown. The server stand-in runs beside it on a loopback port (its log shows the
- * SMS codes it makes). Started by the README's start command, not by the test run.
+ * tap:ID, type:ID=TEXT, link:ID=TEXT (a link inside a text), sms:ID (types the SMS code the server made last),
+ * item:ID=N[/CHILD] (row N of a list), text:TEXT (the view showing TEXT), swipe:ID (a slide-to-end control, from end
+ * to start), patch:STATE, charging:true|false, restart, back, wait:MS, shot:FILE.png.
+ * After each step it prints the toasts shown since the last step and the texts on screen. The server stand-in runs
+ * beside it on a loopback port (its log shows the SMS codes it makes); the phone has Bluetooth on, the app's
+ * permissions granted, and the patch, a pillow, a bed and an aroma device switched on beside it; -Dsim=NUMBER gives it
+ * a SIM number, -Dmic=FILE.wav plays that sound (16 kHz, 16 bit, mono) to its microphone.
+ * Started by the README's start command, not by the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,11 +83,17 @@ public class StartApp {
     public final AppServer server = new AppServer();
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The request code of each activity started for a result, to hand its result back when it finishes. */
+    private final Map<Activity, Integer> requests = new HashMap<>();
     private final Application app = ApplicationProvider.getApplicationContext();
+    private Intent main;
+    private PatchSimulator patch;
+    private int toastsSeen;
 
     @Test
     public void start() throws Exception {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        preparePhone();
+        main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
         main.setClassName(app, launchers.get(0).activityInfo.name);
         open(main);
@@ -65,8 +102,42 @@ public class StartApp {
             run(step);
             follow();
             System.out.println("== " + step + " -> " + (top() == null ? "(no activity)" : top().getClass().getSimpleName()));
+            List<Toast> toasts = shadowOf(app).getShownToasts();
+            for (; toastsSeen < toasts.size(); toastsSeen++) System.out.println("  toast: " + toastText(toasts.get(toastsSeen)));
             System.out.println(texts());
         }
+    }
+
+    /** The phone: Bluetooth on, the app's permissions granted, the devices switched on, SIM, microphone, sounds. */
+    private void preparePhone() throws Exception {
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        PatchSimulator.preparePhone(app);
+        patch = new PatchSimulator(app, PatchUi.NAME, PatchUi.MAC, "BM05BF");
+        patch.powerOn();
+        new FakePillow("C4:7F:0E:00:00:C1", "hotup-00C1");
+        new FakeBed("C4:7F:0E:00:00:B1", "JZTZMC-00B1");
+        new FakeAroma("C4:7F:0E:00:00:A1", "scent-00A1");
+        if (System.getProperty("sim") != null) {
+            shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(System.getProperty("sim"));
+        }
+        if (System.getProperty("mic") != null) {
+            byte[] wav = Files.readAllBytes(new File(System.getProperty("mic")).toPath());
+            ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+                private int at = 44; // after the WAV header
+
+                @Override
+                public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                    SystemClock.sleep(Math.max(1, size / 32)); // at the sound's pace: 32 bytes a millisecond
+                    for (int i = 0; i < size; i++) {
+                        if (at >= wav.length) at = 44; // the sound starts again
+                        data[offset + i] = wav[at++];
+                    }
+                    return size;
+                }
+            });
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
     private void run(String step) throws Exception {
@@ -76,6 +147,13 @@ public class StartApp {
             case "tap": view(arg).performClick(); break;
             case "type": ((TextView) view(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1)); break;
             case "link": clickLink((TextView) view(arg.substring(0, arg.indexOf('='))), arg.substring(arg.indexOf('=') + 1)); break;
+            case "sms": ((TextView) view(arg)).setText(server.store().lastCode()); break;
+            case "item": item(arg); break;
+            case "text": tapText(arg); break;
+            case "swipe": swipe(view(arg)); break;
+            case "patch": patch(arg); break;
+            case "charging": charging(Boolean.parseBoolean(arg)); break;
+            case "restart": restart(); break;
             case "back": top().onBackPressed(); break;
             case "wait": pass(Long.parseLong(arg)); break;
             case "shot": shot(new File(arg)); break;
@@ -111,27 +189,134 @@ public class StartApp {
         while (moved) {
             moved = false;
             Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS.equals(next.getAction())) {
+                // the phone's own dialog, answered "allow"
+                shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+            }
             if (next != null && next.getComponent() != null) {
+                ShadowActivity.IntentForResult asked = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
                 if (top() != null && !top().isFinishing()) stack.peek().pause().stop();
                 open(next);
+                if (asked != null && asked.intent.filterEquals(next)) requests.put(top(), asked.requestCode);
                 moved = true;
             }
             while (!stack.isEmpty() && (top().isFinishing() || top().isDestroyed())) {
                 ActivityController<? extends Activity> c = stack.pop();
+                Integer request = requests.remove(c.get());
                 if (!c.get().isDestroyed()) c.pause().stop().destroy();
-                if (!stack.isEmpty() && !top().isFinishing()) stack.peek().restart().resume();
+                if (!stack.isEmpty() && !top().isFinishing()) {
+                    if (request != null) {
+                        shadowOf(top()).callOnActivityResult(request, shadowOf(c.get()).getResultCode(),
+                                shadowOf(c.get()).getResultIntent());
+                    }
+                    stack.peek().restart().resume();
+                }
                 moved = true;
             }
         }
+    }
+
+    /** Closes every screen and starts the app again from its launcher, with the same app data and server. */
+    private void restart() {
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> c = stack.pop();
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+        requests.clear();
+        shadowOf(app).clearNextStartedActivities();
+        open(main);
+    }
+
+    /** Taps row N of a list (its own click), or the view CHILD inside that row. */
+    private void item(String arg) {
+        View list = view(arg.substring(0, arg.indexOf('=')));
+        String[] row = arg.substring(arg.indexOf('=') + 1).split("/");
+        int n = Integer.parseInt(row[0]);
+        View rowView = list instanceof AdapterView
+                ? ((AdapterView<?>) list).getChildAt(n - ((AdapterView<?>) list).getFirstVisiblePosition())
+                : ((RecyclerView) list).findViewHolderForAdapterPosition(n).itemView;
+        if (row.length > 1) {
+            rowView.findViewById(app.getResources().getIdentifier(row[1], "id", app.getPackageName())).performClick();
+        } else if (list instanceof AdapterView) {
+            ((AdapterView<?>) list).performItemClick(rowView, n, ((AdapterView<?>) list).getItemIdAtPosition(n));
+        } else {
+            rowView.performClick();
+        }
+    }
+
+    /** Taps the view that shows TEXT: the first clickable one around it, or its row in a list. */
+    private void tapText(String text) {
+        View v = find(root(), text);
+        if (v == null) throw new IllegalArgumentException("no text " + text + " on " + top().getClass().getSimpleName());
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) p.getParent();
+                int n = list.getPositionForView(p);
+                list.performItemClick(p, n, list.getItemIdAtPosition(n));
+                return;
+            }
+            if (p.hasOnClickListeners()) {
+                p.performClick();
+                return;
+            }
+        }
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Slides the thumb of a slide-to-end control from its end to its start, as a finger does. */
+    private static void swipe(View v) {
+        // drawn once, as on the screen, so the thumb sits at its end
+        v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+        float r = v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() - r, r, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 0, r, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 0, r, 0));
+    }
+
+    /** What the patch stand-in offers: worn, unworn, good, flat, saturated, deep_sleep, away, back, off, on. */
+    private void patch(String state) {
+        switch (state) {
+            case "worn": patch.setWorn(true); break;
+            case "unworn": patch.setWorn(false); break;
+            case "away": patch.leaveRange(); break;
+            case "back": patch.enterRange(); break;
+            case "off": patch.powerOff(); break;
+            case "on": patch.powerOn(); break;
+            default: patch.setSignal(PatchSimulator.Signal.valueOf(state.toUpperCase(Locale.ROOT)));
+        }
+    }
+
+    private void charging(boolean charging) {
+        app.removeStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, charging ? BatteryManager.BATTERY_PLUGGED_AC : 0)
+                .putExtra(BatteryManager.EXTRA_STATUS, charging ? BatteryManager.BATTERY_STATUS_CHARGING
+                        : BatteryManager.BATTERY_STATUS_DISCHARGING));
     }
 
     private Activity top() {
         return stack.isEmpty() ? null : stack.peek().get();
     }
 
+    /** The dialog that the top screen shows last, else the top screen. */
     private View root() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
+        Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+        if (dialog != null && dialog.isShowing() && owner == top()) return dialog.getWindow().getDecorView();
         return top().getWindow().getDecorView();
     }
 
@@ -171,11 +356,22 @@ public class StartApp {
         return sb.toString();
     }
 
+    /** The text of a toast, or of the texts in its own layout (ToastUtil's). */
+    private static String toastText(Toast toast) {
+        if (toast.getView() == null) return ShadowToast.getTextOfLatestToast();
+        StringBuilder sb = new StringBuilder();
+        collect(toast.getView(), sb);
+        return sb.toString().trim();
+    }
+
     private static void collect(View v, StringBuilder sb) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+        // an empty field shows its hint, in parentheses
+        CharSequence shown = !(v instanceof TextView) ? null : ((TextView) v).getText().length() > 0 ? ((TextView) v).getText()
+                : ((TextView) v).getHint() == null ? null : "(" + ((TextView) v).getHint() + ")";
+        if (shown != null && shown.length() > 0) {
             sb.append("  [").append(v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId()))
-                    .append("] ").append(((TextView) v).getText().toString().replace('\n', ' ')).append('\n');
+                    .append("] ").append(shown.toString().replace('\n', ' ')).append('\n');
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
