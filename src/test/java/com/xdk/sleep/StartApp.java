@@ -128,7 +128,11 @@ public class StartApp {
 
                 @Override
                 public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                    SystemClock.sleep(Math.max(1, size / 32)); // at the sound's pace: 32 bytes a millisecond
+                    try {
+                        Thread.sleep(Math.max(1, size / 32)); // at the sound's pace: 32 bytes a millisecond
+                    } catch (InterruptedException e) {
+                        return 0;
+                    }
                     for (int i = 0; i < size; i++) {
                         if (at >= wav.length) at = 44; // the sound starts again
                         data[offset + i] = wav[at++];
