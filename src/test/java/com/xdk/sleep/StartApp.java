@@ -259,7 +259,7 @@ public class StartApp {
                 list.performItemClick(p, n, list.getItemIdAtPosition(n));
                 return;
             }
-            if (p.hasOnClickListeners()) {
+            if (p.isClickable()) {
                 p.performClick();
                 return;
             }
