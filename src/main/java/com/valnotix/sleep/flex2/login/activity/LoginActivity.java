@@ -669,10 +669,10 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                     cacheAromatherapyDevice(deviceBean);
                 } else if (deviceBean.getDeviceType() == DeviceType.DEVICE_PILLOW.getCode()) {
                     //枕头
-                    cacheBedDevice(deviceBean);
+                    cachePillowDevice(deviceBean);
                 } else if (deviceBean.getDeviceType() == DeviceType.DEVICE_MATTRESS.getCode()) {
                     //床垫
-                    cachePillowDevice(deviceBean);
+                    cacheBedDevice(deviceBean);
                 } else if (deviceBean.getDeviceType() == DeviceType.DEVICE_PATCH.getCode()) {
                     cacheEegDevice(deviceBean);
                 }

@@ -49,6 +49,15 @@ public class LoginActivityTest {
         return m;
     }
 
+    private void device(Store.Member m, long type, String mac) {
+        Store.Device d = new Store.Device();
+        d.id = server.store().nextId();
+        d.memberId = m.id;
+        d.deviceType = type;
+        d.mac = mac;
+        server.store().devices.put(d.id, d);
+    }
+
     @Test
     public void aSavedUnexpiredSessionOpensTheMainScreenAtOnce() {
         server.signedIn(PHONE);
@@ -73,6 +82,8 @@ public class LoginActivityTest {
     @Test
     public void smsCodeLoginOpensTheMainScreen() {
         Store.Member m = member("1990-05-01");
+        device(m, 1, "C4:7F:0E:00:00:01");
+        device(m, 2, "C4:7F:0E:00:00:02");
         LoginActivity page = open();
         type(page, R.id.edit_Username, PHONE);
         tap(page, R.id.bt_send_verification_code);
@@ -83,6 +94,9 @@ public class LoginActivityTest {
         assertEquals(MySleepActivity.class.getName(), nameOf(next(page)));
         assertEquals(m, server.store().memberOfToken(MMKVUtil.getToken()));
         assertEquals(PHONE, MMKVUtil.getPhoneNo());
+        AppServer.waitUntil(() -> !MMKVUtil.getBedDeviceMac().isEmpty(), 10000);
+        assertEquals("C4:7F:0E:00:00:01", MMKVUtil.getPillowDeviceMac());
+        assertEquals("C4:7F:0E:00:00:02", MMKVUtil.getBedDeviceMac());
     }
 
     @Test
