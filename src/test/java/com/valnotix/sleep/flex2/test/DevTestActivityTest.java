@@ -1,6 +1,7 @@
 package com.valnotix.sleep.flex2.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,7 +71,9 @@ public class DevTestActivityTest {
         controller.pause();
         ActivityController<SearchDeviceActivity> searching = Robolectric.buildActivity(SearchDeviceActivity.class, search).setup();
         PatchUi.tapFirstDevice(searching.get());
-        AppServer.waitUntil(() -> BrainStateManager.getInstance().isConnected() && DeviceController.getInstance().getDeviceState() > 0, 20000);
+        AppServer.waitUntil(() -> BrainStateManager.getInstance().isConnected() && DeviceController.getInstance().getDeviceState() > 0
+                && searching.get().isFinishing(), 20000);
+        assertFalse(dev.isFinishing()); // only the search screen closes
         searching.pause().stop().destroy();
         controller.resume();
 

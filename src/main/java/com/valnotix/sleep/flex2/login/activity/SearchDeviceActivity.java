@@ -122,12 +122,12 @@ public class SearchDeviceActivity extends BaseFragmentActivity implements View.O
     private void navigateToMySleep() {
         // 模式2、3不跳转主页
         if (mode != 2 && mode != 3) {
-            // Modes 2 and 3 do not open MySleepActivity, but finishAll still runs in every mode.
             Intent intent = new Intent(this, MySleepActivity.class);
             startActivity(intent);
+            AccountManager.getInstance().finishAll();
+        } else {
+            finish();
         }
-
-        AccountManager.getInstance().finishAll();
     }
 
     /*
