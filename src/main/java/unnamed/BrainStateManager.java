@@ -46,12 +46,17 @@ public class BrainStateManager {
     }
 
     /**
-     * Loads the bound patch, listens for battery reports and starts watching the connection.
+     * Loads the bound patch, listens for battery reports, takes the battery of a patch connected
+     * before (its first report came before this listened) and starts watching the connection.
      */
     public synchronized void init() {
         loadDevice();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
+        }
+        int level = DeviceController.getInstance().getDeviceState();
+        if (DeviceController.getInstance().isConnected() && level > 0) {
+            updateBatteryLevel(String.valueOf(level));
         }
         if (watcher == null || !watcher.isAlive()) {
             watching = true;

@@ -1,6 +1,5 @@
 package com.valnotix.sleep.flex2.main.fragment;
 
-import static com.valnotix.sleep.flex2.meditation.MeditationRig.connectPatch;
 import static com.valnotix.sleep.flex2.meditation.MeditationRig.find;
 import static com.valnotix.sleep.flex2.meditation.MeditationRig.text;
 import static org.junit.Assert.assertEquals;
@@ -22,6 +21,7 @@ import com.valnotix.sleep.flex2.scheme.SchemeManagerActivity;
 import com.xdk.sleep.AppServer;
 import com.xdk.sleep.R;
 import com.xdk.sleep.device.PatchSimulator;
+import com.xdk.sleep.device.PatchUi;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -52,7 +52,7 @@ public class MeditationHomePageFragmentTest {
     public void theHomePageShowsThePatchItsEegAndTheSchemes() {
         ValueAnimator.setDurationScale(0f);
         server.signedIn("13800000001");
-        patch = connectPatch();
+        patch = PatchUi.connected(); // the search screen reads the patch before its first frame, whose battery report goes by
         screen = Robolectric.buildActivity(MySleepActivity.class,
                 new Intent(ApplicationProvider.getApplicationContext(), MySleepActivity.class)).setup();
         MySleepActivity a = screen.get();
