@@ -170,6 +170,7 @@ public class EegHandler implements Runnable {
 
   public void clearQueue() {
     packetQueue.clear();
+    missingEegData = null;
   }
 
   public void clearSummary() {

@@ -244,7 +244,7 @@ public class SchemeListTest {
     }
 
     @Test
-    public void aFlatSignalFailsTheCheckAndOffersAnotherOne() {
+    public void aFlatSignalFailsTheCheckAndTheNextCheckJudgesTheNewSignal() {
         scheme(server, member, "夜一", "NIGHT", "07:00", "Y");
         patch = PatchOnPhone.connect();
         patch.setSignal(PatchSimulator.Signal.FLAT);
@@ -259,6 +259,11 @@ public class SchemeListTest {
             return d.isShowing() && b != null && "再次检测".contentEquals(b.getText());
         }, 15000);
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // the patch now sits well: the check asked again judges its new samples
+        patch.setSignal(PatchSimulator.Signal.GOOD);
+        tapDialog("再次检测");
+        AppServer.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 40000);
+        assertEquals(SchemeExecuteActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
