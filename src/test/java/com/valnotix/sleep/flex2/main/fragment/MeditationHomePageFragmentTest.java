@@ -67,6 +67,7 @@ public class MeditationHomePageFragmentTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_eeg).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.rl_default).getVisibility());
         assertTrue(text(home, R.id.tv_wear_state).startsWith("脑贴佩戴良好"));
+        assertEquals("搜索脑贴", text(home, R.id.tv_un_connect)); // shown in both states; a tap opens the search
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_no_score_data).getVisibility());
         LineChart eeg = home.findViewById(R.id.line_eeg);
         AppServer.waitUntil(() -> eeg.getData() != null && eeg.getData().getEntryCount() > 0, 10000);
