@@ -1,6 +1,5 @@
 package com.valnotix.sleep.flex2.main.fragment;
 
-import static com.valnotix.sleep.flex2.meditation.MeditationRig.connectPatch;
 import static com.valnotix.sleep.flex2.meditation.MeditationRig.find;
 import static com.valnotix.sleep.flex2.meditation.MeditationRig.text;
 import static org.junit.Assert.assertEquals;
@@ -22,6 +21,7 @@ import com.valnotix.sleep.flex2.scheme.SchemeManagerActivity;
 import com.xdk.sleep.AppServer;
 import com.xdk.sleep.R;
 import com.xdk.sleep.device.PatchSimulator;
+import com.xdk.sleep.device.PatchUi;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -52,7 +52,7 @@ public class MeditationHomePageFragmentTest {
     public void theHomePageShowsThePatchItsEegAndTheSchemes() {
         ValueAnimator.setDurationScale(0f);
         server.signedIn("13800000001");
-        patch = connectPatch();
+        patch = PatchUi.connected(); // the search screen reads the patch before its first frame, whose battery report goes by
         screen = Robolectric.buildActivity(MySleepActivity.class,
                 new Intent(ApplicationProvider.getApplicationContext(), MySleepActivity.class)).setup();
         MySleepActivity a = screen.get();
@@ -67,6 +67,7 @@ public class MeditationHomePageFragmentTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_eeg).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.rl_default).getVisibility());
         assertTrue(text(home, R.id.tv_wear_state).startsWith("脑贴佩戴良好"));
+        assertEquals("搜索脑贴", text(home, R.id.tv_un_connect)); // shown in both states; a tap opens the search
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_no_score_data).getVisibility());
         LineChart eeg = home.findViewById(R.id.line_eeg);
         AppServer.waitUntil(() -> eeg.getData() != null && eeg.getData().getEntryCount() > 0, 10000);
