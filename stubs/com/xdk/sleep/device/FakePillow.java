@@ -157,6 +157,16 @@ public class FakePillow {
 
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+            if (newState == BluetoothGatt.STATE_CONNECTED && !connected) {
+                // The app reconnects the same link (BluetoothGatt.connect); it comes up later, as a real link does.
+                handler.post(() -> {
+                    connected = reachable;
+                    if (reachable) {
+                        app.onConnectionStateChange(g, status, newState);
+                    }
+                });
+                return;
+            }
             app.onConnectionStateChange(g, status, newState);
         }
 

@@ -90,6 +90,7 @@ public class BlePillowHotService extends Service {
         if (checkThread != null) {
             checkThread.setConnected(false);
         }
+        AppState.autoReconnect = false;
         this.connectionState = BlePillowHotService.STATE_DISCONNECTED;
     }
 
@@ -218,6 +219,7 @@ public class BlePillowHotService extends Service {
                     checkThread.setConnected(true);
                 }
                 AppState.deviceConnected = true;
+                AppState.autoReconnect = true;
                 MyLog.d(TAG, "onConnectionStateChange connected: " + gatt.getDevice().getAddress());
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 // The GATT is not closed here, so connect() can reuse it for the same address.

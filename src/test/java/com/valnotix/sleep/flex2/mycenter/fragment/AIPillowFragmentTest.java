@@ -125,7 +125,7 @@ public class AIPillowFragmentTest {
     }
 
     @Test
-    public void boundPillowPageShowsTheServerRecordAndUnbindingStopsThePillow() {
+    public void boundPillowReconnectsAndItsPageShowsTheServerRecordAndUnbindingStopsThePillow() {
         FakePillow pillow = new FakePillow("C4:7F:0E:11:22:44", "hotup-2244");
         Store.Device device = new Store.Device();
         device.id = server.store().nextId();
@@ -147,6 +147,9 @@ public class AIPillowFragmentTest {
             }
         });
         AppServer.waitUntil(() -> BlePillowController.getInstance().isActive(), 3000);
+        pillow.dropConnection();   // out of reach for a moment: the service's check thread connects it again
+        assertFalse(BlePillowController.getInstance().isActive());
+        AppServer.waitUntil(() -> pillow.connected && BlePillowController.getInstance().isActive(), 25000);
 
         MySettingActivity activity = openPillowPage();
         TextView name = activity.findViewById(R.id.tv_pillow_device_name);
