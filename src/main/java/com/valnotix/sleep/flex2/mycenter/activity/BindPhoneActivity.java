@@ -162,6 +162,7 @@ public class BindPhoneActivity extends BaseActivity implements TextWatcher, View
                     // it can be restored later.
                     MMKVUtil.saveToken(AppState.accessToken);
                     MMKVUtil.saveTokenExpired(AppState.expiredAt);
+                    MMKVUtil.savePhoneNo(phone);
                     new StringBuilder().append("onSuccess: ").append(AppState.accessToken);
                     LoginSession.updateToken(AppState.accessToken);
                 } catch (JSONException e) {

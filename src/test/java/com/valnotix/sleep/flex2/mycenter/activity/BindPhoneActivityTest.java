@@ -52,6 +52,7 @@ public class BindPhoneActivityTest {
         AppServer.waitUntil(page::isFinishing, 10000);
 
         assertEquals(PHONE, m.memberMobile);
+        assertEquals(PHONE, MMKVUtil.getPhoneNo());   // what changing the password reads
         assertNotEquals(oldToken, MMKVUtil.getToken());
         assertEquals(m, server.store().memberOfToken(MMKVUtil.getToken()));
     }
