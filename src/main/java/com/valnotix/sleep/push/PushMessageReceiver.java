@@ -45,8 +45,9 @@ public class PushMessageReceiver extends MessageReceiver {
 
     /**
      * Opens the page that the notification's "path" extra names (AliyunPushMessagePath) and passes
-     * the path along, with the report's "reportID" and "reportDate" for a report page; a missing or
-     * unknown path opens nothing.
+     * the path along, with the report's "reportID" and "reportDate" for a report page and the
+     * "tag", "mode" or "page_type" that the page reads, as the app's own screens open it; a
+     * missing or unknown path opens nothing.
      */
     private void openPushPage(Context context, String extraMap) {
         AliyunPushMessagePath page;
@@ -62,6 +63,10 @@ public class PushMessageReceiver extends MessageReceiver {
             intent.putExtra("path", page.getPath());
             intent.putExtra("reportID", extras.optLong("reportID"));
             intent.putExtra("reportDate", extras.optString("reportDate", null));
+            intent.putExtra("tag", page == AliyunPushMessagePath.SleepReport ? 0 : 1);
+            intent.putExtra("mode", page == AliyunPushMessagePath.NapSchemeList ? 2 : 1);
+            intent.putExtra("page_type", page == AliyunPushMessagePath.NapRecordList ? 6
+                    : page == AliyunPushMessagePath.MeditationRecordList ? 8 : 7);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }

@@ -36,12 +36,22 @@ public class PushMessageReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private Intent opened(String path) {
+        push(MessageReceiver.TYPE_NOTIFICATION_OPENED, path);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
     @Test
     public void openedNotificationOpensThePageOfItsPath() {
-        push(MessageReceiver.TYPE_NOTIFICATION_OPENED, "NightSchemeList");
-        Intent page = shadowOf(app).getNextStartedActivity();
+        Intent page = opened("NightSchemeList");
         assertEquals(SchemeManagerActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("NightSchemeList", page.getStringExtra("path"));
+        // each page gets the extra that it reads, as the app's own screens open it
+        assertEquals(2, opened("NapSchemeList").getIntExtra("mode", 1));
+        assertEquals(0, opened("SleepReport").getIntExtra("tag", 1));
+        assertEquals(7, opened("NightRecordList").getIntExtra("page_type", 0));
+        assertEquals(6, opened("NapRecordList").getIntExtra("page_type", 0));
+        assertEquals(8, opened("MeditationRecordList").getIntExtra("page_type", 0));
     }
 
     @Test
