@@ -276,10 +276,12 @@ public class NativeInterface {
 
         final int runningSeconds = (int) (samplesSinceStart / fs);
         if (fadeoutRunning) {
-            // Sleep probability from slow-wave against fast activity; the music only gets quieter.
+            // Sleep probability from slow-wave against fast activity; the music only gets quieter,
+            // and once it is off (below 1) the fade-out ends.
             final float p = (float) Math.max(0, Math.min(1, (delta + theta - alpha - beta + 0.2) / 1.2));
             volume = stableSleepSent ? 0f : Math.min(volume, 100f * (1f - p));
             final float v = volume;
+            fadeoutRunning = v >= 1;
             if (event != null) {
                 calls.add(() -> event.onPValue(p));
                 calls.add(() -> event.onVValue(v));

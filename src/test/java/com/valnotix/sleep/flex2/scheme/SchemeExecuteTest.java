@@ -254,14 +254,17 @@ public class SchemeExecuteTest {
     @Test
     public void theNapAlarmRingsLouderAtTheEndAndCanBeSnoozedAndStopped() {
         NewSchemeBean scheme = napScheme();
+        patch.setSignal(PatchSimulator.Signal.DEEP_SLEEP);
         SchemeExecuteActivity activity = start(scheme);
         AppServer.waitUntil(() -> AppState.isRecording, 5000);
+        long begun = SystemClock.uptimeMillis();
+        AppServer.waitUntil(() -> eventSent("2"), 45000);   // asleep: the sleep engine's first epoch turns the music off
         android.media.AudioManager audio = (android.media.AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE);
         int max = audio.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
         audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 0, 0);
 
         // 27 minutes in, the alarm starts softly and gets louder every ten seconds until the end at 30
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(26));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(begun + 26 * 60000 - SystemClock.uptimeMillis()));
         assertFalse(dialogButtons().contains("小睡一会"));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(70));
         AppServer.waitUntil(() -> dialogButtons().contains("小睡一会|停止"), 3000);
@@ -270,6 +273,9 @@ public class SchemeExecuteTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
         assertTrue(audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC) > soft);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(2));
+        // the engine stages another epoch; the music it turned off stays off and the alarm rings on
+        long epochs = sleepDepths();
+        AppServer.waitUntil(() -> sleepDepths() > epochs, 45000);
         String alarmUrl = "http://127.0.0.1:" + server.server.getPort() + "/media/nlyy.mp3";
         assertTrue(unnamed.MusicPlayerManager.getInstance().players.stream().anyMatch(p -> p.isPlaying() && p.hasTag("0")
                 && org.robolectric.shadows.util.DataSource.toDataSource(alarmUrl).equals(shadowOf(p.getMediaPlayer()).getDataSource())));
@@ -281,6 +287,11 @@ public class SchemeExecuteTest {
         tapDialog("停止");
         assertEquals("闹钟已停止", ((TextView) activity.findViewById(R.id.tv_time_tips)).getText().toString());
         assertTrue(AppState.isRecording);
+    }
+
+    /** Epochs the sleep engine staged: it logs the sleep depth of each. */
+    private static long sleepDepths() {
+        return org.robolectric.shadows.ShadowLog.getLogsForTag("FsmSleepDeep").stream().filter(l -> l.msg.startsWith("sleepDepth")).count();
     }
 
     private boolean eventSent(String type) {
