@@ -879,8 +879,9 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
 
     /**
      * The device uid is the lookup key for a report by start time. An empty uid goes straight to
-     * the finish dialog and returns false. A report whose local EDF exists gets a sync offer 500
-     * ms later, but only if the activity is started. Any non-empty uid returns true.
+     * the finish dialog and returns false. A night with a disconnection whose report's local EDF
+     * exists gets a sync offer 500 ms later, but only if the activity is started. Any non-empty
+     * uid returns true.
      */
     public final boolean checkUnsyncedReport() {
         String startTime = DeviceController.getInstance().getUid();
@@ -889,7 +890,7 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
             return false;
         }
         SleepReport report = DatabaseManager.getInstance().getSleepReportDao().findByStartTime(startTime);
-        boolean reportReady = report != null && FileUtil.isExists(AppPaths.dataDir + File.separator + report.getLocalEdfPath() + ".edf");
+        boolean reportReady = hasDisconnected && report != null && FileUtil.isExists(AppPaths.dataDir + File.separator + report.getLocalEdfPath() + ".edf");
         if (!reportReady) {
             showFinishDialog();
         } else {

@@ -211,11 +211,7 @@ public class SchemeExecuteTest {
         activity.startTime -= 11 * 60 * 1000L;
         swipeToStop(activity);
         AppServer.waitUntil(() -> !AppState.isRecording, 5000);
-        AppServer.waitUntil(() -> dialogButtons().contains("保存方案") || dialogButtons().contains("稍后同步"), 10000);
-        if (dialogButtons().contains("稍后同步")) {
-            tapDialog("稍后同步");
-            AppServer.waitUntil(() -> dialogButtons().contains("保存方案"), 5000);
-        }
+        AppServer.waitUntil(() -> dialogButtons().contains("保存方案"), 10000);
         tapDialog("保存方案");
         ((android.widget.EditText) SchemeListTest.inDialog(R.id.et_start_dialog_input)).setText("我的夜晚");
         tapDialog(activity.getString(R.string.str_confirm));
@@ -229,20 +225,24 @@ public class SchemeExecuteTest {
         assertTrue(com.cyteria.common.util.MMKVUtil.getLastNightSchemeParams().contains("我的夜晚"));
     }
 
+    /** The night's start is stored on the patch and, with the first recorded block, in the local row. */
+    private void waitForTheNightOnThePatch() {
+        long localId = AppState.localReportId;
+        AppServer.waitUntil(() -> !patch.getUid().isEmpty()
+                && patch.getUid().equals(DatabaseManager.getInstance().getSleepReportDao().findByID(localId).getStartTime()), 20000);
+    }
+
     @Test
     public void aNapWhoseWakeAlarmWasTurnedOffUpdatesItsOwnSchemeAtTheEnd() {
         NewSchemeBean scheme = napScheme();
         SchemeExecuteActivity activity = start(scheme);
         AppServer.waitUntil(() -> AppState.isRecording, 5000);
         ((android.widget.Switch) activity.findViewById(R.id.sw_smart_wakeup)).setChecked(false);
+        waitForTheNightOnThePatch();
 
         activity.startTime -= 11 * 60 * 1000L;
         swipeToStop(activity);
-        AppServer.waitUntil(() -> dialogButtons().contains("保存设置") || dialogButtons().contains("稍后同步"), 10000);
-        if (dialogButtons().contains("稍后同步")) {
-            tapDialog("稍后同步");
-            AppServer.waitUntil(() -> dialogButtons().contains("保存设置"), 5000);
-        }
+        AppServer.waitUntil(() -> dialogButtons().contains("保存设置"), 10000);   // the patch never dropped: no sync offer
         tapDialog("保存设置");
         JsonObject saved = server.store().<JsonObject>table(SchemeArea.SCHEME_TABLE).get(Long.parseLong(scheme.getId()));
         AppServer.waitUntil(() -> "N".equals(saved.get("isWake").getAsString()), 5000);
@@ -345,9 +345,7 @@ public class SchemeExecuteTest {
         SchemeExecuteActivity activity = start(napScheme());
         AppServer.waitUntil(() -> AppState.isRecording, 5000);
         long localId = AppState.localReportId;
-        // the night's start is stored on the patch and, with the first recorded block, in the local row
-        AppServer.waitUntil(() -> !patch.getUid().isEmpty()
-                && patch.getUid().equals(DatabaseManager.getInstance().getSleepReportDao().findByID(localId).getStartTime()), 20000);
+        waitForTheNightOnThePatch();
         patch.leaveRange();
         AppServer.waitUntil(() -> eventSent("4"), 10000);
         try {
