@@ -211,11 +211,7 @@ public class SchemeExecuteTest {
         activity.startTime -= 11 * 60 * 1000L;
         swipeToStop(activity);
         AppServer.waitUntil(() -> !AppState.isRecording, 5000);
-        AppServer.waitUntil(() -> dialogButtons().contains("保存方案") || dialogButtons().contains("稍后同步"), 10000);
-        if (dialogButtons().contains("稍后同步")) {
-            tapDialog("稍后同步");
-            AppServer.waitUntil(() -> dialogButtons().contains("保存方案"), 5000);
-        }
+        AppServer.waitUntil(() -> dialogButtons().contains("保存方案"), 10000);
         tapDialog("保存方案");
         ((android.widget.EditText) SchemeListTest.inDialog(R.id.et_start_dialog_input)).setText("我的夜晚");
         tapDialog(activity.getString(R.string.str_confirm));
@@ -229,20 +225,24 @@ public class SchemeExecuteTest {
         assertTrue(com.cyteria.common.util.MMKVUtil.getLastNightSchemeParams().contains("我的夜晚"));
     }
 
+    /** The night's start is stored on the patch and, with the first recorded block, in the local row. */
+    private void waitForTheNightOnThePatch() {
+        long localId = AppState.localReportId;
+        AppServer.waitUntil(() -> !patch.getUid().isEmpty()
+                && patch.getUid().equals(DatabaseManager.getInstance().getSleepReportDao().findByID(localId).getStartTime()), 20000);
+    }
+
     @Test
     public void aNapWhoseWakeAlarmWasTurnedOffUpdatesItsOwnSchemeAtTheEnd() {
         NewSchemeBean scheme = napScheme();
         SchemeExecuteActivity activity = start(scheme);
         AppServer.waitUntil(() -> AppState.isRecording, 5000);
         ((android.widget.Switch) activity.findViewById(R.id.sw_smart_wakeup)).setChecked(false);
+        waitForTheNightOnThePatch();
 
         activity.startTime -= 11 * 60 * 1000L;
         swipeToStop(activity);
-        AppServer.waitUntil(() -> dialogButtons().contains("保存设置") || dialogButtons().contains("稍后同步"), 10000);
-        if (dialogButtons().contains("稍后同步")) {
-            tapDialog("稍后同步");
-            AppServer.waitUntil(() -> dialogButtons().contains("保存设置"), 5000);
-        }
+        AppServer.waitUntil(() -> dialogButtons().contains("保存设置"), 10000);   // the patch never dropped: no sync offer
         tapDialog("保存设置");
         JsonObject saved = server.store().<JsonObject>table(SchemeArea.SCHEME_TABLE).get(Long.parseLong(scheme.getId()));
         AppServer.waitUntil(() -> "N".equals(saved.get("isWake").getAsString()), 5000);
@@ -254,14 +254,17 @@ public class SchemeExecuteTest {
     @Test
     public void theNapAlarmRingsLouderAtTheEndAndCanBeSnoozedAndStopped() {
         NewSchemeBean scheme = napScheme();
+        patch.setSignal(PatchSimulator.Signal.DEEP_SLEEP);
         SchemeExecuteActivity activity = start(scheme);
         AppServer.waitUntil(() -> AppState.isRecording, 5000);
+        long begun = SystemClock.uptimeMillis();
+        AppServer.waitUntil(() -> eventSent("2"), 45000);   // asleep: the sleep engine's first epoch turns the music off
         android.media.AudioManager audio = (android.media.AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE);
         int max = audio.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
         audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 0, 0);
 
         // 27 minutes in, the alarm starts softly and gets louder every ten seconds until the end at 30
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(26));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(begun + 26 * 60000 - SystemClock.uptimeMillis()));
         assertFalse(dialogButtons().contains("小睡一会"));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(70));
         AppServer.waitUntil(() -> dialogButtons().contains("小睡一会|停止"), 3000);
@@ -270,6 +273,9 @@ public class SchemeExecuteTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
         assertTrue(audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC) > soft);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(2));
+        // the engine stages another epoch; the music it turned off stays off and the alarm rings on
+        long epochs = sleepDepths();
+        AppServer.waitUntil(() -> sleepDepths() > epochs, 45000);
         String alarmUrl = "http://127.0.0.1:" + server.server.getPort() + "/media/nlyy.mp3";
         assertTrue(unnamed.MusicPlayerManager.getInstance().players.stream().anyMatch(p -> p.isPlaying() && p.hasTag("0")
                 && org.robolectric.shadows.util.DataSource.toDataSource(alarmUrl).equals(shadowOf(p.getMediaPlayer()).getDataSource())));
@@ -281,6 +287,11 @@ public class SchemeExecuteTest {
         tapDialog("停止");
         assertEquals("闹钟已停止", ((TextView) activity.findViewById(R.id.tv_time_tips)).getText().toString());
         assertTrue(AppState.isRecording);
+    }
+
+    /** Epochs the sleep engine staged: it logs the sleep depth of each. */
+    private static long sleepDepths() {
+        return org.robolectric.shadows.ShadowLog.getLogsForTag("FsmSleepDeep").stream().filter(l -> l.msg.startsWith("sleepDepth")).count();
     }
 
     private boolean eventSent(String type) {
@@ -334,9 +345,7 @@ public class SchemeExecuteTest {
         SchemeExecuteActivity activity = start(napScheme());
         AppServer.waitUntil(() -> AppState.isRecording, 5000);
         long localId = AppState.localReportId;
-        // the night's start is stored on the patch and, with the first recorded block, in the local row
-        AppServer.waitUntil(() -> !patch.getUid().isEmpty()
-                && patch.getUid().equals(DatabaseManager.getInstance().getSleepReportDao().findByID(localId).getStartTime()), 20000);
+        waitForTheNightOnThePatch();
         patch.leaveRange();
         AppServer.waitUntil(() -> eventSent("4"), 10000);
         try {
