@@ -30,6 +30,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.valnotix.sleep.service.BlePillowHotService;
 import com.xdk.sleep.device.FakeAroma;
 import com.xdk.sleep.device.FakeBed;
 import com.xdk.sleep.device.FakePillow;
@@ -113,6 +114,10 @@ public class StartApp {
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         PatchSimulator.preparePhone(app);
+        // the pillow's service too (Robolectric creates none by itself)
+        Intent pillowService = new Intent(app, BlePillowHotService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(pillowService, pillowService.getComponent(),
+                Robolectric.setupService(BlePillowHotService.class).onBind(pillowService));
         patch = new PatchSimulator(app, PatchUi.NAME, PatchUi.MAC, "BM05BF");
         patch.powerOn();
         new FakePillow("C4:7F:0E:00:00:C1", "hotup-00C1");
