@@ -5,17 +5,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.BatteryManager;
+import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
@@ -37,11 +51,17 @@ import com.xdk.sleep.device.FakePillow;
 import com.xdk.sleep.device.PatchSimulator;
 import com.xdk.sleep.device.PatchUi;
 
+import valnotix.sdk.core.bleDeviceSdk.sdklib.ble.BleEEGService;
+
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -58,20 +78,23 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The app's host under Robolectric: launches the manifest's launcher activity, follows the activities it starts and
- * finishes, and walks the steps given in -Dsteps (space separated):
+ * The app's host under Robolectric: launches the manifest's launcher activity, follows the activities it starts (a
+ * singleTask one already open takes the new intent) and finishes, starts the services it starts, and walks the steps
+ * given in -Dsteps (space separated):
  * tap:ID, type:ID=TEXT, link:ID=TEXT (a link inside a text), sms:ID (types the SMS code the server made last),
- * item:ID=N[/CHILD] (row N of a list), text:TEXT (the view showing TEXT), swipe:ID (a slide-to-end control, from end
- * to start), patch:STATE, charging:true|false, restart, back, wait:MS, shot:FILE.png.
+ * item:ID=N[/CHILD] (row N of a list), text:TEXT (the view showing TEXT, its spaces left out), swipe:ID (a
+ * slide-to-end control, from end to start), patch:STATE, charging:true|false, restart, back, wait:MS, shot:FILE.png.
  * After each step it prints the toasts shown since the last step and the texts on screen. The server stand-in runs
  * beside it on a loopback port (its log shows the SMS codes it makes); the phone has Bluetooth on, the app's
  * permissions granted, and the patch, a pillow, a bed and an aroma device switched on beside it; -Dsim=NUMBER gives it
- * a SIM number, -Dmic=FILE.wav plays that sound (16 kHz, 16 bit, mono) to its microphone.
+ * a SIM number, -Dmic=FILE.wav plays that sound (16 kHz, 16 bit, mono) to its microphone; its gallery holds three
+ * photos. Its clock moves only with the time that passes.
  * Started by the README's start command, not by the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +109,9 @@ public class StartApp {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** The request code of each activity started for a result, to hand its result back when it finishes. */
     private final Map<Activity, Integer> requests = new HashMap<>();
+    /** The services that the app started or binds, one instance each (by class name), as the system keeps them. */
+    private final Map<String, Service> services = new HashMap<>();
+    private int startId;
     private final Application app = ApplicationProvider.getApplicationContext();
     private Intent main;
     private PatchSimulator patch;
@@ -93,6 +119,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // the clock moves only with the time that passes, not by itself while an animation runs
+        ShadowChoreographer.setPaused(true);
         preparePhone();
         main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
@@ -114,10 +142,12 @@ public class StartApp {
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         PatchSimulator.preparePhone(app);
-        // the pillow's service too (Robolectric creates none by itself)
-        Intent pillowService = new Intent(app, BlePillowHotService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(pillowService, pillowService.getComponent(),
-                Robolectric.setupService(BlePillowHotService.class).onBind(pillowService));
+        // the patch's and the pillow's services bind to the instance that a start of them reaches too
+        for (Class<?> cls : new Class<?>[]{BleEEGService.class, BlePillowHotService.class}) {
+            Intent intent = new Intent(app, cls);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
+                    service(intent).onBind(intent));
+        }
         patch = new PatchSimulator(app, PatchUi.NAME, PatchUi.MAC, "BM05BF");
         patch.powerOn();
         new FakePillow("C4:7F:0E:00:00:C1", "hotup-00C1");
@@ -147,6 +177,106 @@ public class StartApp {
             });
         }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+    }
+
+    /** The phone's gallery (MediaStore): three photos in DCIM/Camera, listed in a table that queries are run on. */
+    public static class Gallery extends ContentProvider {
+        private final SQLiteDatabase db = SQLiteDatabase.create(null);
+
+        @Override
+        public boolean onCreate() {
+            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, mime_type TEXT,"
+                    + " media_type INTEGER, width INTEGER, height INTEGER, _size INTEGER, duration INTEGER, orientation INTEGER,"
+                    + " bucket_id INTEGER, bucket_display_name TEXT, date_added INTEGER, date_modified INTEGER)");
+            File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+            camera.mkdirs();
+            int[] colors = {Color.rgb(230, 120, 40), Color.rgb(40, 140, 220), Color.rgb(60, 170, 90)};
+            for (int i = 0; i < colors.length; i++) {
+                File photo = new File(camera, "IMG_" + (i + 1) + ".jpg");
+                Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(colors[i]);
+                try (FileOutputStream out = new FileOutputStream(photo)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                ContentValues row = new ContentValues();
+                row.put("_data", photo.getAbsolutePath());
+                row.put("_display_name", photo.getName());
+                row.put("mime_type", "image/jpeg");
+                row.put("media_type", MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+                row.put("width", 640);
+                row.put("height", 480);
+                row.put("_size", photo.length());
+                row.put("duration", 0);
+                row.put("orientation", 0);
+                row.put("bucket_id", camera.getAbsolutePath().toLowerCase(Locale.ROOT).hashCode());
+                row.put("bucket_display_name", camera.getName());
+                row.put("date_added", System.currentTimeMillis() / 1000 - 3600 * (i + 1));
+                row.put("date_modified", System.currentTimeMillis() / 1000 - 3600 * (i + 1));
+                db.insert("files", null, row);
+            }
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, Bundle args, CancellationSignal signal) {
+            return select(uri, projection, args.getString(ContentResolver.QUERY_ARG_SQL_SELECTION),
+                    args.getStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS),
+                    args.getString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER), args.getString(ContentResolver.QUERY_ARG_SQL_LIMIT));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return select(uri, projection, selection, selectionArgs, sortOrder, null);
+        }
+
+        /** Media (files, images) as MediaStore answers them; other tables (thumbnails) it has none of. */
+        private Cursor select(Uri uri, String[] projection, String selection, String[] args, String sortOrder, String limit) {
+            List<String> path = uri.getPathSegments();
+            if (!path.contains("file") && !path.contains("media")) return null;
+            List<String> where = new ArrayList<>();
+            List<String> values = new ArrayList<>(args == null ? List.of() : Arrays.asList(args));
+            if (selection != null) where.add("(" + selection + ")");
+            if (path.contains("images")) where.add("media_type = " + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+            if (uri.getLastPathSegment().matches("\\d+")) {
+                where.add("_id = ?");
+                values.add(uri.getLastPathSegment());
+            }
+            return db.rawQuery("SELECT " + (projection == null ? "*" : String.join(", ", projection)) + " FROM files"
+                    + (where.isEmpty() ? "" : " WHERE " + String.join(" AND ", where))
+                    + (sortOrder == null ? "" : " ORDER BY " + sortOrder) + (limit == null ? "" : " LIMIT " + limit),
+                    values.toArray(new String[0]));
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            try (Cursor c = select(uri, new String[]{"_data"}, null, null, null, null)) {
+                if (c == null || !c.moveToFirst()) throw new FileNotFoundException(uri.toString());
+                return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
+            }
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     private void run(String step) throws Exception {
@@ -172,7 +302,7 @@ public class StartApp {
     }
 
     /** Lets real time (Timer threads, the network) and the main looper's clock run together. */
-    private void pass(long ms) throws InterruptedException {
+    private void pass(long ms) throws Exception {
         for (long t = 0; t < ms; t += 50) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -180,29 +310,68 @@ public class StartApp {
         }
     }
 
-    private void open(Intent intent) {
-        Class<? extends Activity> cls;
+    private static <T> Class<? extends T> named(Intent intent, Class<T> type) {
         try {
-            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(type);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+    }
+
+    private void open(Intent intent) {
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(named(intent, Activity.class), intent);
         stack.push(c);
         c.setup().visible();
     }
 
-    /** Opens what was started, drops what finished. */
-    private void follow() {
+    /** The one instance of the service that INTENT names, created at its first start or bind. */
+    private Service service(Intent intent) {
+        return services.computeIfAbsent(intent.getComponent().getClassName(),
+                name -> Robolectric.buildService(named(intent, Service.class), intent).create().get());
+    }
+
+    /** The open screen that takes INTENT through onNewIntent (its launchMode is singleTask), else null. */
+    private ActivityController<? extends Activity> singleTask(Intent intent) throws PackageManager.NameNotFoundException {
+        if (app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) {
+            return null;
+        }
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().getClass().getName().equals(intent.getComponent().getClassName()) && !c.get().isFinishing()) return c;
+        }
+        return null;
+    }
+
+    /** Starts the services that were started, opens what was started, drops what finished. */
+    private void follow() throws PackageManager.NameNotFoundException {
         boolean moved = true;
         while (moved) {
             moved = false;
+            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+                service(started).onStartCommand(started, 0, ++startId);
+            }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS.equals(next.getAction())) {
                 // the phone's own dialog, answered "allow"
                 shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
             }
-            if (next != null && next.getComponent() != null) {
+            ActivityController<? extends Activity> task = next == null || next.getComponent() == null ? null : singleTask(next);
+            if (task != null) {
+                // the screens above it finish, and it takes the new intent
+                boolean onTop = stack.peek() == task;
+                while (stack.peek() != task) {
+                    ActivityController<? extends Activity> c = stack.pop();
+                    requests.remove(c.get());
+                    c.get().finish();
+                    if (c.get().isResumed()) c.pause().stop();
+                    c.destroy();
+                }
+                if (onTop) {
+                    task.pause().newIntent(next).resume();
+                } else {
+                    task.newIntent(next).restart().resume();
+                }
+                moved = true;
+            } else if (next != null && next.getComponent() != null) {
                 ShadowActivity.IntentForResult asked = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
                 if (top() != null && !top().isFinishing()) stack.peek().pause().stop();
                 open(next);
@@ -274,7 +443,7 @@ public class StartApp {
 
     private static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) return v;
+        if (v instanceof TextView && ((TextView) v).getText().toString().replaceAll("\\s", "").equals(text)) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = find(((ViewGroup) v).getChildAt(i), text);
