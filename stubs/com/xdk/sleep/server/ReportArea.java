@@ -648,13 +648,13 @@ public class ReportArea implements ApiArea {
     }
 
     /**
-     * The latest finished night of a member for the home page (HomePageSleepDataBean), or null:
-     * its score, sleep efficiency in %, minutes to fall asleep, and the best night score.
+     * The latest finished sleep (a night or a nap) of a member for the home page (HomePageSleepDataBean), or null:
+     * its score, sleep efficiency in %, minutes to fall asleep, and the best score.
      */
     public JsonObject lastSleep(long memberId) {
         Report last = null;
         long top = 0;
-        for (Report report : listed(memberId, "NIGHT", null, null)) {
+        for (Report report : listed(memberId, null, null, null)) {
             if ("FINISH".equals(report.status)) {
                 last = report;
                 top = Math.max(top, report.score);
