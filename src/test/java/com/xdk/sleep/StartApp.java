@@ -26,6 +26,7 @@ import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.MessageQueue;
 import android.os.ParcelFileDescriptor;
 import android.os.PowerManager;
 import android.os.SystemClock;
@@ -34,6 +35,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -321,7 +323,16 @@ public class StartApp {
     private void open(Intent intent) {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(named(intent, Activity.class), intent);
         stack.push(c);
+        // its first frame at once, as on a phone: what arrives while it opens waits until it is laid out
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        int barrier = queue.postSyncBarrier();
         c.setup().visible();
+        DisplayMetrics screen = app.getResources().getDisplayMetrics();
+        View decor = c.get().getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, screen.widthPixels, screen.heightPixels);
+        queue.removeSyncBarrier(barrier);
     }
 
     /** The one instance of the service that INTENT names, created at its first start or bind. */
