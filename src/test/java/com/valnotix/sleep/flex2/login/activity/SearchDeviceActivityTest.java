@@ -21,6 +21,8 @@ import com.xdk.sleep.device.PatchSimulator;
 import com.xdk.sleep.device.PatchUi;
 import com.xdk.sleep.server.Store;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.BrainStateManager;
+import unnamed.DeviceManager;
 
 /** Finding the EEG patch and pairing it, as the new-user guide opens the search screen (mode 0). */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +110,9 @@ public class SearchDeviceActivityTest {
 
         AppServer.waitUntil(() -> ShadowToast.showedCustomToast("连接超时", com.valnotix.common.R.id.text)
                 || ShadowToast.showedCustomToast("连接失败", com.valnotix.common.R.id.text), 40000);
+        // after a failed connect the SDK rescans for 3 s on the connect's thread; the next test's scan starts after that
+        AppServer.waitUntil(() -> Thread.getAllStackTraces().keySet().stream().flatMap(t -> Arrays.stream(t.getStackTrace()))
+                .noneMatch(f -> f.getClassName().startsWith(DeviceManager.class.getName() + "$") && f.getMethodName().equals("onConnectFailure")), 5000);
         assertEquals("连接", ((TextView) list.getChildAt(0).findViewById(R.id.tv_scan_device_status)).getText().toString());
         assertTrue(server.store().devices.isEmpty());
         assertFalse(BrainStateManager.getInstance().isDeviceBound());
