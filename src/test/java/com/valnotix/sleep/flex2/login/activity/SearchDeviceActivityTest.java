@@ -112,7 +112,8 @@ public class SearchDeviceActivityTest {
                 || ShadowToast.showedCustomToast("连接失败", com.valnotix.common.R.id.text), 40000);
         // after a failed connect the SDK rescans for 3 s on the connect's thread; the next test's scan starts after that
         AppServer.waitUntil(() -> Thread.getAllStackTraces().keySet().stream().flatMap(t -> Arrays.stream(t.getStackTrace()))
-                .noneMatch(f -> f.getClassName().startsWith(DeviceManager.class.getName() + "$") && f.getMethodName().equals("onConnectFailure")), 5000);
+                .noneMatch(f -> f.getClassName().startsWith(DeviceManager.class.getName() + "$")
+                        && f.getMethodName().equals("onConnectFailure")), 5000);
         assertEquals("连接", ((TextView) list.getChildAt(0).findViewById(R.id.tv_scan_device_status)).getText().toString());
         assertTrue(server.store().devices.isEmpty());
         assertFalse(BrainStateManager.getInstance().isDeviceBound());
