@@ -52,7 +52,7 @@ public class CommonUtil {
      * @param data        字节数组
      * @param startBitPos 起始字节位置
      * @param bitLen      字节长度
-     * @param format      1，逐字节右移合并，其他，小端模式
+     * @param format      1，大端模式，其他，小端模式
      * @return
      */
     public static int byteArrayToInt(byte[] data, int startBitPos, int bitLen, int format) {
@@ -62,7 +62,7 @@ public class CommonUtil {
         if (format == 1) {
             for (int i = 0; i < bitLen; i++) {
                 holder = data[startBitPos + i] & 0xFF;
-                value = value | holder >> i * 8;
+                value = value << 8 | holder;
             }
         } else {
             // Little-endian: {0x01, 0x02} gives 0x0201 = 513. Int shifts wrap at 32 bits, so
@@ -80,7 +80,7 @@ public class CommonUtil {
      * @param data        字节数组
      * @param startBitPos 起始字节位置
      * @param bitLen      字节长度
-     * @param format      1，逐字节右移合并，其他，小端模式
+     * @param format      1，大端模式，其他，小端模式
      * @return
      */
     public static long byteArrayToLong(byte[] data, int startBitPos, int bitLen, int format) {
@@ -90,7 +90,7 @@ public class CommonUtil {
         if (format == 1) {
             for (int i = 0; i < bitLen; i++) {
                 holder = data[startBitPos + i] & 0xFF;
-                value |= holder >> i * 8;
+                value = value << 8 | holder;
             }
         } else {
             // This is the same layout as byteArrayToInt but on a long, so up to 8 bytes fit.
@@ -153,7 +153,7 @@ public class CommonUtil {
         for (int i = 1; i < size; i++) {
             int tmp = data.get(i);
             if (tmp != last || i == size - 1) {
-                if (i == size - 1) {
+                if (i == size - 1 && tmp == last) {
                     item += 1;
                 }
                 tempEnd[1] = tempStart;
@@ -165,6 +165,11 @@ public class CommonUtil {
                 item = 0;
 
                 tempEnd = new float[]{tmp, 0f, 0f};
+                if (i == size - 1 && tmp != last) {
+                    tempEnd[1] = tempStart;
+                    tempEnd[2] = BigDecimal.valueOf(1).divide(BigDecimal.valueOf(size), 4, RoundingMode.HALF_UP).floatValue();
+                    outputData.add(tempEnd);
+                }
             }
             item += 1;
             last = tmp;
@@ -282,7 +287,7 @@ public class CommonUtil {
         int start = file.lastIndexOf("/");
         int stop = file.lastIndexOf(".");
         String name = null;
-        if (start == -1 || stop == -1) {
+        if (start == -1 || stop == -1 || stop < start) {
             return null;
         }
         name = (file.substring(start + 1, stop));
@@ -551,8 +556,8 @@ public class CommonUtil {
         if (lengthFilter.length() < 7 || lengthFilter.length() > 15 || "".equals(lengthFilter)) {
             return false;
         }
-        // The first octet is 1 to 255 and the others 0 to 255, with no leading zeros. find() can
-        // match a substring, so the split below also requires exactly four parts, each at most
+        // The first octet is 1 to 255 and the others 0 to 255, with no leading zeros. The whole
+        // string must match, and the split below also requires exactly four parts, each at most
         // 255.
         String rexp = "([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])(\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}";
 
@@ -560,7 +565,7 @@ public class CommonUtil {
 
         Matcher mat = pat.matcher(lengthFilter);
 
-        boolean ipAddress1 = mat.find();
+        boolean ipAddress1 = mat.matches();
 
         if (!ipAddress1) {
             return false;
