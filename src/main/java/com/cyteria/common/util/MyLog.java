@@ -82,7 +82,7 @@ public class MyLog {
     /**
      * 打开日志文件并写入日志
      */
-    private static void writeLogtoFile(String mylogtype, String tag, String text) {
+    private static synchronized void writeLogtoFile(String mylogtype, String tag, String text) {
         Date nowtime = new Date();
         String name = logfile.format(nowtime);
         //生成指定目录的指定日期的文件夹
@@ -96,9 +96,12 @@ public class MyLog {
                 file.createNewFile();
             }
             OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(file, true), "utf-8"); // 后面这个参数代表是不是要接上文件中原来的数据，不进行覆盖
-            out.append(myLogSdf.format(nowtime) + "    " + mylogtype + "    " + tag
-                    + "    " + text + "\n");
-            out.close();
+            try {
+                out.append(myLogSdf.format(nowtime) + "    " + mylogtype + "    " + tag
+                        + "    " + text + "\n");
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
