@@ -278,9 +278,10 @@ public class TimeUtil {
 		// 游标移到周一
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(now);
-		// Calendar numbers Monday as 2, so 2 - DAY_OF_WEEK is the offset back to Monday. Wednesday
-		// (4) moves back 2 days, and adding 6 then reaches Sunday.
-		cal.add(Calendar.DAY_OF_WEEK, 2 - cal.get(Calendar.DAY_OF_WEEK));
+		// Calendar numbers Sunday as 1 and Monday as 2, so (DAY_OF_WEEK + 5) % 7 is the number of
+		// days back to Monday. Wednesday (4) moves back 2 days, Sunday (1) moves back 6 days, and
+		// adding 6 then reaches Sunday.
+		cal.add(Calendar.DAY_OF_WEEK, -((cal.get(Calendar.DAY_OF_WEEK) + 5) % 7));
 		Date firstDay = cal.getTime();
 
 		// 游标移到周日
@@ -329,6 +330,8 @@ public class TimeUtil {
 
 	public static String getWeek(String time) {
 		Date date = parseTime(time);
+		if (date == null)
+			return "";
 		String[] week = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
@@ -343,6 +346,8 @@ public class TimeUtil {
 		Date date = parseTime(time);
 		int[] days = new int[7];
 		int weekday = -1;
+		if (date == null)
+			return weekday;
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
 		days[0] = cal.get(Calendar.DAY_OF_WEEK);  //获取日期在一周中的第几天数
@@ -548,6 +553,8 @@ public class TimeUtil {
 			return "";
 		} else {
 			Date date = parseTime(startTime);
+			if (date == null)
+				return "";
 			long time1 = date.getTime() + second * 1000;
 			Date newDate = new Date(time1);
 			return formatTimeHHmm(newDate);
@@ -569,6 +576,8 @@ public class TimeUtil {
 		} else {
 			Date startDate = parseTime(startTime);
 			Date endDate = parseTime(endTime);
+			if (startDate == null || endDate == null)
+				return "";
 			long time = startDate.getTime() + second * 1000;
 			// The result is clamped to the range from start to end. A negative offset yields
 			// start, a value past end yields end. Only HH:mm is returned.
@@ -589,6 +598,8 @@ public class TimeUtil {
 		} else {
 			Date startDate = parseTime(startTime);
 			Date endDate = parseTime(endTime);
+			if (startDate == null || endDate == null)
+				return "";
 			long time = startDate.getTime() + second * 1000;
 			if (time < startDate.getTime()) {
 				time = startDate.getTime();
@@ -643,6 +654,8 @@ public class TimeUtil {
 		}
 		Date startDate = parseTime(startTime);
 		Date endDate = parseTime(endTime);
+		if (startDate == null || endDate == null)
+			return "";
 		// 转换为毫秒
 		long times = endDate.getTime() - startDate.getTime();
 		// 转换为秒
@@ -671,6 +684,8 @@ public class TimeUtil {
 		}
 		Date startDate = parseTime(startTime);
 		Date endDate = parseTime(endTime);
+		if (startDate == null || endDate == null)
+			return 0;
 		// 转换为毫秒
 		long times = endDate.getTime() - startDate.getTime();
 		// 转换为秒
