@@ -13,13 +13,17 @@ public class ViewUtil {
      */
     public static int recLen = MSMSECOND;
 
-    public static void countdown(final TextView textView, final  Handler handler, Context context, boolean clean) {
-        textView.setClickable(false);//倒计时期间不能点击
+    private static boolean running = false;
 
+    public static void countdown(final TextView textView, final  Handler handler, Context context, boolean clean) {
         if (clean){
             // 让正在进行的倒计时在下一次回调时结束
-            recLen = 1;
+            if (running) {
+                recLen = 1;
+            }
         } else {
+            textView.setClickable(false);//倒计时期间不能点击
+            running = true;
             final Runnable runnableTen = new Runnable() {
                 @Override
                 public void run() {
@@ -30,6 +34,7 @@ public class ViewUtil {
                     } else {
                         // Resetting here lets the next countdown start again from 60.
                         recLen = MSMSECOND;
+                        running = false;
                         textView.setClickable(true);
                         textView.setText("重新获取");
                     }
