@@ -51,7 +51,7 @@ public interface MultichannelDataDao {
     List<MultichannelData> getRecordsByTimeRangeWithLimit(String minRecordTime, String MaxRecordTime, int limit, int offset);
 
     //分页，获取一段时间内，一段id号内的记录
-    @Query("SELECT * FROM MultichannelData WHERE id BETWEEN :minRecordId AND :maxRecordId AND recordTime BETWEEN :minRecordTime AND :MaxRecordTime  LIMIT :limit OFFSET :offset")
+    @Query("SELECT * FROM MultichannelData WHERE id BETWEEN :minRecordId AND :maxRecordId AND recordTime BETWEEN :minRecordTime AND :MaxRecordTime  order by id asc LIMIT :limit OFFSET :offset")
     List<MultichannelData> getRecordsByIdAndTimeRangeWithLimit(long minRecordId, long maxRecordId, String minRecordTime, String MaxRecordTime, int limit, int offset);
 
     // 获取记录条数

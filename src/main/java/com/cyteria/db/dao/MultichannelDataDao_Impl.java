@@ -1367,7 +1367,7 @@ public final class MultichannelDataDao_Impl implements MultichannelDataDao {
       final int offset) {
     // The same two ranges as getCollectRecordCount, so that count is the total available to this
     // paged read.
-    final String _sql = "SELECT * FROM MultichannelData WHERE id BETWEEN ? AND ? AND recordTime BETWEEN ? AND ?  LIMIT ? OFFSET ?";
+    final String _sql = "SELECT * FROM MultichannelData WHERE id BETWEEN ? AND ? AND recordTime BETWEEN ? AND ?  order by id asc LIMIT ? OFFSET ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 6);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, start);
