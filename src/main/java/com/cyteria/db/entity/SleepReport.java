@@ -277,8 +277,9 @@ public class SleepReport implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Write order is id, name, age, gender, collectionDevice, startTime, endTime,
-        // isFinishUpload, collectionId, isFinishRecord, localEdfPath, onlineEdfPath, reportID. The
-        // Parcel constructor must read the same thirteen values with the same types in this order.
+        // isFinishUpload, collectionId, isFinishRecord, localEdfPath, onlineEdfPath, reportID,
+        // user_Id, isFinishReport, isEDFUpload, finishType. The Parcel constructor must read the
+        // same seventeen values with the same types in this order.
         // A field added here must be added there at the same position.
         dest.writeLong(this.id);
         dest.writeString(this.name);
@@ -295,6 +296,10 @@ public class SleepReport implements Parcelable {
         dest.writeString(this.localEdfPath);
         dest.writeString(this.onlineEdfPath);
         dest.writeString(this.reportID);
+        dest.writeLong(this.user_Id);
+        dest.writeByte(this.isFinishReport ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.isEDFUpload ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.finishType);
     }
 
     /**
@@ -322,6 +327,10 @@ public class SleepReport implements Parcelable {
         this.localEdfPath = in.readString();
         this.onlineEdfPath = in.readString();
         this.reportID = in.readString();
+        this.user_Id = in.readLong();
+        this.isFinishReport = in.readByte() != 0;
+        this.isEDFUpload = in.readByte() != 0;
+        this.finishType = in.readInt();
     }
 
     /**
