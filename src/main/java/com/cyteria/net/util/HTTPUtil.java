@@ -217,7 +217,11 @@ public class HTTPUtil {
     }
 
     private static String getServicePath(String service) {
-        return MMKVUtil.getServiceIp() + ":" + MMKVUtil.getServicePort();
+        String ip = MMKVUtil.getServiceIp();
+        if (!CommonUtil.isIP(ip)) {
+            ip = "192.168.0.0";
+        }
+        return ip + ":" + MMKVUtil.getServicePort();
     }
 
     public static void sendHttpGet(String path, final IResponseCallBack callBack, Map<String, String> map) {
