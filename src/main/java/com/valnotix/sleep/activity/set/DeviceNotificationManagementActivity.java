@@ -1,6 +1,7 @@
 package com.valnotix.sleep.activity.set;
 
 import android.annotation.SuppressLint;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -306,11 +307,17 @@ public class DeviceNotificationManagementActivity extends BaseActivity implement
             frequencyText.setText(frequencyStrings[frequency]);
             dialog.dismiss();
         });
-        // Cancel leaves checkedDays as toggled in the dialog, and those days are used if custom is
-        // later confirmed.
-        builder.setNegativeButton(getString(R.string.str_cancel), (dialog, which) -> dialog.dismiss());
+        // Cancel, the back key or a tap outside restores checkedDays to what they were when the
+        // dialog opened.
+        final boolean[] savedDays = checkedDays.clone();
+        builder.setNegativeButton(getString(R.string.str_cancel), (dialog, which) -> {
+            System.arraycopy(savedDays, 0, checkedDays, 0, checkedDays.length);
+            dialog.dismiss();
+        });
         builder.setView(customView, lp2);
-        builder.create().show();
+        Dialog dialog = builder.create();
+        dialog.setOnCancelListener(d -> System.arraycopy(savedDays, 0, checkedDays, 0, checkedDays.length));
+        dialog.show();
     }
 
     /**
