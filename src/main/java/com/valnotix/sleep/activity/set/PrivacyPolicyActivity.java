@@ -21,8 +21,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
      * printed.
      */
     public final String readAsset(String fileName) {
-        try {
-            InputStream in = getAssets().open(fileName);
+        try (InputStream in = getAssets().open(fileName)) {
             return readStream(in);
         } catch (Exception e) {
             e.printStackTrace();
