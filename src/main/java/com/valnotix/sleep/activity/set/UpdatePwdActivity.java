@@ -202,7 +202,8 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onError(int code, String msg) {
-                        // 若发送验证码失败，此处未做额外处理
+                        // 若发送验证码失败，提示服务端返回的信息
+                        showMessage(msg);
                     }
 
                     @Override
