@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 import unnamed.AudioDataCallback;
 import unnamed.FilePathUtil;
@@ -26,7 +27,7 @@ public class AudioRecorder {
 
     public AudioRecord audioRecord;//录音对象
 
-    public Status status = Status.STATUS_NO_READY;//录音器的状态
+    public volatile Status status = Status.STATUS_NO_READY;//录音器的状态
 
     /**
      * 录音器状态
@@ -148,7 +149,7 @@ public class AudioRecorder {
      */
     public class RecordDataThread extends Thread {
         public AudioDataCallback callback;
-        public boolean running = true;
+        public volatile boolean running = true;
         public FileOutputStream outputStream = null;
         public boolean saveToFile = false;
         public String dayName;
@@ -195,17 +196,22 @@ public class AudioRecorder {
             int size = AudioRecorder.this.bufferSize;
             byte[] audiodata = new byte[size];//缓冲数组，
             int readsize = 0;
+            AudioRecord record = audioRecord;
+            if (record == null || !running) {
+                return;
+            }
             status = Status.STATUS_START;
-            // Runs until stopReading, pause or stopRecord ends it. The same buffer array is passed
-            // on every read, so callbacks must copy any data they keep.
+            // Runs until stopReading, pause or stopRecord ends it. Full reads pass the same buffer
+            // array every time, so callbacks must copy any data they keep.
             while (status == Status.STATUS_START && running) {
-                readsize = audioRecord.read(audiodata, 0, AudioRecorder.this.bufferSize);
-                if (AudioRecord.ERROR_INVALID_OPERATION != readsize) {
+                readsize = record.read(audiodata, 0, size);
+                if (readsize > 0) {
+                    byte[] data = readsize == audiodata.length ? audiodata : Arrays.copyOf(audiodata, readsize);
                     if(saveToFile) {
-                        writeData(audiodata);
+                        writeData(data);
                     }
                     if(callback	!= null) {
-                        callback.onAudioData(audiodata);
+                        callback.onAudioData(data);
                     }
 
                 }
