@@ -57,7 +57,7 @@ public class BatteryView extends View {
     public RectF fillRect;
 
     public BatteryView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public BatteryView(Context context, @Nullable AttributeSet attrs) {
@@ -150,7 +150,7 @@ public class BatteryView extends View {
     public void setLevelHeight(int level) {
         this.level = level;
         if (this.level < 0) {
-            this.level = 100;
+            this.level = 0;
         } else if (this.level > 100) {
             this.level = 100;
         }
