@@ -259,6 +259,7 @@ public class BodyPositionView extends View {
             gapRatio = styledAttributes.getFloat(6, gapRatio);
             offsetRatio = styledAttributes.getFloat(5, offsetRatio);
             animationDuration = styledAttributes.getInteger(0, animationDuration);
+            styledAttributes.recycle();
         }
 
         segmentPaint = new Paint();
@@ -464,6 +465,7 @@ public class BodyPositionView extends View {
             stopAnimation();
             objectAnimator = ObjectAnimator.ofFloat(this, "phaseX", 0f, 1f);
             objectAnimator.setDuration(duration);
+            objectAnimator.addUpdateListener(a -> phase = (float) a.getAnimatedValue());
             objectAnimator.addUpdateListener(updateListener);
             objectAnimator.start();
         }
