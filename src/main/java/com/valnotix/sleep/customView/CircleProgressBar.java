@@ -267,7 +267,7 @@ public class CircleProgressBar extends FrameLayout implements View.OnClickListen
             case STATE_PAUSE:
                 backgroundImage.setVisibility(VISIBLE);
                 overlayImage.setVisibility(GONE);
-                this.iconImage.setVisibility(GONE);
+                this.iconImage.setVisibility(iconResIds[STATE_PAUSE] != -1 ? VISIBLE : GONE);
 
                 // This padding fits the icon into the centred diameter × diameter square. For a
                 // 300×200 view it is 50 left/right and 0 top/bottom.
@@ -360,7 +360,13 @@ public class CircleProgressBar extends FrameLayout implements View.OnClickListen
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        // An icon replaces the shape; drawState still runs to set the ring colours.
+        canvas.save();
+        if (iconResIds[state] != -1) {
+            canvas.clipRect(0, 0, 0, 0);
+        }
         drawState(canvas, state);
+        canvas.restore();
         // The ring is inset by half the stroke so the stroke stays inside the square. For 300×200
         // with a stroke of 4 the bounds are 52, 2, 248, 198.
         bounds.set((int) ((this.viewWidth - diameter) / 2.0F + strokeWidth / 2.0F),
