@@ -103,7 +103,6 @@ public class PbButton extends RelativeLayout implements View.OnClickListener, Vi
                     if (pressStartTime != 0) {
                         // Held at least as long as the timer: finish. Shorter: reset the bar.
                         if (System.currentTimeMillis() - pressStartTime >= 3000) {
-                            callback.onRecordFinished();
                             finishRecording();
                         } else {
                             stopProgress();
