@@ -64,7 +64,7 @@ public class PowerConsumptionRankingsBatteryView extends View {
 
     public RectF shellRect , headRect , levelRect;
     public PowerConsumptionRankingsBatteryView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public PowerConsumptionRankingsBatteryView(Context context, @Nullable AttributeSet attrs) {
