@@ -35,15 +35,15 @@ public class RelativeRadioGroup extends RelativeLayout implements CompoundButton
     public final void updateCheckedState(@IdRes int newcheckedId, boolean isChecked) {
         if (newcheckedId == -1) {   //未选中状态
             if (checkedId != -1) {
+                CompoundButton checkedRB = (CompoundButton) findViewById(checkedId);
                 checkedId = -1;
-                CompoundButton checkedRB = (CompoundButton) findViewById(-1);
                 if (checkedRB instanceof RadioButton) {
                     checkedRB.setChecked(false);
                 }
             }
         } else {    //选中状态
-            // A repeated event for the current id, checked or unchecked, ends here.
-            if (checkedId == newcheckedId) {    //单选按钮ID不变，无变化
+            // A repeated checked event for the current id ends here.
+            if (checkedId == newcheckedId && isChecked) {    //单选按钮ID不变，无变化
                 return;
             }
             CompoundButton checkedRB = (CompoundButton) findViewById(newcheckedId);
@@ -70,7 +70,7 @@ public class RelativeRadioGroup extends RelativeLayout implements CompoundButton
                 }
             }
             if (newcheckedId == checkedId && isChecked == false) {//checkedRB已选中的单选按钮变成未选中
-                checkedId = newcheckedId;
+                checkedId = -1;
                 if (checkListener != null) {
                     checkListener.onCheckedChanged(checkedRB, false);
                 }
@@ -106,7 +106,7 @@ public class RelativeRadioGroup extends RelativeLayout implements CompoundButton
 
     /**
      * Stored separately from the buttons' own listeners. It receives the newly checked button and
-     * true.
+     * true, or the unchecked button and false.
      */
     public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
         this.checkListener = listener;
