@@ -72,7 +72,7 @@ public class RingLoadingView extends View implements Runnable{
         // turns counter-clockwise.
         canvas.rotate(-spinAngle, 0, 0);
 
-        // Built once on the first draw, from the radius at that time.
+        // Built on the first draw after each size change, from the radius at that time.
         if (arcRect == null)
             arcRect = new RectF(-radius, -radius, radius, radius);
         // A full circle looks the same at any angle. The spin is visible only because the gradient
@@ -162,6 +162,7 @@ public class RingLoadingView extends View implements Runnable{
         // 80% of half the shorter side, so a 100 by 100 view gives radius 40, leaving room for the
         // stroke.
         radius = Math.min(viewWidth, viewHeight) / 2f * 0.8f;
+        arcRect = null;
     }
 
     /**
