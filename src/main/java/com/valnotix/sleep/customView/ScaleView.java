@@ -197,7 +197,8 @@ public class ScaleView extends androidx.appcompat.widget.AppCompatImageView impl
             //按图片显示屏幕缩放：让宽和高和其中一条完全进入控件缩放
             //取较小值
             if ((intrinsicWidth > measuredWidth && intrinsicHeight > measuredHeight)
-                    || (intrinsicWidth < measuredWidth && intrinsicHeight < measuredHeight)) {
+                    || (intrinsicWidth < measuredWidth && intrinsicHeight < measuredHeight)
+                    || initialScale == 0) {
                 // When both sides are larger or both smaller, the smaller ratio fits the whole
                 // image. For example, 540x960 in 1080x1920 gives min(2.0, 2.0) = 2.0.
                 initialScale = Math.min((1.0f * measuredWidth / intrinsicWidth),
@@ -457,8 +458,10 @@ public class ScaleView extends androidx.appcompat.widget.AppCompatImageView impl
                     setImageMatrix(imageMatrix);
                 }
 
-                lastX = x;
-                lastY = y;
+                if (dragging) {
+                    lastX = x;
+                    lastY = y;
+                }
                 break;
         }
         return true;
