@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
+import android.util.Property;
 import android.view.View;
 
 import com.cyteria.common.util.CommonUtil;
@@ -274,6 +275,7 @@ public class SleepQualityView extends View {
             gapRatio = typedArray.getFloat(6, gapRatio);
             startOffset = typedArray.getFloat(5, startOffset);
             animationDuration = typedArray.getInteger(0, animationDuration);
+            typedArray.recycle();
         }
 
         barPaint = new Paint();
@@ -330,7 +332,17 @@ public class SleepQualityView extends View {
          */
         public final void startAnimation(int duration) {
             cancelAnimation();
-            animator = ObjectAnimator.ofFloat(this, "phaseX", 0f, 1f);
+            animator = ObjectAnimator.ofFloat(this, new Property<AnimationHelper, Float>(Float.class, "phase") {
+                @Override
+                public Float get(AnimationHelper helper) {
+                    return helper.phase;
+                }
+
+                @Override
+                public void set(AnimationHelper helper, Float value) {
+                    helper.phase = value;
+                }
+            }, 0f, 1f);
             animator.setDuration(duration);
             animator.addUpdateListener(listener);
             animator.start();
