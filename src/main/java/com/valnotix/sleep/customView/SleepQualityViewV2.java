@@ -49,6 +49,7 @@ public class SleepQualityViewV2 extends View {
         public final void startAnimator(int duration) {
             cancelAnimator();
             animator = ObjectAnimator.ofFloat(this, "phaseX", 0.0f, 1.0f);
+            animator.addUpdateListener(animation -> phase = (float) animation.getAnimatedValue());
             animator.setDuration(duration);
             animator.addUpdateListener(updateListener);
             animator.start();
