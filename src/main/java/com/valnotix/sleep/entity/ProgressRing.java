@@ -195,6 +195,9 @@ public class ProgressRing extends View {
         if (animatedProgress < progress) {
             animatedProgress++;
             postInvalidate();
+        } else if (animatedProgress > progress) {
+            animatedProgress--;
+            postInvalidate();
         }
     }
 
@@ -204,19 +207,16 @@ public class ProgressRing extends View {
         viewWidth = getMeasuredWidth();
         viewHeight = getMeasuredHeight();
 
-        // Bounds are computed only on the first measure. Later measures keep them even if the size
-        // changes.
-        if (arcBounds == null) {
-            //令小矩形向内推50%的线宽
-            float halfStrokeWidth = (float) strokeWidth/(float) 2;
-            // The bounds are inset by half the stroke width on every side, so the centred stroke
-            // stays inside the padding.
-            float left = getPaddingLeft() + halfStrokeWidth;
-            float top = getPaddingTop() + halfStrokeWidth;
-            float right = viewWidth - halfStrokeWidth - getPaddingRight();
-            float bottom = viewHeight - halfStrokeWidth - getPaddingBottom();
-            //计算绘制的大矩形
-            arcBounds = new RectF(left,top,right,bottom);
-        }
+        // Bounds are recomputed on every measure, so they follow size changes.
+        //令小矩形向内推50%的线宽
+        float halfStrokeWidth = (float) strokeWidth/(float) 2;
+        // The bounds are inset by half the stroke width on every side, so the centred stroke
+        // stays inside the padding.
+        float left = getPaddingLeft() + halfStrokeWidth;
+        float top = getPaddingTop() + halfStrokeWidth;
+        float right = viewWidth - halfStrokeWidth - getPaddingRight();
+        float bottom = viewHeight - halfStrokeWidth - getPaddingBottom();
+        //计算绘制的大矩形
+        arcBounds = new RectF(left,top,right,bottom);
     }
 }
