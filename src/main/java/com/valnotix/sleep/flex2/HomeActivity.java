@@ -73,6 +73,8 @@ public class HomeActivity extends BaseFragmentActivity{
             Manifest.permission.ACCESS_FINE_LOCATION
     };
     public List<String> pendingPermissions = new ArrayList<>();
+    private static boolean wxReceiverRegistered = false;
+    private Timer navigationTimer;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -150,6 +152,14 @@ public class HomeActivity extends BaseFragmentActivity{
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (navigationTimer != null) {
+            navigationTimer.cancel();
+        }
     }
 
     /**
@@ -296,9 +306,13 @@ public class HomeActivity extends BaseFragmentActivity{
      */
     public final void registerWeChat(Context context) {
         // The receiver re-registers the app whenever the refresh broadcast arrives. It is
-        // registered on the given context, and each onCreate adds another one.
+        // registered on the given context, once per process.
         WechatAuthHelper.wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true);
         WechatAuthHelper.wxApi.registerApp("YOUR_WECHAT_APP_ID");
+        if (wxReceiverRegistered) {
+            return;
+        }
+        wxReceiverRegistered = true;
         BroadcastReceiver wxMessageReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -317,7 +331,8 @@ public class HomeActivity extends BaseFragmentActivity{
         if (MMKVUtil.getIsAppFirstOpened()) {
             // The screen switches after a 1500 ms delay. java.util.Timer runs the task on its own
             // background thread, not the main thread.
-            new Timer().schedule(new TimerTask() { //定时器
+            navigationTimer = new Timer();
+            navigationTimer.schedule(new TimerTask() { //定时器
                 @Override
                 public void run() {
                     // The saved state from onCreate is handed to the welcome screen.
@@ -327,7 +342,8 @@ public class HomeActivity extends BaseFragmentActivity{
                 }
             }, 1500);
         } else {
-            new Timer().schedule(new TimerTask() { //定时器
+            navigationTimer = new Timer();
+            navigationTimer.schedule(new TimerTask() { //定时器
                 @Override
                 public void run() {
                     Intent intent = new Intent(HomeActivity.this, LoginActivity.class);
