@@ -50,8 +50,8 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
     public String phone;
     public Handler handler;
     /**
-     * One flag serves both password fields. When it is true, the next eye tap switches to plain
-     * text.
+     * Records the result of the last eye tap on either password field; false means that field was
+     * switched to plain text.
      */
     public boolean passwordVisible = true;
 
@@ -427,7 +427,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
         float start = editText.getWidth() - editText.getPaddingRight() - drawableRight.getIntrinsicWidth();
         float end = editText.getWidth() - editText.getPaddingRight();
         if (event.getX() > start && event.getX() < end) {
-            if (passwordVisible) {
+            if (!(editText.getTransformationMethod() instanceof HideReturnsTransformationMethod)) {
                 // 切换为明文
                 passwordVisible = false;
                 editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
