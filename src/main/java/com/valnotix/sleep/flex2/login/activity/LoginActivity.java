@@ -309,6 +309,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
             public void onError(Throwable e) {
                 showLoading("", false);
                 e.printStackTrace();
+                ToastUtil.showShortToast("网络请求出错，请重试");
             }
 
         });
@@ -459,12 +460,14 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
             public void onError(Throwable e) {
                 e.printStackTrace();
                 hideLoading();
+                runOnUiThread(LoginActivity.this::showLoginForm);
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
                 ToastUtil.showShortToast(errorMessage);
                 hideLoading();
+                runOnUiThread(LoginActivity.this::showLoginForm);
             }
         });
     }
@@ -524,6 +527,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
             public void onError(Throwable e) {
                 showLoading("", false);
                 e.printStackTrace();
+                ToastUtil.showShortToast("网络请求出错，请重试");
             }
 
             @Override
@@ -649,7 +653,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtil.showShortToast("网络请求出错，请重试");
             }
 
             @Override
@@ -687,6 +691,14 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
         } else {
             initFlexSdk();
             enterMainScreenOnUiThread();
+        }
+    }
+
+    private void showLoginForm() {
+        if (usernameEdit == null) {
+            setContentView(R.layout.activity_login);
+            initView();
+            initData();
         }
     }
 
