@@ -294,6 +294,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
                     public void onError(Throwable throwable)
                     {
                         showLoading("", false);
+                        ToastUtil.showErrorToast();
                         throwable.printStackTrace();
                     }
                 });
@@ -329,6 +330,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
             public void onError(Throwable throwable)
             {
                 showLoading("", false);
+                showToast("\u6ce8\u518c\u5931\u8d25");
                 throwable.printStackTrace();
             }
         });
@@ -360,6 +362,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
                     public void onError(Throwable throwable)
                     {
                         showLoading("", false);
+                        ToastUtil.showErrorToast();
                         throwable.printStackTrace();
                     }
                 });
