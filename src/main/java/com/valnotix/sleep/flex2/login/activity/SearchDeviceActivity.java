@@ -79,6 +79,10 @@ public class SearchDeviceActivity extends BaseFragmentActivity implements View.O
     public Path       circlePath;
     public boolean    firstScan = true;
     public final Handler uiHandler = new Handler();
+    private ObjectAnimator ringAnimator;
+    private final Runnable navigateTask = this::navigateToMySleep;
+    private final Runnable hideToastTask = this::hideToastAndNavigate;
+    private final Runnable delayedNavigateTask = this::stopScanAndNavigateDelayed;
 
     // 设备列表布局
     public LinearLayout scanResultLayout;
@@ -138,7 +142,7 @@ public class SearchDeviceActivity extends BaseFragmentActivity implements View.O
 
         // Waits 200 ms after hiding the toast. Together with the 200 ms in stopScanAndNavigate,
         // navigation happens about 400 ms after that call.
-        backButton.postDelayed(this::navigateToMySleep, 200);
+        backButton.postDelayed(navigateTask, 200);
     }
 
     /**
@@ -192,6 +196,7 @@ public class SearchDeviceActivity extends BaseFragmentActivity implements View.O
         findDeviceLayout.setVisibility(View.GONE);
 
         findDeviceImage.clearAnimation();
+        cancelRingAnimation();
     }
 
     /**
@@ -203,6 +208,7 @@ public class SearchDeviceActivity extends BaseFragmentActivity implements View.O
         scanResultLayout.setVisibility(View.GONE);
 
         findDeviceImage.clearAnimation();
+        cancelRingAnimation();
     }
 
     /**
@@ -252,7 +258,7 @@ public class SearchDeviceActivity extends BaseFragmentActivity implements View.O
     /**
      * Results are buffered in scannedDevices and handed to the adapter in batches. A call within
      * 1000 ms of the last accepted one returns early and keeps its entry in the buffer until a
-     * later call gets through.
+     * later call gets through or the scan ends.
      */
     public void addScannedDevice(String deviceName, String address) {
         scannedDevices.add(new BleBean(deviceName, address, DeviceType.DEVICE_PATCH));
@@ -383,7 +389,7 @@ public class SearchDeviceActivity extends BaseFragmentActivity implements View.O
     public final void stopScanAndNavigate() {
         DeviceController.getInstance().resumeRecording();
 
-        backButton.postDelayed(this::hideToastAndNavigate, 200);
+        backButton.postDelayed(hideToastTask, 200);
     }
 
     public final void bindListeners() {
@@ -416,6 +422,7 @@ public class SearchDeviceActivity extends BaseFragmentActivity implements View.O
 
         // Each scan starts from an empty list, so devices found by an earlier scan do not remain.
         clearDeviceAdapter();
+        scannedDevices.clear();
 
         // 重置连接状态
         BrainStateManager.getInstance().resetConnectState();
@@ -428,8 +435,12 @@ public class SearchDeviceActivity extends BaseFragmentActivity implements View.O
             public void onScanFinish(ScanResultEvent scanResultEvent) {
                 // 扫描结束后，提示结果
                 if (scanResultEvent == ScanResultEvent.EVENT_4) {
+                    runOnUiThread(() -> {
+                        deviceAdapter.addDevices(scannedDevices);
+                        scannedDevices.clear();
+                    });
                     // 扫描结束判断总数是否为0
-                    if (deviceAdapter.getDevices().size() == 0) {
+                    if (deviceAdapter.getDevices().size() == 0 && scannedDevices.isEmpty()) {
                         // 没有扫到任何设备
                         showResearchLayoutAsync();
                     } else {
@@ -534,6 +545,7 @@ public class SearchDeviceActivity extends BaseFragmentActivity implements View.O
      * 启动扫描动画
      */
     public final void startRingAnimation() {
+        cancelRingAnimation();
         if (circlePath != null) {
             // 沿圆形路径移动
             ObjectAnimator animator = ObjectAnimator.ofFloat(findDeviceImage, View.X, View.Y, circlePath);
@@ -545,7 +557,15 @@ public class SearchDeviceActivity extends BaseFragmentActivity implements View.O
             // 控制动画循环次数
             animator.setRepeatCount(ObjectAnimator.INFINITE);
 
+            ringAnimator = animator;
             animator.start();
+        }
+    }
+
+    private void cancelRingAnimation() {
+        if (ringAnimator != null) {
+            ringAnimator.cancel();
+            ringAnimator = null;
         }
     }
 
@@ -657,7 +677,9 @@ public class SearchDeviceActivity extends BaseFragmentActivity implements View.O
     @Override
     public void onBackPressed() {
         if (backButton != null) {
-            backButton.removeCallbacks(null);
+            backButton.removeCallbacks(navigateTask);
+            backButton.removeCallbacks(hideToastTask);
+            backButton.removeCallbacks(delayedNavigateTask);
         }
         super.onBackPressed();
     }
@@ -679,7 +701,7 @@ public class SearchDeviceActivity extends BaseFragmentActivity implements View.O
                 stopScanAndNavigate();
                 break;
             case R.id.iv_back:
-                super.onBackPressed();
+                onBackPressed();
                 break;
             case R.id.tv_no_device:
                 // The "no device" link acts only while nothing is listed. It stops the scan and
@@ -723,6 +745,8 @@ public class SearchDeviceActivity extends BaseFragmentActivity implements View.O
         ScanPageState.getInstance().setScanning(false);
 
         findDeviceImage.clearAnimation();
+        cancelRingAnimation();
+        uiHandler.removeCallbacksAndMessages(null);
 
         stopScan();
         super.onDestroy();
@@ -758,7 +782,7 @@ public class SearchDeviceActivity extends BaseFragmentActivity implements View.O
                 ToastUtil.showShortToast("相关权限未开启，请开启后使用！");
                 // After a denial the page leaves about 2.4 s later: the 2 s here plus the two 200
                 // ms steps.
-                backButton.postDelayed(this::stopScanAndNavigateDelayed, 2000);
+                backButton.postDelayed(delayedNavigateTask, 2000);
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
