@@ -15,7 +15,9 @@ public class UserGuideActivity extends BaseFragmentActivity {
     public void initData() {
         super.initData();
 
-        addSexFragment();
+        if (getSupportFragmentManager().findFragmentById(R.id.content) == null) {
+            addSexFragment();
+        }
     }
 
     @Override
