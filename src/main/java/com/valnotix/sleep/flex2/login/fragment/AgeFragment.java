@@ -88,7 +88,7 @@ public class AgeFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onError(Throwable throwable) {
-
+                ToastUtil.showErrorToast();
             }
         });
     }
