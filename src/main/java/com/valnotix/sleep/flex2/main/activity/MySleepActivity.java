@@ -401,7 +401,7 @@ public class MySleepActivity extends BaseFragmentActivity {
      * Same one-time load as in loadHomeData. Resetting reportId to 0 keeps it from repeating.
      */
     public final void savePendingReport() {
-        if (reportId > 0 && tabIndex == 0) {
+        if (reportId > 0 && tabIndex == 0 && reportFragment != null) {
             reportFragment.queryReportData(reportId, TextUtils.isEmpty(reportDate) ? TimeUtil.formatTimeWithYMD(new Date()) : reportDate);
             reportId = 0L; // 重置ID（只加载一次）
         }
