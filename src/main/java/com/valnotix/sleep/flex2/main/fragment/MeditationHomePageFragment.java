@@ -136,6 +136,7 @@ public class MeditationHomePageFragment extends HomePageFragment implements View
     private long syncTotalSeconds;
     private CustomViewDialog syncDialog;
     private boolean isResumed = false;
+    private MessageEvent lastHandledEvent;
     private ImageButton guideVideoButton;//使用指引
 
     public static MeditationHomePageFragment newInstance() {
@@ -430,6 +431,11 @@ public class MeditationHomePageFragment extends HomePageFragment implements View
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onGetMessage(MessageEvent messageEvent) {
+        // A sticky event delivered again on a later register has already been handled.
+        if (messageEvent == lastHandledEvent) {
+            return;
+        }
+        lastHandledEvent = messageEvent;
         switch (messageEvent.type) {
             case 1:
                 DeviceBean info = (DeviceBean) messageEvent.getData();
@@ -514,6 +520,10 @@ public class MeditationHomePageFragment extends HomePageFragment implements View
         // This undoes setMode(1) from startEegRecording. onResume turns it back on through
         // updateConnectState when the device is connected.
         DeviceController.getInstance().setMode(0);
+        // The device callbacks are detached while paused, and startEegRecording attaches them
+        // again through updateConnectState in onResume.
+        DeviceController.getInstance().setRealTimeListener(null);
+        DeviceController.getInstance().setDataCallback(null);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -602,9 +612,12 @@ public class MeditationHomePageFragment extends HomePageFragment implements View
     }
 
     private boolean checkBatteryOptimization() {
-        // The check passes only when the feature is supported and the app is not optimized. An
-        // unsupported device also gets the tip, and the start attempt stops there.
+        // The check passes when the feature is unsupported, or when it is supported and the app
+        // is not optimized.
         boolean isSupported = PowerUtil.isSupported(getSafeContext());
+        if (!isSupported) {
+            return true;
+        }
         if (isSupported) {
             boolean isOptimized = PowerUtil.isOptimized(getSafeContext());
             if (!isOptimized) {
@@ -901,6 +914,9 @@ public class MeditationHomePageFragment extends HomePageFragment implements View
             scheme = new Gson().fromJson(MMKVUtil.getLastNightSchemeParams(), NewSchemeBean.class);
         } else {
             scheme = new Gson().fromJson(MMKVUtil.getLastNapSchemeParams(), NewSchemeBean.class);
+        }
+        if (scheme == null) {
+            return;
         }
         // Schemes restored from the saved night or nap parameters are marked temporary.
         // startSchemeExecute forwards this as the isTemp extra.
