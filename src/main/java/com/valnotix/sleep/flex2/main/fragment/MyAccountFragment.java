@@ -351,7 +351,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The fragment instance survives configuration changes. rootView and userInfo therefore
-        // persist, and onCreateView reuses the old view.
+        // persist, and onCreateView reuses the old view unless the activity was recreated.
         setRetainInstance(true);
     }
 
@@ -360,7 +360,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // A reused view must be detached from its previous parent first. Adding a view that still
         // has a parent throws IllegalStateException.
-        if (rootView == null) {
+        if (rootView == null || rootView.getContext() != inflater.getContext()) {
             rootView = inflater.inflate(R.layout.fragment_my_account, null);
         } else {
             ViewGroup p = (ViewGroup) rootView.getParent();
