@@ -434,10 +434,17 @@ public class MySleepReportFragment extends BaseFragment implements View.OnClickL
         if (!SchemeRepository.fetchReport(reportId, new HTTPUtil.IResponseCallBack() {
             @Override
             public void onError(int i, String s) {
+                if (TextUtils.equals(reportId, currentReportId)) {
+                    ToastUtil.showLongToast(s);
+                    showNoReportLayout();
+                }
             }
 
             @Override
             public void onSuccess(String result) {
+                if (!TextUtils.equals(reportId, currentReportId)) {
+                    return;
+                }
                 new StringBuilder().append(reportId).append("TTT");
                 Type type = new TypeToken<ReturnData<V2ReportResponseBean>>() {
                 }.getType();
@@ -506,7 +513,10 @@ public class MySleepReportFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onError(Throwable e) {
-
+                if (TextUtils.equals(reportId, currentReportId)) {
+                    ToastUtil.showLongToast("数据获取失败");
+                    showNoReportLayout();
+                }
             }
         })) {
             // A false return means no callback will come, so the same 10 s retry used for ANALYZE
@@ -594,6 +604,8 @@ public class MySleepReportFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onError(int i, String s) {
                 ToastUtil.showLongToast(s);
+                if (hasDefault)
+                    showNoReportLayout();
             }
 
 
@@ -624,6 +636,8 @@ public class MySleepReportFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onError(Throwable e) {
                 ToastUtil.showLongToast("数据获取失败");
+                if (hasDefault)
+                    showNoReportLayout();
             }
         });
     }
@@ -857,7 +871,7 @@ public class MySleepReportFragment extends BaseFragment implements View.OnClickL
     public final void loadStageData(V2ReportDataBean reportDataBean) {
         sleepStages.clear();
         sleepStages.addAll(CommonUtil.convertStringListToIntList(reportDataBean.getSleepStage()));
-        List<SleepStageOverviewBean.StimulateInfo> stimulateDuration = reportDataBean.getSleepStageOverview().getStimulateDuration();
+        List<SleepStageOverviewBean.StimulateInfo> stimulateDuration = reportDataBean.getSleepStageOverview() == null ? null : reportDataBean.getSleepStageOverview().getStimulateDuration();
         this.stimulationRanges.clear();
         if (stimulateDuration != null) {
             new StringBuilder().append("loadNightStageData: ").append(stimulateDuration.size());
@@ -1034,6 +1048,9 @@ public class MySleepReportFragment extends BaseFragment implements View.OnClickL
         dataView4 = nightExtendLayout.findViewById(R.id.data_4);
         dataView5 = nightExtendLayout.findViewById(R.id.data_5);
         dataView6 = nightExtendLayout.findViewById(R.id.data_6);
+        if (sleepExtensionIndexBean == null) {
+            return;
+        }
         new StringBuilder().append("loadNightExtensionData: ").append(sleepExtensionIndexBean.toString());
         dataView1.setReport(1, (int) (sleepExtensionIndexBean.getSleepEfficiency() * 100), 100);
         dataView2.setReport(2, (int) sleepExtensionIndexBean.getBrainAge(), 30);
