@@ -610,6 +610,9 @@ public class SleepHomePageFragment extends HomePageFragment implements View.OnCl
         super.onDestroy();
         // Pairs with registerReceiver in onCreate.
         getActivity().unregisterReceiver(netReceiver);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
