@@ -141,10 +141,12 @@ public class MeditationClassInfoFragment extends BaseFragment implements  View.O
 
             @Override
             public void onError(int code, String message) {
+                ToastUtil.showShortToast("课程获取失败，请重试！");
             }
 
             @Override
             public void onError(Throwable throwable) {
+                ToastUtil.showShortToast("课程获取失败，请重试！");
             }
         });
 
@@ -343,8 +345,13 @@ public class MeditationClassInfoFragment extends BaseFragment implements  View.O
     }
 
     private void setSelectedIndex(View v, int position) {
-        // Only records the choice; getSelectedChild reads it when meditation starts.
+        // Records the choice and loads that child's volume rules; getSelectedChild reads it when
+        // meditation starts.
         selectedIndex = position;
+        MeditationChildClassBean selectedChild = getSelectedChild();
+        if (selectedChild != null) {
+            loadMusicChangeRuler(selectedChild);
+        }
     }
 
     private void onConnectDeviceClick(String msg) {
@@ -667,6 +674,7 @@ public class MeditationClassInfoFragment extends BaseFragment implements  View.O
         breatheAnimator.setDuration(5000);
         breatheAnimator.setRepeatCount(ValueAnimator.INFINITE); // 无限循环
         breatheAnimator.setInterpolator(new AccelerateDecelerateInterpolator()); // 添加加速减速效果
+        breatheAnimator.removeAllUpdateListeners();
         breatheAnimator.addUpdateListener((ValueAnimator value) -> {
             float elapsedTime = (float) value.getAnimatedValue();
 
@@ -742,9 +750,9 @@ public class MeditationClassInfoFragment extends BaseFragment implements  View.O
     }
 
     private void startMeditationFsm() {
-        Log.d(TAG, "startMeditationFSM: " + DeviceController.getInstance().getDeviceInfo().getType());
         // An empty type is passed when no device object is present.
         String deviceType = DeviceController.getInstance().getDeviceInfo() != null ? DeviceController.getInstance().getDeviceInfo().getType() : "";
+        Log.d(TAG, "startMeditationFSM: " + deviceType);
         MeditationMonitor.getInstance().initSession(deviceType);
     }
 
