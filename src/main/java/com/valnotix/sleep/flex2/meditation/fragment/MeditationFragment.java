@@ -238,7 +238,9 @@ public class MeditationFragment extends BaseFragment implements View.OnClickList
         batteryIcon.setOnClickListener(this);
         settingIcon.setOnClickListener(this);
 
-        rootView.postDelayed(this::showStartCountdown, 300);
+        if (startDialog == null) {
+            rootView.postDelayed(this::showStartCountdown, 300);
+        }
 
         lineChart = rootView.findViewById(R.id.line_meditation);
         slideLock = rootView.findViewById(R.id.sl_meditation);
@@ -870,6 +872,9 @@ public class MeditationFragment extends BaseFragment implements View.OnClickList
     }
 
     private void handleRecordEvent(RecordEventCode code) {
+        if (isFinished) {
+            return;
+        }
         if (code == RecordEventCode.DEVICE_FALL) {
             showFallTips();
             pauseMeditation();
@@ -1065,13 +1070,13 @@ public class MeditationFragment extends BaseFragment implements View.OnClickList
             AudioPlayer.getInstance().stopMusic();
             AudioPlayer.getInstance().release();
             MeditationMonitor.getInstance().release();
-            handler.removeCallbacksAndMessages(null);
             // 倒计时结束前计时器尚未创建
             if (meditationTimer != null) {
                 meditationTimer.cancel();
             }
             isFinished = true;
         }
+        handler.removeCallbacksAndMessages(null);
         // Cleared in every case so device events no longer reach this fragment.
         DeviceController.getInstance().setDataCallback(null);
         super.onDestroy();
