@@ -24,6 +24,7 @@ public class MySettingActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_my_setting);
         // page_type picks the one fragment this screen hosts. 0, the default when the extra is
         // absent, and any value outside 1–10 add nothing and leave the container empty.
+        if (savedInstanceState != null) return;
         int index = getIntent().getIntExtra("page_type", 0);
         switch (index) {
             case 1: // 我的贴片

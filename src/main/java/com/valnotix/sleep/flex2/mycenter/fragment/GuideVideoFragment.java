@@ -72,8 +72,18 @@ public class GuideVideoFragment extends BaseFragment
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // A page restored by the system was made with the no-argument constructor.
+        if (savedInstanceState != null) {
+            mVideoUrl = savedInstanceState.getString("videoUrl", mVideoUrl);
+        }
         initView();
         initData();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("videoUrl", mVideoUrl);
     }
 
     @Override
