@@ -405,6 +405,7 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
         AccountApi.bindWechat(bindInfoBean, new HTTPUtil.IResponseCallBack() {
             @Override
             public void onSuccess(String s) {
+                boolean bound = false;
                 try {
                     JSONObject object = new JSONObject(s);
 
@@ -426,16 +427,22 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
                     LoginSession.setToken(AppState.accessToken);
 
                     fetchUserInfo();
+                    bound = true;
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                     ToastUtil.showShortToast("数据异常");
 
                 } finally {
-                    // The finally block runs whether or not parsing threw. The "绑定成功" toast and
-                    // the loading hide happen in both cases.
+                    // The finally block runs whether or not parsing threw. The loading hide happens
+                    // in both cases; the "绑定成功" toast only when parsing completed.
+                    final boolean ok = bound;
                     runOnUiThread(() ->{
-                        onBindSuccess();
+                        if (ok) {
+                            onBindSuccess();
+                        } else {
+                            showLoading("", false);
+                        }
                     });
                 }
             }
@@ -450,6 +457,7 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
                 new StringBuilder().append("onError: ").append(msg);
                 runOnUiThread(() ->{
                     onBindError();
+                    ToastUtil.showShortToast(msg);
                 });
             }
 
@@ -522,7 +530,8 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(Throwable e) {
-
+                e.printStackTrace();
+                ToastUtil.showShortToast("访问超时失败，请检查网络连接");
             }
         });
     }
