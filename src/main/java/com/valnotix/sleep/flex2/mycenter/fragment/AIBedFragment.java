@@ -2,6 +2,7 @@ package com.valnotix.sleep.flex2.mycenter.fragment;
 
 import valnotix.bedlib.BedServiceManager;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -122,13 +123,21 @@ public class AIBedFragment extends BaseFragment implements View.OnClickListener 
     }
 
     public final void showDeviceOnUi(DeviceBean deviceBean){
-        // The network callbacks call this, so the view work is posted to the UI thread. The
-        // fragment must be attached, because getActivity() is dereferenced.
-        getActivity().runOnUiThread(()->showDeviceInfo(deviceBean));
+        // The network callbacks call this, so the view work is posted to the UI thread. Nothing is
+        // shown once the fragment has left its activity.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(()->showDeviceInfo(deviceBean));
     }
 
     public final void showUnboundOnUi(){
-        getActivity().runOnUiThread(this::showUnboundInfo);
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(this::showUnboundInfo);
     }
 
     public final void requestUnbind(){
@@ -145,7 +154,7 @@ public class AIBedFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onSuccess(String result) {
                 hideLoading();
-                ToastUtil.showShortToast(getString(R.string.str_unbind_success));
+                ToastUtil.showShortToast(R.string.str_unbind_success);
                 // An existing connection is closed on successful unbind, so no link outlives the
                 // server-side binding.
                 if (BedServiceManager.getInstance().isConnected()){
