@@ -1,5 +1,6 @@
 package com.valnotix.sleep.flex2.mycenter.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -115,11 +116,19 @@ public class AIPillowFragment extends BaseFragment {
      * Posts to the UI thread so it can be called from the HTTP callbacks.
      */
     public final void showBoundDevice(DeviceBean deviceBean) {
-        getActivity().runOnUiThread(() -> renderBoundDevice(deviceBean));
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(() -> renderBoundDevice(deviceBean));
     }
 
     public final void showUnboundState() {
-        getActivity().runOnUiThread(() -> renderUnboundDevice());
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(() -> renderUnboundDevice());
     }
 
     /**
@@ -138,7 +147,7 @@ public class AIPillowFragment extends BaseFragment {
             @Override
             public void onSuccess(String resultData) {
                 hideLoading();
-                ToastUtil.showShortToast(getString(R.string.str_unbind_success));
+                ToastUtil.showShortToast(R.string.str_unbind_success);
                 // Stops an active pillow connection before its stored MAC and name are cleared.
                 if (BlePillowController.getInstance().isActive()) {
                     BlePillowController.getInstance().stop();
