@@ -56,8 +56,8 @@ public class MyPatchFragment extends BaseFragment implements View.OnClickListene
     public LinearLayout aromaLayout;
 
     /**
-     * Both the aroma and the EEG queries set this field; confirmDisconnect reads whichever value
-     * was stored last. unbindAroma reads aromaDevice, which only the aroma query sets.
+     * Only the EEG query sets this field, and confirmDisconnect reads it. unbindAroma reads
+     * aromaDevice, which only the aroma query sets.
      */
     public DeviceBean device;
     public DeviceBean aromaDevice;
@@ -221,10 +221,9 @@ public class MyPatchFragment extends BaseFragment implements View.OnClickListene
                         // nothing is bound, and only the first entry is used.
                         List<DeviceBean> devices = returnData.getData().getData();
                         if (devices != null && devices.size() > 0) {
-                            device = devices.get(0);
-                            aromaDevice = device;
-                            new StringBuilder().append("onSuccess: ").append(device.toString());
-                            showAromaOnUi(device);
+                            aromaDevice = devices.get(0);
+                            new StringBuilder().append("onSuccess: ").append(aromaDevice.toString());
+                            showAromaOnUi(aromaDevice);
                         } else {
                             // The stored name and MAC are cleared, so the next visit skips the
                             // query at the top of this method.
@@ -266,6 +265,7 @@ public class MyPatchFragment extends BaseFragment implements View.OnClickListene
                             // This id is what unbindEeg later sends for deletion.
                             BrainStateManager.getInstance().setDeviceId(device.getId());
                         } else {
+                            device = null;
                             showDisconnectedView();
                         }
                     }
@@ -332,6 +332,9 @@ public class MyPatchFragment extends BaseFragment implements View.OnClickListene
     }
 
     public final void unbindAroma() {
+        if (aromaDevice == null) {
+            return;
+        }
         showLoading("", true);
         DeviceApi.deleteDevice("" + aromaDevice.getId(), new HTTPUtil.IResponseCallBack() {
             @Override
@@ -348,7 +351,7 @@ public class MyPatchFragment extends BaseFragment implements View.OnClickListene
                     AromaServiceManager.getInstance().disconnect();
                 }
                 hideLoading();
-                ToastUtil.showShortToast(getString(R.string.str_unbind_success));
+                ToastUtil.showShortToast(R.string.str_unbind_success);
                 MMKVUtil.saveAromatherapyDeviceName("");
                 MMKVUtil.saveAromatherapyDeviceMac("");
                 resetAromaOnUi();
@@ -374,7 +377,7 @@ public class MyPatchFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onSuccess(String result) {
                 hideLoading();
-                ToastUtil.showShortToast(getString(R.string.str_unbind_success));
+                ToastUtil.showShortToast(R.string.str_unbind_success);
                 // The local EEG record is cleared only after the server confirms the deletion.
                 BrainStateManager.getInstance().clearDevice();
                 showDisconnectedView();
@@ -459,12 +462,17 @@ public class MyPatchFragment extends BaseFragment implements View.OnClickListene
     }
 
     public final void resetAromaOnUi() {
-        // getActivity() is null once the fragment is detached, so these helpers need the fragment
-        // to be attached when called.
+        // getActivity() is null once the fragment is detached, so these helpers do nothing then.
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(this::resetAromaName);
     }
 
     public final void showAromaOnUi(DeviceBean device) {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(() -> {
             showAromaName(device);
         });
