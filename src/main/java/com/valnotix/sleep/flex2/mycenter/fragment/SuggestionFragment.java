@@ -314,8 +314,10 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
         if (itemAnimator != null) {
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
-        picRecycler.addItemDecoration(new GridSpacingItemDecoration(4,
-                DensityUtil.dip2px(BaseApplication.getAppContext(), 10), false));
+        if (picRecycler.getItemDecorationCount() == 0) {
+            picRecycler.addItemDecoration(new GridSpacingItemDecoration(4,
+                    DensityUtil.dip2px(BaseApplication.getAppContext(), 10), false));
+        }
         imageAdapter = new GridImageAdapter(getContext(), mediaList);
         // Must match setMaxSelectNum(3) in openPictureSelector.
         imageAdapter.setSelectMax(3);
@@ -377,6 +379,8 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
         showLoadingDialog("提交中", true);
         ArrayList<LocalMedia> selected = imageAdapter.getData();
         if (selected != null && selected.size() > 0) {
+            uploadedCount = 0;
+            pathList = new ArrayList<>();
 
             UploadManager.getInstance().setUploadListener(new UploadManager.UploadListener() {
                 @Override
