@@ -39,6 +39,9 @@ public class SchemeEditActivity extends BaseFragmentActivity {
     }
 
     private void showEditParamsFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+            return;
+        }
         // The fragment reads the scheme as soon as it builds its view, so without one nothing is
         // added and the content container stays empty.
         if (scheme == null) {
