@@ -345,7 +345,9 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
         tvRelaxNum.setText("0");
         tvActiveNum.setText("0");
         tvTiredNum.setText("0");
-        rawDataList.clear();
+        synchronized (rawDataList) {
+            rawDataList.clear();
+        }
     }
 
     public final void resetDisplayAsync() {
@@ -1170,15 +1172,7 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
             if (device.getDeviceType() == DeviceType.DEVICE_MATTRESS.getCode() && BedServiceManager.getInstance().isConnected()) {
                 BedServiceManager.getInstance().powerOn(null);
                 logEvent("SchemeExecute", "DEVICE_MATTRESS start");
-                try {
-                    // This pause blocks the calling thread for 3 s; restoreFromState reaches it
-                    // from onCreate.
-                    Thread.sleep(3 * 1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                BedServiceManager.getInstance().sleepLevel2();
-                uiHandler.postDelayed(() -> stopMattressVibration(), 3 * 1000);
+                uiHandler.postDelayed(() -> setMattressLevel2(), 3 * 1000);
                 sendDeviceEvent(DeviceType.DEVICE_MATTRESS, "0");
                 bedOn = true;
                 bedLevel = 2;
@@ -1190,20 +1184,30 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
         BedServiceManager.getInstance().release();
     }
 
+    private void setMattressLevel2() {
+        BedServiceManager.getInstance().sleepLevel2();
+        uiHandler.postDelayed(() -> stopMattressVibration(), 3 * 1000);
+    }
+
     public final void processRealTimeData() {
         // Runs only when the window holds exactly 2500 samples, which is 10 s at the 250 samples
         // per second used throughout this class. After resetDisplayAsync clears the list, the
         // three numbers stay at 0 until 10 s of fresh data have arrived.
-        if (rawDataList != null && rawDataList.size() == 10 * 250) {
-            float[] samples = new float[10 * 250];
-            for (int i = 0; i < rawDataList.size(); i++) {
-                DataEntry dataEntry = rawDataList.get(i);
-                // A missing entry counts as a 0 sample, so one gap does not stop the calculation.
-                if (dataEntry == null) {
-                    dataEntry = new DataEntry(0.0F, 0.0F);
+        float[] samples = null;
+        synchronized (rawDataList) {
+            if (rawDataList != null && rawDataList.size() == 10 * 250) {
+                samples = new float[10 * 250];
+                for (int i = 0; i < rawDataList.size(); i++) {
+                    DataEntry dataEntry = rawDataList.get(i);
+                    // A missing entry counts as a 0 sample, so one gap does not stop the calculation.
+                    if (dataEntry == null) {
+                        dataEntry = new DataEntry(0.0F, 0.0F);
+                    }
+                    samples[i] = dataEntry.getY();
                 }
-                samples[i] = dataEntry.getY();
             }
+        }
+        if (samples != null) {
             float[] f = NativeInterface.getRealTimeData(samples, 10 * 250, 250, BrainStateManager.getInstance().getConnectedDevice().getDeviceName());
             if (f != null) {
                 runOnUiThread(() -> updateRealTimeValues(f));
@@ -1914,7 +1918,9 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
                 // for the real-time numbers, and lastDataTime is refreshed on every raw frame for
                 // the 50-minute check.
                 enqueueFilterData(data.clone(), false);
-                appendSamples(rawDataList, data, 10 * 250);
+                synchronized (rawDataList) {
+                    appendSamples(rawDataList, data, 10 * 250);
+                }
                 lastDataTime = System.currentTimeMillis();
             }
 
@@ -2327,6 +2333,9 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
         restoredFromState = true;
         isTemp = savedInstanceState.getBoolean("isTemp");
         scheme = savedInstanceState.getParcelable("scheme");
+        if (savedInstanceState.getBoolean("musicAsFraction") && scheme.getSleepMusicList() != null) {
+            fractionMusic.addAll(scheme.getSleepMusicList());
+        }
         eegFilterConfig = savedInstanceState.getParcelable("filterConfig");
         startTime = savedInstanceState.getLong("startTime");
         hasDisconnected = savedInstanceState.getBoolean("hasDisconnected");
@@ -2755,7 +2764,7 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
                 onHelperDeviceClick();
                 break;
             case R.id.iv_setting:
-                if (AntiShakeUtils.isInvalidClick(batteryIcon, 2000)) return;
+                if (AntiShakeUtils.isInvalidClick(settingIcon, 2000)) return;
                 showSettingsDialog();
                 break;
             default:
@@ -2887,6 +2896,7 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
         outState.putParcelable("filterConfig", eegFilterConfig);
         outState.putLong("startTime", startTime);
         outState.putBoolean("hasDisconnected", hasDisconnected);
+        outState.putBoolean("musicAsFraction", !fractionMusic.isEmpty());
         super.onSaveInstanceState(outState);
     }
 

@@ -80,7 +80,7 @@ public class SchemeDevicesDuringANightTest {
         // The night switches both on; the bed vibrates at level 2 and its key is let go 3 s later
         assertTrue(aroma.powerOn);
         assertTrue(bed.powerOn);
-        assertEquals(2, bed.level);
+        AppServer.waitUntil(() -> bed.level == 2, 5000);
         AppServer.waitUntil(() -> bed.pressed == null, 5000);
 
         night.findViewById(R.id.iv_helper_device).performClick();
