@@ -50,6 +50,9 @@ public class SchemeManagerActivity extends BaseFragmentActivity {
      */
     private void showFragment(BaseFragment fragment) {
         FragmentManager manager = getSupportFragmentManager();
+        if (manager.findFragmentById(R.id.content) != null) {
+            return;
+        }
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(R.id.content, fragment);
         transaction.commit();
