@@ -396,24 +396,43 @@ public class EditSchemeParamsFragment extends BaseFragment implements View.OnCli
             schemeDeviceList = new ArrayList<>();
         }
         List<HelpDeviceBean> schemeDeviceList2 = new ArrayList<>();
-        if (smellHelpCheck.isChecked()) {
+        // Existing aroma, pillow and mattress entries are kept once each while their box is
+        // checked; entries of other device types are kept as they are.
+        for (HelpDeviceBean device : schemeDeviceList) {
+            boolean isAroma = device.getDeviceType() == DeviceType.DEVICE_AROMA.getCode();
+            boolean isPillow = device.getDeviceType() == DeviceType.DEVICE_PILLOW.getCode();
+            boolean isBed = device.getDeviceType() == DeviceType.DEVICE_MATTRESS.getCode();
+            if ((!isAroma && !isPillow && !isBed)
+                    || (isAroma && smellHelpCheck.isChecked() && !hasDevice(schemeDeviceList2, DeviceType.DEVICE_AROMA))
+                    || (isPillow && pillowHelpCheck.isChecked() && !hasDevice(schemeDeviceList2, DeviceType.DEVICE_PILLOW))
+                    || (isBed && bedHelpCheck.isChecked() && !hasDevice(schemeDeviceList2, DeviceType.DEVICE_MATTRESS))) {
+                schemeDeviceList2.add(device);
+            }
+        }
+        if (smellHelpCheck.isChecked() && !hasDevice(schemeDeviceList2, DeviceType.DEVICE_AROMA)) {
             schemeDeviceList2.add(new HelpDeviceBean(DeviceType.DEVICE_AROMA.getCode()));
         }
-        if (pillowHelpCheck.isChecked()) {
+        if (pillowHelpCheck.isChecked() && !hasDevice(schemeDeviceList2, DeviceType.DEVICE_PILLOW)) {
             schemeDeviceList2.add(new HelpDeviceBean(DeviceType.DEVICE_PILLOW.getCode()));
         }
-        if (bedHelpCheck.isChecked()) {
+        if (bedHelpCheck.isChecked() && !hasDevice(schemeDeviceList2, DeviceType.DEVICE_MATTRESS)) {
             schemeDeviceList2.add(new HelpDeviceBean(DeviceType.DEVICE_MATTRESS.getCode()));
         }
-        // Checked devices are appended to the list the bean already holds; existing entries are
-        // kept.
-        schemeDeviceList.addAll(schemeDeviceList2);
-        scheme.setDeviceList(schemeDeviceList);
+        scheme.setDeviceList(schemeDeviceList2);
         // Flags are stored as "Y" or "N", the same strings initView reads back.
         scheme.setIsImprovementSleep(improveSleepCheck.isChecked() ? "Y" : "N");
         scheme.setIsReinforceMemory(improveMemoryCheck.isChecked() ? "Y" : "N");
         scheme.setIsWake(!smartWakeupCheck.isChecked() ? "N" : "Y");
         return scheme;
+    }
+
+    private boolean hasDevice(List<HelpDeviceBean> list, DeviceType type) {
+        for (HelpDeviceBean device : list) {
+            if (device.getDeviceType() == type.getCode()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void showMusicTipsDialog() {
