@@ -5,6 +5,7 @@ import valnotix.bedlib.BedServiceManager;
 
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.Color;
@@ -100,6 +101,7 @@ public class IOTDeviceFragment extends BaseFragment implements View.OnClickListe
      * Stays true until showScanList has deferred once.
      */
     public boolean retryPending = true;
+    private ObjectAnimator findDeviceAnimator;
 
     public IOTDeviceFragment() {
     }
@@ -185,6 +187,9 @@ public class IOTDeviceFragment extends BaseFragment implements View.OnClickListe
      */
     public final void startFindAnimation() {
         if (this.searchPath != null) {
+            if (this.findDeviceAnimator != null) {
+                this.findDeviceAnimator.cancel();
+            }
             ObjectAnimator findDeviceHAnimi =
                     ObjectAnimator.ofFloat(this.findDeviceImage, View.X,
                             View.Y, this.searchPath);
@@ -192,6 +197,7 @@ public class IOTDeviceFragment extends BaseFragment implements View.OnClickListe
             findDeviceHAnimi.setInterpolator(new LinearInterpolator());
             findDeviceHAnimi.setRepeatCount(-1);
             findDeviceHAnimi.start();
+            this.findDeviceAnimator = findDeviceHAnimi;
         }
     }
 
@@ -278,12 +284,15 @@ public class IOTDeviceFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Looks up the position on the calling thread, often a polling worker, then applies the result
-     * on the UI thread.
+     * Called from any thread, often a polling worker. The position is looked up and the result
+     * applied on the UI thread. Nothing happens once the fragment has left its activity.
      */
     public void notifyConnectResult(BleBean bleBean) {
-        int position = BleDeviceUtil.indexOfMac(deviceAdapter.getDevices(), bleBean.getMac());
-        getActivity().runOnUiThread(() -> updateConnectResult(position, bleBean));
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(() -> updateConnectResult(BleDeviceUtil.indexOfMac(deviceAdapter.getDevices(), bleBean.getMac()), bleBean));
     }
 
     public void addBleDevice(BleBean bleBean) {
@@ -797,7 +806,7 @@ public class IOTDeviceFragment extends BaseFragment implements View.OnClickListe
             for (int nextIndex = position + 1; nextIndex < this.deviceAdapter.getCount(); nextIndex++) {
                 BleBean nextDevice = (BleBean) this.deviceAdapter.getDevices().get(nextIndex);
                 if (isTypeEnabled(nextDevice.getDeviceType())) {
-                    View nextView = ((ScanDeviceAdapter.ViewHolder) this.scanResultList.getChildAt(position + 1).getTag()).statusView;
+                    View nextView = statusViewAt(nextIndex);
                     selectConnectingItem(nextView);
                     connectDevice(nextDevice);
                     return;
@@ -807,6 +816,14 @@ public class IOTDeviceFragment extends BaseFragment implements View.OnClickListe
             return;
         }
         clearConnectCallback();
+    }
+
+    private View statusViewAt(int index) {
+        View row = this.scanResultList.getChildAt(index - this.scanResultList.getFirstVisiblePosition());
+        if (row == null) {
+            row = this.deviceAdapter.getView(index, null, this.scanResultList);
+        }
+        return ((ScanDeviceAdapter.ViewHolder) row.getTag()).statusView;
     }
 
     /**
@@ -832,18 +849,20 @@ public class IOTDeviceFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * Turns on each wanted type from the presence flags and installs a callback that hands each
-     * result to connectNextDevice. It then starts with list entry 0, so at least one device must
-     * be listed and its row must be on screen, since getChildAt only returns rows the ListView
-     * currently shows.
+     * result to connectNextDevice. It then starts with list entry 0. Nothing happens when no
+     * device is listed.
      */
     public final void connectAll() {
+        if (this.deviceAdapter.getCount() == 0) {
+            return;
+        }
         stopScanning();
         this.aromaEnabled = this.aromaPresent;
         this.mattressEnabled = this.mattressPresent;
         this.pillowEnabled = this.pillowPresent;
         this.connectResultCallback = (position, deviceType, isConnected) -> connectNextDevice(position, deviceType, isConnected);
         BleBean firstDevice = (BleBean) this.deviceAdapter.getDevices().get(0);
-        View firstView = ((ScanDeviceAdapter.ViewHolder) this.scanResultList.getChildAt(0).getTag()).statusView;
+        View firstView = statusViewAt(0);
         selectConnectingItem(firstView);
         connectDevice(firstDevice);
     }
@@ -939,12 +958,15 @@ public class IOTDeviceFragment extends BaseFragment implements View.OnClickListe
     /**
      * In scheme mode the presence flags come from the scheme's saved devices. The list is then
      * emptied so it holds only devices connected on this screen. For example, saved aroma and
-     * mattress entries set aromaPresent and mattressPresent and leave the list empty. The adapter
-     * is rebuilt each time this runs.
+     * mattress entries set aromaPresent and mattressPresent and leave the list empty. This setup
+     * and the adapter are made only the first time this runs, so a recreated view keeps them.
      */
     @Override
     public void initData() {
         super.initData();
+        if (this.deviceAdapter != null) {
+            return;
+        }
         this.deviceAdapter = new ScanDeviceAdapter(getActivity(), new ArrayList());
         if (!this.viewOnly) {
             for (HelpDeviceBean helpDeviceBean : this.scheme.getDeviceList()) {
@@ -1042,6 +1064,9 @@ public class IOTDeviceFragment extends BaseFragment implements View.OnClickListe
         super.onDestroy();
         stopScanning();
         this.findDeviceImage.clearAnimation();
+        if (this.findDeviceAnimator != null) {
+            this.findDeviceAnimator.cancel();
+        }
     }
 
     @Override
