@@ -505,6 +505,7 @@ public class SetSchemeMusicFragment extends BaseFragment implements View.OnClick
             sleepMusicList.get(soundPosition).setPlayerStatus(false);
             sleepMusicList.get(soundPosition).setChoose(false);
             mMusicAdapter.setData(sleepMusicList);
+            soundPosition = -1;
             // 停止播放
             SleepMusicPlayer.stop();
         }
@@ -616,6 +617,22 @@ public class SetSchemeMusicFragment extends BaseFragment implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && schemeBean == null) {
+            String json = savedInstanceState.getString("schemeBean");
+            if (json != null) {
+                schemeBean = new Gson().fromJson(json, NewSchemeBean.class);
+            }
+            isEditMode = savedInstanceState.getBoolean("isEditMode", isEditMode);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (schemeBean != null) {
+            outState.putString("schemeBean", new Gson().toJson(schemeBean));
+        }
+        outState.putBoolean("isEditMode", isEditMode);
     }
 
     @Override
