@@ -273,8 +273,10 @@ public class SchemeListFragment extends BaseFragment  implements View.OnClickLis
     public void onEnableClick(View v, int position) {
 
         NewSchemeBean schemeBean = schemes.get(position);
-        // The status is set on the shared bean before the request is sent. On success the list is
-        // fetched again without the loading overlay, since one was just shown and dismissed.
+        // The status is set on the shared bean before the request is sent, and put back if it
+        // fails. On success the list is fetched again without the loading overlay, since one was
+        // just shown and dismissed.
+        String oldStatus = schemeBean.getStatus();
         schemeBean.setStatus("Y");
         showLoading("", true);
         SchemeRepository.updateScheme(schemeBean, new HTTPUtil.IResponseCallBack() {
@@ -282,6 +284,8 @@ public class SchemeListFragment extends BaseFragment  implements View.OnClickLis
             public void onError(int errorCode, String errorMsg) {
                 dismissLoading();
                 ToastUtil.showLongToast(errorMsg);
+                schemeBean.setStatus(oldStatus);
+                schemeAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -299,6 +303,8 @@ public class SchemeListFragment extends BaseFragment  implements View.OnClickLis
             public void onError(Throwable t) {
                 dismissLoading();
                 showErrorDialog();
+                schemeBean.setStatus(oldStatus);
+                schemeAdapter.notifyDataSetChanged();
             }
         });
     }
