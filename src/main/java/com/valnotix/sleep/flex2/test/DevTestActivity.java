@@ -139,6 +139,7 @@ public class DevTestActivity extends BaseFragmentActivity implements View.OnClic
     @Override
     public void onPause() {
         super.onPause();
+        DeviceController.getInstance().setRealTimeListener(null);
         // Disable before clearing so no new samples land in the buffer after it is emptied.
         EegChartManager.getInstance().setEnabled(false);
         EegChartManager.getInstance().clearData();
