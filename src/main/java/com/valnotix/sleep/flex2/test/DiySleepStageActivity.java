@@ -20,6 +20,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.xdk.sleep.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -53,7 +54,7 @@ public class DiySleepStageActivity extends BaseFragmentActivity implements View.
     /**
      * Set in onDestroy; the download thread checks it to stop copying.
      */
-    public boolean destroyed = false;
+    public volatile boolean destroyed = false;
     public  Butterworth butterworthFilter;
     /**
      * Working copy of the stages: page n is at index n-1. resetStages restores it from
@@ -111,19 +112,22 @@ public class DiySleepStageActivity extends BaseFragmentActivity implements View.
 
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream inputStream = null;
+            FileOutputStream fileOutputStream = null;
             try {
                 String destinationDir = AppPaths.edfDir;
                 URL url = new URL(edfUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 int fileLen = conn.getContentLength();
-                InputStream inputStream = conn.getInputStream();
+                inputStream = conn.getInputStream();
                 File parentFile = new File(destinationDir);
                 if (!parentFile.exists()) {
                     new StringBuilder().append("DownloadEdfThread: ").append(parentFile.mkdir());
                 }
                 File file = new File(localEdfPath);
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                fileOutputStream = new FileOutputStream(file);
                 int len = 0;
                 int preP = 0;
                 byte[] bt = new byte[1024];
@@ -148,8 +152,24 @@ public class DiySleepStageActivity extends BaseFragmentActivity implements View.
                 inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                new File(localEdfPath).delete();
+            } finally {
+                closeQuietly(fileOutputStream);
+                closeQuietly(inputStream);
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             loadEdfFile();
+        }
+    }
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
     /**
@@ -221,6 +241,7 @@ public class DiySleepStageActivity extends BaseFragmentActivity implements View.
     public final void resetStages(){
         editedStages.clear();
         editedStages.addAll(stageDataList);
+        currentPage = 0;
         goToPage(1);
     }
 
