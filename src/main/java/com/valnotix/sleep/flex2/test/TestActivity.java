@@ -125,12 +125,14 @@ public class TestActivity extends BaseFragmentActivity implements View.OnClickLi
         stringBuilder.append("**********************\n");
         // The new report goes first, followed by the previous text. Once the previous text reaches
         // 1000 characters it is dropped entirely, which keeps the view from growing without bound.
-        if (resultText.getText().toString().length() < 1000) {
-            stringBuilder.append(resultText.getText().toString());
-        }
-        // buildReport runs on the processing thread, so the TextView update is posted to the UI
-        // thread.
-        runOnUiThread(() -> setResultText(stringBuilder));
+        // buildReport runs on the processing thread, so reading the previous text and updating
+        // the TextView are both posted to the UI thread.
+        runOnUiThread(() -> {
+            if (resultText.getText().toString().length() < 1000) {
+                stringBuilder.append(resultText.getText().toString());
+            }
+            setResultText(stringBuilder);
+        });
     }
 
     @Override
@@ -148,8 +150,10 @@ public class TestActivity extends BaseFragmentActivity implements View.OnClickLi
                         audioRecorder.initRecorder();
                         // The consumer thread starts before recording, so it is already waiting on
                         // the queue when the first chunk arrives.
+                        stopProcessThread();
                         processThread = new AudioProcessThread();
                         processThread.start();
+                        audioBuffer = new byte[0];
 
 
                         /**
@@ -161,6 +165,7 @@ public class TestActivity extends BaseFragmentActivity implements View.OnClickLi
                         pauseButton.setVisibility(View.VISIBLE);
                     } else {
                         audioRecorder.stopRecord();
+                        stopProcessThread();
                         startButton.setText("开始录音");
                         pauseButton.setText("暂停录音");
                     }
@@ -259,6 +264,7 @@ public class TestActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     public void onDestroy() {
         audioRecorder.release();
+        stopProcessThread();
 
         super.onDestroy();
     }
@@ -279,6 +285,14 @@ public class TestActivity extends BaseFragmentActivity implements View.OnClickLi
             fData[i] = buffer.getShort();
         }
         return fData;
+    }
+
+    private void stopProcessThread() {
+        if (processThread != null) {
+            processThread.running = false;
+            processThread.interrupt();
+            processThread = null;
+        }
     }
 
     private void setResultText(StringBuilder stringBuilder) {
