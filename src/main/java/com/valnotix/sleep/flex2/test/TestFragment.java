@@ -24,6 +24,10 @@ public class TestFragment extends BaseFragment {
 
     public View rootView;
 
+    private TabLayoutMediator tabMediator;
+    private ViewPager2.OnPageChangeCallback pageCallback;
+    private TabLayout.OnTabSelectedListener tabListener;
+
     @Override
     public boolean isLazyLoadEnabled() {
         return false;
@@ -75,17 +79,27 @@ public class TestFragment extends BaseFragment {
 
         ViewPager2 mV = rootView.findViewById(R.id.f_viewPager);
         TabLayout mT = rootView.findViewById(R.id.f_tabLayout);
+        if (tabMediator != null) {
+            tabMediator.detach();
+        }
+        if (pageCallback != null) {
+            mV.unregisterOnPageChangeCallback(pageCallback);
+        }
+        if (tabListener != null) {
+            mT.removeOnTabSelectedListener(tabListener);
+        }
         List<Fragment> mList = new ArrayList<>();
         mList.add(new TestFragment1());
         mList.add(new TestFragment2());
 
         ReportPagerAdapter adapter = new ReportPagerAdapter(this, mList);
         mV.setAdapter(adapter);
-        new TabLayoutMediator(mT, mV, (tab, position) -> configureTab(adapter, tab, position)).attach();
+        tabMediator = new TabLayoutMediator(mT, mV, (tab, position) -> configureTab(adapter, tab, position));
+        tabMediator.attach();
 
         // Records pixel offsets while the user is dragging (state 1) and settles the position when
         // scrolling goes idle (state 0).
-        mV.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        mV.registerOnPageChangeCallback(pageCallback = new ViewPager2.OnPageChangeCallback() {
             public int currentPosition = 0;
             public int settledPosition = 0;
             public int scrollState = 0;
@@ -103,7 +117,7 @@ public class TestFragment extends BaseFragment {
                                 return;
                             }
                         }
-                        if (scrollOffsets.get(scrollOffsets.size() - 1) - scrollOffsets.get(0) > 0) {
+                        if (!scrollOffsets.isEmpty() && scrollOffsets.get(scrollOffsets.size() - 1) - scrollOffsets.get(0) > 0) {
                             return;
                         }
                     }
@@ -124,7 +138,7 @@ public class TestFragment extends BaseFragment {
             }
         });
 
-        mT.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        mT.addOnTabSelectedListener(tabListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 adapter.selectTab(tab);
