@@ -421,14 +421,15 @@ public class ViewEEGChartActivity extends BaseFragmentActivity implements View.O
         public void run() {
             String hpString = hpEdit.getText().toString().trim();
             try {
-                // hpFreq takes the parsed value before it is checked, so a rejected entry still
-                // stays in hpFreq and is what lpUpdater compares against.
-                hpFreq = Double.parseDouble(hpString);
+                // hpFreq takes the parsed value only once it is accepted, so lpUpdater compares
+                // against the applied value.
+                double hpValue = Double.parseDouble(hpString);
                 // The ordering check runs before the range check. For example, hp 60 with lp 45
                 // shows the ordering message, not the 0 ~ 50 one.
-                if (hpFreq >= lpFreq) {
+                if (hpValue >= lpFreq) {
                     ToastUtil.showShortToast("Hp 不能大于等于 LP");
-                } else if (hpFreq >= 0 && hpFreq <= 50) {
+                } else if (hpValue >= 0 && hpValue <= 50) {
+                    hpFreq = hpValue;
                     ChartController.getInstance().setHpFreq(hpFreq);
                 } else {
                     ToastUtil.showShortToast("Hp must be 0 ~ 50hz");
@@ -444,11 +445,12 @@ public class ViewEEGChartActivity extends BaseFragmentActivity implements View.O
         public void run() {
             String lpString = lpEdit.getText().toString().trim();
             try {
-                // As in hpUpdater, lpFreq keeps the parsed value even when it is rejected below.
-                lpFreq = Double.parseDouble(lpString);
-                if (hpFreq >= lpFreq) {
+                // As in hpUpdater, lpFreq takes the parsed value only once it is accepted.
+                double lpValue = Double.parseDouble(lpString);
+                if (hpFreq >= lpValue) {
                     ToastUtil.showShortToast("Hp 不能大于等于 LP");
-                } else if (lpFreq >= 0 && lpFreq <= 100) {
+                } else if (lpValue >= 0 && lpValue <= 100) {
+                    lpFreq = lpValue;
                     ChartController.getInstance().setLpFreq(lpFreq);
                 } else {
                     ToastUtil.showShortToast("Lp must be 0 ~ 100hz");
@@ -497,7 +499,9 @@ public class ViewEEGChartActivity extends BaseFragmentActivity implements View.O
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // Position plus one matches the butterworth mapping; 0 is left for "filter off".
-            chartController.setFilterType(position + 1);
+            if (butterWorthCheckBox.isChecked()) {
+                chartController.setFilterType(position + 1);
+            }
         }
 
         @Override
