@@ -39,12 +39,12 @@ public class NetStateReceiver extends BroadcastReceiver {
         new StringBuilder().append("onReceive: ").append(intent.getAction());
         if (Objects.equals(intent.getAction(), ConnectivityManager.CONNECTIVITY_ACTION)) {
             long ts = currentTimestamp();
-            // Drops a broadcast that arrives in the same second as the last accepted change to any
-            // state, which collapses bursts.
-            if (ts == lastTimeState0 || ts == lastTimeState1 || ts == lastTimeStateMinus1) {
+            int st = NetUtils.getNetWorkState(context);
+            // Drops a broadcast that repeats the last accepted state in the same second as the last
+            // accepted change, which collapses bursts.
+            if (st == lastNetState && (ts == lastTimeState0 || ts == lastTimeState1 || ts == lastTimeStateMinus1)) {
                 return;
             }
-            int st = NetUtils.getNetWorkState(context);
             // Only transitions are reported. The listener gets a fresh reading, which can differ
             // from st if the network changed in between.
             if (st == 0 && lastNetState != 0) {
