@@ -124,6 +124,9 @@ public class BlePillowHotService extends Service {
             return false;
         }
         // autoConnect is false, so this is a single direct attempt. Retries come from CheckThread.
+        if (this.bluetoothGatt != null) {
+            this.bluetoothGatt.close();
+        }
         this.bluetoothGatt = remoteDevice.connectGatt(this, false, this.gattCallback);
         this.deviceAddress = address;
         this.connectionState = BlePillowHotService.STATE_CONNECTING;
@@ -301,8 +304,8 @@ public class BlePillowHotService extends Service {
      * Polls every 10 s and acts only while connected is true and a GATT exists.
      */
     public class CheckThread extends Thread {
-        public boolean running = true;
-        public boolean connected = false;
+        public volatile boolean running = true;
+        public volatile boolean connected = false;
         /**
          * Taken once from deviceAddress and then kept, so a later connect to another address does
          * not change the reconnect target.
@@ -459,7 +462,12 @@ public class BlePillowHotService extends Service {
             return false;
         }
         // 初始化ble连接监测线程
+        CheckThread previous = checkThread;
         checkThread = new CheckThread();
+        if (previous != null) {
+            previous.stopCheck();
+            checkThread.setConnected(previous.connected);
+        }
         TaskRunner.getInstance().submit(checkThread);
         return true;
     }
@@ -468,7 +476,8 @@ public class BlePillowHotService extends Service {
     public void onDestroy() {
         super.onDestroy();
         MyLog.d(TAG, "onDestroy........");
-        // Stops the poller but leaves the GATT open; disconnect() releases it.
+        // Stops the poller and releases the GATT through disconnect().
+        disconnect();
         if (checkThread != null) {
             checkThread.stopCheck();
             checkThread = null;
