@@ -122,6 +122,7 @@ public class BlePillowService extends Service {
                 if (command.isConnectStatus()) {
                     String mac = command.getMac();
                     // Set before connect so later writes and the heartbeat go to this device.
+                    client.unregisterConnectStatusListener(currentMac, connectCallback);
                     currentMac = mac;
                     connect(currentMac);
                 } else {
@@ -136,7 +137,7 @@ public class BlePillowService extends Service {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        disconnectDevice(currentMac);
+                        disconnectDevice(mac);
                     });
 
                     if (heartbeatThread!=null){
@@ -168,9 +169,9 @@ public class BlePillowService extends Service {
      * event 16 turns monitoring on, and a disconnect command turns it off.
      */
     class HeartbeatThread extends Thread {
-        private boolean running = true;
+        private volatile boolean running = true;
 
-        private boolean monitoring =  false;
+        private volatile boolean monitoring =  false;
         public void setMonitoring(boolean monitoring){
             this.monitoring = monitoring;
         }
