@@ -187,8 +187,8 @@ public class DatePickerView extends View {
         float scale = computeScale(viewHeight / 4f, scrollOffset);
         float size = (maxTextSize - minTextSize) * scale + minTextSize;
         centerPaint.setTextSize(size);
-        centerPaint.setAlpha((int) ((maxAlpha - minAlpha) * scale + minAlpha));
         centerPaint.setColor(selectedColor);
+        centerPaint.setAlpha((int) ((maxAlpha - minAlpha) * scale + minAlpha));
 
         float x = (float) (viewWidth / 2.0);
         float y = (float) (viewHeight / 2.0 + scrollOffset);
@@ -241,6 +241,9 @@ public class DatePickerView extends View {
             sideColor = ContextCompat.getColor(context, R.color.white);
         }
 
+        if (null != timer) {
+            timer.cancel();
+        }
         timer = new Timer();
         items = new ArrayList<>();
 
@@ -298,6 +301,26 @@ public class DatePickerView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (null == timer) {
+            timer = new Timer();
+            startFling();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (null != timer) {
+            timer.cancel();
+            timer = null;
+        }
+        scrollTask = null;
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (measured) {
@@ -326,6 +349,7 @@ public class DatePickerView extends View {
                 handleTouchDown(event);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 startFling();
                 break;
             case MotionEvent.ACTION_MOVE:
