@@ -10,8 +10,8 @@ import android.widget.Button;
 @SuppressLint("AppCompatCustomView")
 public class LongTouchBtn extends Button {
 
-	public boolean pressed = false;
-	public long pressStartTime = 0;
+	public volatile boolean pressed = false;
+	public volatile long pressStartTime = 0;
 	public int holdTimeout;
 	public LongTouchListener listener;
 
@@ -27,10 +27,12 @@ public class LongTouchBtn extends Button {
 	 * thread, and listener must be set.
 	 */
 	public class LongTouchTask extends AsyncTask<Void, Integer, Void> {
+		private final long startTime = pressStartTime;
+
 		@Override
 		public Void doInBackground(Void... params) {
-			while (pressed) {
-				if (System.currentTimeMillis() - pressStartTime > holdTimeout) {
+			while (pressed && pressStartTime == startTime) {
+				if (System.currentTimeMillis() - startTime > holdTimeout) {
 					listener.onLongPress();
 					return null;
 				} else {
@@ -71,7 +73,8 @@ public class LongTouchBtn extends Button {
 			pressed = true;
 			// Each ACTION_DOWN starts a new task.
 			new LongTouchTask().execute();
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 			pressed = false;
 		}
 		return super.onTouchEvent(event);
