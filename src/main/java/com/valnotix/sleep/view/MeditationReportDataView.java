@@ -12,6 +12,8 @@ import androidx.annotation.Nullable;
 import com.xdk.sleep.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import unnamed.DataDetailDialog;
 import unnamed.GaugeProgress;
@@ -86,10 +88,10 @@ public class MeditationReportDataView extends RelativeLayout implements View.OnC
 
     // Score as a fraction of the maximum, rounded to two decimals and kept for later layout passes
     public final float computeRatio(int score, int maxScore) {
-        // The format follows the default locale, so Float.parseFloat only reads it back when that
-        // locale uses a dot decimal separator. For example, 37/100 gives 0.37, and 2/3 gives
-        // 0.666..., which is stored as 0.67. A maxScore of zero makes the division non-finite.
-        DecimalFormat f = new DecimalFormat("0.00");
+        // The format uses a dot decimal separator whatever the default locale, so Float.parseFloat
+        // can read it back. For example, 37/100 gives 0.37, and 2/3 gives 0.666..., which is
+        // stored as 0.67. A maxScore of zero makes the division non-finite.
+        DecimalFormat f = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         this.ratio = Float.parseFloat(f.format((float)score / (float)maxScore));
         return this.ratio;
     }
