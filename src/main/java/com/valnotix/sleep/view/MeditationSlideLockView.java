@@ -114,9 +114,9 @@ public class MeditationSlideLockView extends View {
         判断是否触于手滑块
      */
     public final boolean isTouchOnHandle(float x, float y) {
-        // Hit test against a circle centered at (slideX + r, r), so the handle is taken to touch
-        // the top edge.
-        return (x - (slideX + handleRadius)) * (x - (slideX + handleRadius)) + (y - handleRadius) * (y - handleRadius)
+        // Hit test against a circle centered at (slideX + r, height / 2), matching the vertically
+        // centered handle.
+        return (x - (slideX + handleRadius)) * (x - (slideX + handleRadius)) + (y - getHeight() / 2f) * (y - getHeight() / 2f)
                 < handleRadius * handleRadius;
     }
 
@@ -339,10 +339,12 @@ public class MeditationSlideLockView extends View {
                     }
                 }
                 return true;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (!touching) {
                     return true;
                 }
+                touching = false;
                 // Falls through so the superclass still handles the release.
                 animateSlide();
             default:
