@@ -239,7 +239,7 @@ public class SexPickerView extends View {
                         return true;
                     }
                 } else if (scrollOffset < minTextSize * -4.8f / 2f) {
-                    if (selectedIndex != items.size() - 1) {
+                    if (loop || selectedIndex != items.size() - 1) {
                         if (!loop) {
                             selectedIndex++;
                         }
@@ -259,6 +259,24 @@ public class SexPickerView extends View {
                 break;
         }
         return true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+            startSmoothScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     //设置是否允许滚动
