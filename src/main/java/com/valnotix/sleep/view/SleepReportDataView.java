@@ -12,6 +12,8 @@ import androidx.annotation.Nullable;
 import com.xdk.sleep.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import unnamed.ExpandDialog;
 import unnamed.GaugeProgress;
@@ -80,7 +82,7 @@ public class SleepReportDataView extends RelativeLayout implements View.OnClickL
         // Rounds to two decimals. For example, value 7 and maxValue 9 give 0.777…, which becomes
         // 0.78. maxValue must be non-zero. The result is also kept in the field ratio for later
         // measure passes.
-        ratio = Float.parseFloat(new DecimalFormat("0.00").format((float) value / (float) maxValue));
+        ratio = Float.parseFloat(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format((float) value / (float) maxValue));
         return ratio;
     }
 
