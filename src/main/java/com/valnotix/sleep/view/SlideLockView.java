@@ -35,6 +35,7 @@ public class SlideLockView extends View {
     private LockListener lockListener;
     private boolean endToStart = false;
     private Context context;
+    private ValueAnimator returnAnimator;
 
     public SlideLockView(Context context) {
         this(context, null);
@@ -85,10 +86,10 @@ public class SlideLockView extends View {
 
     // 判断是否点击了圆形滑块
     private boolean isTouchOnThumb(float x, float y) {
-        // The thumb centre is taken as (slidePosition + iconRadius, iconRadius). A touch counts
-        // only strictly inside that circle.
+        // The thumb centre is taken as (slidePosition + iconRadius, height / 2), as drawn. A touch
+        // counts only strictly inside that circle.
         float dx = x - (slidePosition + iconRadius);
-        float dy = y - iconRadius;
+        float dy = y - getHeight() / 2f;
         return dx * dx + dy * dy < iconRadius * iconRadius;
     }
 
@@ -122,6 +123,7 @@ public class SlideLockView extends View {
             }
         });
         animator.start();
+        returnAnimator = animator;
     }
 
     // 设置提示文字和图片
@@ -237,6 +239,9 @@ public class SlideLockView extends View {
                 float downX = event.getX();
                 float downY = event.getY();
                 if (isTouchOnThumb(downX, downY)) {
+                    if (returnAnimator != null) {
+                        returnAnimator.cancel();
+                    }
                     // The thumb jumps so its centre lies under the finger.
                     this.slidePosition = downX - iconRadius; // 保持滑块中心点
                     dragging = true;
@@ -279,13 +284,16 @@ public class SlideLockView extends View {
                 return true;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (!dragging) {
                     return true;
                 }
+                dragging = false;
                 animateSlide();
                 break;
         }
-        // DOWN and MOVE are consumed above. Only a dragged ACTION_UP and other actions reach here.
+        // DOWN and MOVE are consumed above. Only a dragged ACTION_UP or ACTION_CANCEL and other
+        // actions reach here.
         return super.onTouchEvent(event);
     }
 
