@@ -45,6 +45,8 @@ public class AudioPlayer {
     private final MediaPlayer[] players = new MediaPlayer[TRACKS];
     private final float[] volumes = {1.0f, DEFAULT_VOLUME, DEFAULT_VOLUME, DEFAULT_VOLUME, 1.0f};
     private MediaPlayer guidePlayer;
+    private MediaPlayer pausedGuide;
+    private MediaPlayer pausedEnding;
     private volatile boolean downloaded = false;
     private int loadGeneration = 0;
 
@@ -221,6 +223,8 @@ public class AudioPlayer {
     }
 
     public synchronized void pause() {
+        pausedEnding = players[ENDING] != null && players[ENDING].isPlaying() ? players[ENDING] : null;
+        pausedGuide = guidePlayer != null && guidePlayer.isPlaying() ? guidePlayer : null;
         for (MediaPlayer player : players) {
             pausePlayer(player);
         }
@@ -231,6 +235,14 @@ public class AudioPlayer {
         for (int i = BACKGROUND; i <= CHANGE_3; i++) {
             startPlayer(players[i]);
         }
+        if (pausedEnding == players[ENDING]) {
+            startPlayer(pausedEnding);
+        }
+        if (pausedGuide == guidePlayer) {
+            startPlayer(pausedGuide);
+        }
+        pausedEnding = null;
+        pausedGuide = null;
     }
 
     /**
