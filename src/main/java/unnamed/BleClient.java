@@ -238,6 +238,7 @@ public class BleClient {
         volatile int state = STATUS_DEVICE_DISCONNECTED;
         BluetoothGatt gatt;
         GattProfileCallback connectCallback;
+        final List<GattProfileCallback> waitingCallbacks = new ArrayList<>();
         BleConnectOptions options;
         final Map<String, ReadResponseCallback> notifyCallbacks = new HashMap<>();
         final ArrayDeque<Operation> queue = new ArrayDeque<>();
@@ -254,7 +255,12 @@ public class BleClient {
                 respond(callback, REQUEST_SUCCESS, profile());
                 return;
             }
-            this.connectCallback = callback;
+            if (callback != null) {
+                if (connectCallback != null && connectCallback != callback) {
+                    waitingCallbacks.add(connectCallback);
+                }
+                this.connectCallback = callback;
+            }
             this.options = options;
             if (state == STATUS_DEVICE_CONNECTING) {
                 return;
@@ -305,6 +311,10 @@ public class BleClient {
             handler.removeCallbacks(discoverTimeout);
             GattProfileCallback callback = connectCallback;
             connectCallback = null;
+            for (GattProfileCallback waiting : waitingCallbacks) {
+                respond(waiting, code, profile);
+            }
+            waitingCallbacks.clear();
             respond(callback, code, profile);
         }
 
