@@ -455,8 +455,8 @@ public final void setBottom(Node node) {
 	         centerWidth = computeWidth(getCenter(), -1, true);
 	     }
 
-	     double middleWidth = Math.max(centerWidth, Math.max(rightWidth, leftWidth));
-	     double width = margin.getTop() + top + middleWidth + bottom + margin.getBottom();
+	     double middleWidth = leftWidth + centerWidth + rightWidth;
+	     double width = margin.getLeft() + Math.max(middleWidth, Math.max(top, bottom)) + margin.getRight();
 	     return width;
 	}
 
@@ -493,9 +493,9 @@ public final void setBottom(Node node) {
 	     }
 	     final Insets margin = getInsets();
 	     final double middleHeight = Math.max(
-	             leftHeight + centerHeight + rightHeight,
-	             Math.max(top, bottom));
-	     return margin.getLeft() + middleHeight + margin.getRight();
+	             centerHeight,
+	             Math.max(leftHeight, rightHeight));
+	     return margin.getTop() + top + middleHeight + bottom + margin.getBottom();
 	 }
 	 
 	 /**
@@ -524,8 +524,8 @@ public final void setBottom(Node node) {
 	         centerWidth = computeWidth(getCenter(), -1, false);
 	     }
 
-	     final double middleWidth = Math.max(centerWidth, Math.max(rightWidth, leftWidth));
-	     return margin.getTop() + top + middleWidth + bottom + margin.getBottom();
+	     final double middleWidth = leftWidth + centerWidth + rightWidth;
+	     return margin.getLeft() + Math.max(middleWidth, Math.max(top, bottom)) + margin.getRight();
 	 }
 
 	     /**
@@ -560,7 +560,7 @@ public final void setBottom(Node node) {
 	         }
 			final Insets margin = getInsets();
 			final double middleHeight = Math
-					.max(leftHeight + centerHeight + rightHeight, Math.max(top, bottom));
-			return margin.getLeft() + middleHeight + margin.getRight();
+					.max(centerHeight, Math.max(leftHeight, rightHeight));
+			return margin.getTop() + top + middleHeight + bottom + margin.getBottom();
 	     }
 }
