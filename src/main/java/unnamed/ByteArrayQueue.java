@@ -12,7 +12,7 @@ public class ByteArrayQueue {
     //最多缓冲 3000
     public final int capacity = 3000;
 
-    public static ByteArrayQueue getInstance() {
+    public static synchronized ByteArrayQueue getInstance() {
         if (instance == null) {
             instance = new ByteArrayQueue();
         }
