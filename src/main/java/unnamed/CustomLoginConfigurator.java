@@ -45,7 +45,7 @@ public class CustomLoginConfigurator extends AuthHelperBase {
 
                 // Malformed JSON falls back to an empty object, so optBoolean returns false and
                 // optString returns an empty string.
-                JSONObject jsonObject = null;
+                JSONObject jsonObject = new JSONObject();
                 try {
                     if (!TextUtils.isEmpty(jsonObj)) {
                         jsonObject = new JSONObject(jsonObj);
