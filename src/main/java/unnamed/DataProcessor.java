@@ -40,7 +40,7 @@ public class DataProcessor {
     /**
      * Checked between steps; once set, the merge returns early without notifying the listener.
      */
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
 
     public void cancel() {
         cancelled = true;
@@ -90,6 +90,8 @@ public class DataProcessor {
                 System.out.println("合并完成，数据已写入 " + outputFile.getAbsolutePath());
             } catch (IOException e) {
                 e.printStackTrace();
+                if (listener != null) listener.onMergeError(MergeDataEvent.EVENT_6);
+                return;
             }
         } else {
             System.out.println("目录不存在或不是一个有效的目录");
@@ -147,13 +149,13 @@ public class DataProcessor {
         // Per package: copy online EDF data from stampIndex, in seconds from the start date, up to
         // the package uid time, then append the decoded package.
         while (packageIndex < offlineDataList.size()) {
-            if (cancelled) return;
+            if (cancelled) { sourceEdf.close(); return; }
             OfflinePackage offlinePackage = offlineDataList.get(packageIndex);
             String offlineTimeStr = PackageCodec.addSeconds(firstTime, stampIndex);
             int offlineDuration = PackageCodec.secondsBetween(offlineTimeStr, offlinePackage.getUid());
             MyLog.d(tag, "合并在线数据， 起始时间戳 " + stampIndex + ", 长度 " + offlineDuration + "秒");
             for (int packageStampIndex = stampIndex; packageStampIndex < stampIndex + offlineDuration; packageStampIndex ++) {
-                if (cancelled) return;
+                if (cancelled) { sourceEdf.close(); return; }
                 // A null from any of the three signals ends the copy for this gap.
                 double[] tempData = sourceEdf.readSamples(0, 250, packageStampIndex, 250);
                 double[] tempDataAccel = sourceEdf.readSamples(1, 30, packageStampIndex, 30);
@@ -164,7 +166,7 @@ public class DataProcessor {
 
                 // 加速度缩放
                 for (int i = 0; i < tempDataAccel.length; i++) {
-                    if (cancelled) return;
+                    if (cancelled) { sourceEdf.close(); return; }
                     // Divided by 1000, e.g. 9810 becomes 9.81.
                     tempDataAccel[i] = tempDataAccel[i] / 1000.0;
                 }
@@ -232,7 +234,7 @@ public class DataProcessor {
         MyLog.d(tag, "在线时edf总时长 " + stamTime + "秒");
         if (stamTime > stampIndex) {
             for (int i = stampIndex; i < stamTime; i++) {
-                if (cancelled) return;
+                if (cancelled) { sourceEdf.close(); return; }
                 double[] tempData = sourceEdf.readSamples(0, 250, i, 250);
                 double[] tempDataAccel = sourceEdf.readSamples(1, 30, i, 30);
                 double[] tempDataGyro = sourceEdf.readSamples(2, 30, i, 30);
@@ -242,7 +244,7 @@ public class DataProcessor {
 
                 // 加速度缩放
                 for (int k = 0; k < tempDataAccel.length; k++) {
-                    if (cancelled) return;
+                    if (cancelled) { sourceEdf.close(); return; }
                     tempDataAccel[k] = tempDataAccel[k] / 1000.0;
                 }
 
@@ -309,7 +311,7 @@ public class DataProcessor {
 
                     // 将Double数组中的值转换为短整型并存储在短整型数组中
                     for (int i = 0; i < shortData.length; i++) {
-                        if (cancelled) return;
+                        if (cancelled) { sourceEdf.close(); destEdf.close(); return; }
                         // Truncates toward zero and keeps the low 16 bits, so 1.9 becomes 1 and
                         // 40000 wraps to -25536.
                         shortData[i] = (short) ((int) mergedData[i] & 0xFFFF);
@@ -326,6 +328,10 @@ public class DataProcessor {
 
         } catch ( IOException e) {
             e.printStackTrace();
+            sourceEdf.close();
+            destEdf.close();
+            if (listener != null) listener.onMergeError(MergeDataEvent.EVENT_6);
+            return;
         }
 
         if (listener != null) listener.onMergeProgress(99);
@@ -333,7 +339,7 @@ public class DataProcessor {
         List<TimeRange> events = sourceEdf.getEvents();
         if (events != null) {
             for (int i = 0; i < events.size(); i++) {
-                if (cancelled) return;
+                if (cancelled) { sourceEdf.close(); destEdf.close(); return; }
                 // Integer division by 1000, e.g. 1500 becomes 1.
                 destEdf.addEvent(events.get(i).start / 1000L, (events.get(i).end - events.get(i).start) / 1000L, events.get(i).label);
             }
@@ -385,6 +391,7 @@ public class DataProcessor {
             while ((readByteCount = fis.read(byteArr)) != -1) {
                 if (preData.length > 0) {
                     byteArr = ByteUtils.concatBytes(preData, byteArr);
+                    readByteCount += preData.length;
                     preData = new byte[0];
                 }
                 markIndex = indexOfHeader(byteArr);
@@ -414,13 +421,17 @@ public class DataProcessor {
                     }
 
                 } else {
-                    fos.write(byteArr, 0, readByteCount);
+                    // The last two bytes are held back, as a header may start there and end in the next read.
+                    int keep = Math.min(2, readByteCount);
+                    fos.write(byteArr, 0, readByteCount - keep);
+                    preData = Arrays.copyOfRange(byteArr, readByteCount - keep, readByteCount);
                 }
 
                 // indexOfHeader scans the whole buffer, not just the bytes read, so stale bytes
                 // are cleared first.
                 Arrays.fill(byteArr, (byte) 0);
             }
+            if (readByteCount == -1) fos.write(preData);
         }
 
         return true;
