@@ -263,6 +263,7 @@ public class DeviceController {
             @Override
             public void onRecordFailure(RecordEventCode code) {
                 FsmManager.getInstance().stopFsm(FSMType.ALL);
+                sleepRecording = false;
                 if (recordListener != null) recordListener.onRecordFailure(code);
             }
 
