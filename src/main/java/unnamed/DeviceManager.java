@@ -562,14 +562,15 @@ public class DeviceManager {
 	 * 开启蓝牙连接
 	 */
 	public boolean connectDevice(Activity activity, String serverName, String device, ConnectListener listener, boolean reconnect) {
-		// Any previous listener gets INTERRUPT, even when this call then returns false.
+		if (connectInProgress) {
+			return false;
+		}
+		// Unless a connect is in progress, any previous listener gets INTERRUPT, even when this
+		// call then returns false.
 		if (this.connectListener != null) {
 			this.connectListener.onConnectResult(ConnectResultType.INTERRUPT);
 		}
 		this.connectListener = listener;
-		if (connectInProgress) {
-			return false;
-		}
 		if (TextUtils.isEmpty(serverName)) {
 			return false;
 		}
@@ -737,22 +738,24 @@ public class DeviceManager {
 				}
 				connectListener = null;
 				//再重新启动扫描
-				startScan(0, new ScanListener() {
-					@Override
-					public void onScanResult(BluetoothDevice bluetoothDevice) {
-					}
+				if (!scanning) {
+					startScan(0, new ScanListener() {
+						@Override
+						public void onScanResult(BluetoothDevice bluetoothDevice) {
+						}
 
-					@Override
-					public void onScanFinish(ScanResultEvent states) {
+						@Override
+						public void onScanFinish(ScanResultEvent states) {
 
+						}
+					});
+					try {
+						Thread.sleep(3 * 1000);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
 					}
-				});
-				try {
-					Thread.sleep(3 * 1000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+					stopScan();
 				}
-				stopScan();
 			}
 
 			@Override
