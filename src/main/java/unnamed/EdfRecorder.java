@@ -293,7 +293,7 @@ public class EdfRecorder implements Runnable {
             if (index < accelData.length) {
                 accelEdfData[index] = accelData[index] * 1000;
             } else {
-                accelEdfData[index] = lastAccelData;
+                accelEdfData[index] = lastAccelData * 1000;
             }
         }
 
@@ -314,8 +314,8 @@ public class EdfRecorder implements Runnable {
             addEventByPackageNum(sampleCount, missingEegSampleCount * 4, "fill data");
         }
 
-        // The divisor is fixed at 1250, the EEG count of a 5-second block: 125 missing gives 0.1.
-        reportFillRate(missingEegSampleCount / 1250.0F);
+        // The divisor is the EEG count of this block: 125 missing of 1250 gives 0.1.
+        reportFillRate(missingEegSampleCount / (float) eegSamples);
 
         // 记录更新数据时间
         lastFlushTime = System.currentTimeMillis();
