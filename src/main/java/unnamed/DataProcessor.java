@@ -346,7 +346,10 @@ public class DataProcessor {
         }
 
         sourceEdf.close();
-        destEdf.close();
+        if (!destEdf.close()) {
+            if (listener != null) listener.onMergeError(MergeDataEvent.EVENT_6);
+            return;
+        }
 
         MyLog.d("Debug", "在线离线数据合并完成");
         if (listener != null) listener.onMergeProgress(100);

@@ -123,11 +123,14 @@ public class EdfWriter {
         return recordCount;
     }
 
-    public void close() {
+    /**
+     * Returns false when the header or the annotations could not be written.
+     */
+    public boolean close() {
         try {
             if (file == null) {
-                if (path == null) {
-                    return;
+                if (path == null || recordCount > 0) {
+                    return true;
                 }
                 create();
             }
@@ -135,8 +138,10 @@ public class EdfWriter {
             file.seek(236);
             file.write(field(String.valueOf(recordCount), 8));
             file.close();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             file = null;
         }
@@ -220,7 +225,8 @@ public class EdfWriter {
             tal.append('\u0014').append(label).append('\u0014').append('\u0000');
             long r = (long) Math.floor(e.start / 1000.0 / recordDuration);
             r = Math.max(0, Math.min(r, recordCount - 1));
-            while (r < recordCount && tals.get((int) r).length() + tal.length() > annotationBytes) {
+            while (r < recordCount && tals.get((int) r).toString().getBytes(StandardCharsets.UTF_8).length
+                    + tal.toString().getBytes(StandardCharsets.UTF_8).length > annotationBytes) {
                 r++;
             }
             if (r < recordCount) {
