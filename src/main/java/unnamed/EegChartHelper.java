@@ -143,9 +143,11 @@ public final class EegChartHelper {
         if (entries == null || chart == null) {
             return;
         }
-        followNewest(entries, chart);
-        chart.notifyDataSetChanged();
-        chart.invalidate();
+        onChartThread(chart, () -> {
+            followNewest(entries, chart);
+            chart.notifyDataSetChanged();
+            chart.invalidate();
+        });
     }
 
     /** Empties the window; the chart stays bound and shows nothing. */
