@@ -60,7 +60,7 @@ public class EegDecoder {
         if (az >= ax) {
             return z > 0 ? POSITION_SUPINE : POSITION_PRONE;
         }
-        return x > 0 ? POSITION_LEFT : POSITION_RIGHT;
+        return x > 0 ? POSITION_RIGHT : POSITION_LEFT;
     }
 
     /**
