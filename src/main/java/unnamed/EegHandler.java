@@ -194,10 +194,15 @@ public class EegHandler implements Runnable {
       gry = ArrayUtil.concat(gry, eachPack.gyros);
     }
     tempEegList.clear();
-    float[] eeg1 = ArrayUtil.concat(eeg, eegBuf);
-    float[] acc1 = ArrayUtil.concat(acc, accelBuf);
-    float[] gry1 = ArrayUtil.concat(gry, gyroBuf);
-    clearSummary();
+    float[] eeg1;
+    float[] acc1;
+    float[] gry1;
+    synchronized (EegHandler.class) {
+      eeg1 = ArrayUtil.concat(eeg, eegBuf);
+      acc1 = ArrayUtil.concat(acc, accelBuf);
+      gry1 = ArrayUtil.concat(gry, gyroBuf);
+      clearSummary();
+    }
     // For example, 1000 gathered samples leave 250 missing, so the range below spans 1000 ms and
     // the fill rate is 0.2. More than 1250 samples make both negative.
     long len2 = 250 * 5 - eeg1.length;
@@ -263,7 +268,7 @@ public class EegHandler implements Runnable {
       this.butterworth = new Butterworth();
       configureFilter(1, 250.0, 8.0, 40.0);
     }
-    setRunning(true);
+    // The running flag is set by startUnpack before the thread starts.
     this.resultFlag = 0;
     this.batteryValue = 0;
     this.fillRate = 0;
@@ -361,14 +366,16 @@ public class EegHandler implements Runnable {
 
             if (this.packetReady) {
               updateBattery(data);
-              if (packetQueue.remainingCapacity() == 0) {
-                packetQueue.poll();
+              synchronized (EegHandler.class) {
+                if (packetQueue.remainingCapacity() == 0) {
+                  packetQueue.poll();
+                }
+                // Copies go to the queue because the buffers are reset right after.
+                packetQueue.offer(new PackageBean(eegBuf.clone(), accelBuf.clone(), gyroBuf.clone()));
+                analyzeEegBuffer(eegBuf);
+                analyzeAccel(packageVersion);
+                clearSummary();
               }
-              // Copies go to the queue because the buffers are reset right after.
-              packetQueue.offer(new PackageBean(eegBuf.clone(), accelBuf.clone(), gyroBuf.clone()));
-              analyzeEegBuffer(eegBuf);
-              analyzeAccel(packageVersion);
-              clearSummary();
 
               this.packetReady = false;
             }
@@ -390,8 +397,10 @@ public class EegHandler implements Runnable {
       if (this.floatArrayTransform != null) {
         floatArrayTransform.inverse(accelSampleArr);
       }
-      float[] tempArr = accelBuf;
-      accelBuf = ArrayUtil.concat(tempArr, accelSampleArr);
+      synchronized (EegHandler.class) {
+        float[] tempArr = accelBuf;
+        accelBuf = ArrayUtil.concat(tempArr, accelSampleArr);
+      }
     }
   }
 
@@ -402,10 +411,12 @@ public class EegHandler implements Runnable {
         dataListener.onRealTimeData(realtimeValues, DeviceManager.getInstance().isDataReady());
       }
       // The packet check expects the total to land exactly on 250.
-      eegBuf = ArrayUtil.concat(eegBuf, realtimeValues);
-      // 250 samples make up one second, which completes a packet.
-      if (eegBuf.length == 250){
-        this.packetReady = true;
+      synchronized (EegHandler.class) {
+        eegBuf = ArrayUtil.concat(eegBuf, realtimeValues);
+        // 250 samples make up one second, which completes a packet.
+        if (eegBuf.length == 250){
+          this.packetReady = true;
+        }
       }
 
       broadcastFilteredEeg(realtimeValues);
@@ -423,8 +434,10 @@ public class EegHandler implements Runnable {
       if (this.floatArrayTransform != null) {
         floatArrayTransform.forward(sampleArr);
       }
-      float[] tempArr = gyroBuf;
-      gyroBuf = ArrayUtil.concat(tempArr, sampleArr);
+      synchronized (EegHandler.class) {
+        float[] tempArr = gyroBuf;
+        gyroBuf = ArrayUtil.concat(tempArr, sampleArr);
+      }
     }
   }
 
