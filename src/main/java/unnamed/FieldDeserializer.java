@@ -28,9 +28,10 @@ public class FieldDeserializer extends com.alibaba.fastjson.parser.deserializer.
         }
 
         Type fieldValueType = fieldInfo.fieldType;
+        ObjectDeserializer fieldValueDeserializer = deserializer;
 
-        // A generic declaring type resolves the field type against it. The cached deserializer is
-        // then replaced with one for that resolved type.
+        // A generic declaring type resolves the field type against it. A deserializer for that
+        // resolved type is then used for this parse only; the cached one is left as it is.
         if (fieldType instanceof ParameterizedType) {
             ParseContext genericContext = parser.getContext();
             if (genericContext != null) {
@@ -38,7 +39,7 @@ public class FieldDeserializer extends com.alibaba.fastjson.parser.deserializer.
             }
 
             fieldValueType = FieldInfo.getFieldType(clazz, fieldType, fieldValueType);
-            deserializer = parser.getConfig().getDeserializer(fieldValueType);
+            fieldValueDeserializer = parser.getConfig().getDeserializer(fieldValueType);
         }
 
         {
@@ -63,10 +64,10 @@ public class FieldDeserializer extends com.alibaba.fastjson.parser.deserializer.
         Object value;
         // The format path is used only when the field has a format and the deserializer supports
         // one.
-        if (fieldInfo.format != null && deserializer instanceof ContextObjectDeserializer) {
-            value = ((ContextObjectDeserializer) deserializer).deserialze(parser, fieldValueType, fieldInfo.name, fieldInfo.format, 0);
+        if (fieldInfo.format != null && fieldValueDeserializer instanceof ContextObjectDeserializer) {
+            value = ((ContextObjectDeserializer) fieldValueDeserializer).deserialze(parser, fieldValueType, fieldInfo.name, fieldInfo.format, 0);
         } else {
-            value = deserializer.deserialze(parser, fieldValueType, fieldInfo.name);
+            value = fieldValueDeserializer.deserialze(parser, fieldValueType, fieldInfo.name);
         }
         // the value is a reference that still has to be resolved later
         if (parser.resolveStatus == 1) {
