@@ -98,10 +98,11 @@ public class FsmManager {
         if (!binFile.exists() || !paramFile.exists()) {
             FileUtils.clearDirectory(modelDirFile);
             modelDirFile.exists();
-            InputStream binStream = assetManager.open(modelBinName);
-            InputStream paramStream = assetManager.open(modelParamName);
-            FileUtils.copyStream(binStream, binFile);
-            FileUtils.copyStream(paramStream, paramFile);
+            try (InputStream binStream = assetManager.open(modelBinName);
+                 InputStream paramStream = assetManager.open(modelParamName)) {
+                FileUtils.copyStream(binStream, binFile);
+                FileUtils.copyStream(paramStream, paramFile);
+            }
         }
 
         new StringBuilder().append("模型文件路径 ").append(binFile.getAbsolutePath())
