@@ -141,7 +141,7 @@ public class Interpolators {
     public static final EaseInterpolator EXPO_OUT = new EaseInterpolator() {
         @Override
         public float getInterpolation(float input) {
-            return (input != 1) ? ((float) -Math.pow(2, -10 * (input + 1))) : 1f;
+            return (input != 1) ? ((float) -Math.pow(2, -10 * input) + 1) : 1f;
         }
     };
 
