@@ -107,7 +107,7 @@ public class MeditationMonitor {
                 for (int i = 0; i < maxSize - inputSizeLengh; i++) {
                     samples.get(i).setY(samples.get(i + inputSizeLengh).getY());
                 }
-                for (int i = inputSizeLengh; i > 0; i--) {
+                for (int i = Math.min(inputSizeLengh, maxSize); i > 0; i--) {
                     samples.get(maxSize - i).setY(inputSamples[inputSizeLengh - i]);
                 }
             } else {
