@@ -230,7 +230,7 @@ public class MusicPlayerManager {
     }
 
     public class VolumeFadeThread extends Thread {
-        public boolean running = true;
+        public volatile boolean running = true;
         public boolean fadeIn = true;
 
         public void stopThread() {
