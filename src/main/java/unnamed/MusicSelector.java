@@ -34,6 +34,8 @@ public class MusicSelector {
     private final List<NewMusicBean> selectedMusic = new ArrayList<>();
     private WeakReference<Activity> activityRef;
     private Dialog pickerDialog;
+    private ListView pickerList;
+    private ArrayAdapter<String> pickerAdapter;
 
     public static synchronized MusicSelector getInstance() {
         if (instance == null) {
@@ -62,6 +64,7 @@ public class MusicSelector {
                 if (data != null && data.getData() != null) {
                     musicList.clear();
                     musicList.addAll(data.getData());
+                    refreshPicker();
                 }
             }
 
@@ -114,7 +117,8 @@ public class MusicSelector {
         for (NewMusicBean bean : musicList) {
             names.add(bean.getMusicName());
         }
-        listView.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_single_choice, names));
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_single_choice, names);
+        listView.setAdapter(adapter);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         for (int i = 0; i < musicList.size(); i++) {
             if (isSelected(musicList.get(i))) {
@@ -149,7 +153,29 @@ public class MusicSelector {
         }
         dialog.setOnDismissListener(onDismiss);
         pickerDialog = dialog;
+        pickerList = listView;
+        pickerAdapter = adapter;
         dialog.show();
+    }
+
+    private void refreshPicker() {
+        ListView listView = pickerList;
+        ArrayAdapter<String> adapter = pickerAdapter;
+        if (pickerDialog == null || listView == null || adapter == null) {
+            return;
+        }
+        listView.post(() -> {
+            if (pickerAdapter != adapter || pickerDialog == null || !pickerDialog.isShowing()) {
+                return;
+            }
+            adapter.clear();
+            for (NewMusicBean bean : musicList) {
+                adapter.add(bean.getMusicName());
+            }
+            for (int i = 0; i < musicList.size(); i++) {
+                listView.setItemChecked(i, isSelected(musicList.get(i)));
+            }
+        });
     }
 
     private boolean isSelected(NewMusicBean bean) {
@@ -166,6 +192,8 @@ public class MusicSelector {
             pickerDialog.dismiss();
         }
         pickerDialog = null;
+        pickerList = null;
+        pickerAdapter = null;
     }
 
     public void release() {
