@@ -55,7 +55,7 @@ public class OfflineDataDownloadThread extends Thread {
      */
     public final void notifyCompletion() {
         MyLog.d("Debug", "解压前总数 " + receivedBytes + ", 解压后总数 " + decompressedBytes
-                + ", 压缩率 " + receivedBytes * 100 / decompressedBytes + "%");
+                + ", 压缩率 " + (decompressedBytes == 0 ? 0 : receivedBytes * 100 / decompressedBytes) + "%");
         if (listener != null) {
             listener.onProgress(100);
         }
@@ -115,7 +115,7 @@ public class OfflineDataDownloadThread extends Thread {
         }
     }
 
-    public boolean running = true;
+    public volatile boolean running = true;
 
     public void stopRunning() {
         running = false;
@@ -438,7 +438,7 @@ public class OfflineDataDownloadThread extends Thread {
                         compressing = true;
                         lastActivity = System.currentTimeMillis();
                         // Compression progress maps to 0-30; index 5 of 10 packages gives 15.
-                        int progress = header.index * 30 / header.getTotalPackets();
+                        int progress = header.getTotalPackets() == 0 ? 0 : header.index * 30 / header.getTotalPackets();
                         if (progress != 100) {
                             if (listener != null) {
                                 listener.onProgress(progress);
@@ -496,6 +496,9 @@ public class OfflineDataDownloadThread extends Thread {
                             listener.onEvent(MergeDataEvent.EVENT_8);
                         }
                         return;
+                    }
+                    if (header == null) {
+                        continue;
                     }
                     // A new sequence discards any partial buffer, so a package missing chunks is
                     // dropped rather than mixed into the next one.
