@@ -25,6 +25,7 @@ public class PushConfigManager extends LoginSession {
 
     private PushConfigBean config;
     private boolean pendingSave = false;
+    private int saveSeq = 0;
 
     public static synchronized PushConfigManager getInstance() {
         if (instance == null) {
@@ -63,7 +64,8 @@ public class PushConfigManager extends LoginSession {
         }
         config = pushConfig;
         pendingSave = true;
-        HTTPUtil.sendHttpPost(getBaseUrl(), PATH_UPDATE, gson.toJson(pushConfig), new ConfigResponse(callback));
+        saveSeq++;
+        HTTPUtil.sendHttpPost(getBaseUrl(), PATH_UPDATE, gson.toJson(pushConfig), new ConfigResponse(callback, saveSeq));
     }
 
     public void savePushConfig(PushConfigBean pushConfig) {
@@ -83,9 +85,15 @@ public class PushConfigManager extends LoginSession {
 
     private class ConfigResponse implements HTTPUtil.IResponseCallBack {
         private final ConfigCallback callback;
+        private final int seq;
 
         ConfigResponse(ConfigCallback callback) {
+            this(callback, -1);
+        }
+
+        ConfigResponse(ConfigCallback callback, int seq) {
             this.callback = callback;
+            this.seq = seq;
         }
 
         @Override
@@ -103,8 +111,12 @@ public class PushConfigManager extends LoginSession {
                 onError(-1, json);
                 return;
             }
-            config = result;
-            pendingSave = false;
+            if (pendingSave && seq != saveSeq) {
+                result = config;
+            } else {
+                config = result;
+                pendingSave = false;
+            }
             if (callback != null) {
                 callback.onSuccess(result);
             }
