@@ -10,7 +10,9 @@ import android.widget.TextView;
 import com.valnotix.sleep.bean.BleBean;
 import com.xdk.sleep.R;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * List of scanned Bluetooth devices (BleBean): name, MAC and a status button that connects the
@@ -35,6 +37,7 @@ public class ScanDeviceAdapter extends BaseAdapter {
 
     private final Context context;
     private final List<BleBean> devices;
+    private final Set<String> connectingMacs = new HashSet<>();
     private OnDeviceClickListener listener;
 
     public ScanDeviceAdapter(Context context, List<BleBean> devices) {
@@ -89,6 +92,14 @@ public class ScanDeviceAdapter extends BaseAdapter {
         if (!(view instanceof TextView)) {
             return;
         }
+        // The callers connect one row at a time, and the view may show another device by the
+        // time its connection ends, so an end clears every mark.
+        Object device = view.getTag();
+        if (!connecting) {
+            connectingMacs.clear();
+        } else if (device instanceof BleBean) {
+            connectingMacs.add(((BleBean) device).getMac());
+        }
         view.setTag(R.id.tag_device_connecting, connecting);
         if (connecting) {
             ((TextView) view).setText(R.string.str_device_connecting_short);
@@ -98,7 +109,7 @@ public class ScanDeviceAdapter extends BaseAdapter {
     }
 
     public boolean isConnecting(View view) {
-        return view != null && Boolean.TRUE.equals(view.getTag(R.id.tag_device_connecting));
+        return view != null && !connectingMacs.isEmpty();
     }
 
     @Override
@@ -132,7 +143,12 @@ public class ScanDeviceAdapter extends BaseAdapter {
         BleBean device = devices.get(position);
         holder.nameView.setText(device.getName());
         holder.macView.setText(device.getMac());
-        if (!isConnecting(holder.statusView)) {
+        boolean connecting = connectingMacs.contains(device.getMac());
+        holder.statusView.setTag(device);
+        holder.statusView.setTag(R.id.tag_device_connecting, connecting);
+        if (connecting) {
+            holder.statusView.setText(R.string.str_device_connecting_short);
+        } else {
             holder.statusView.setText(device.isConnected() ? R.string.str_connected : R.string.str_device_connect);
         }
         holder.statusView.setOnClickListener(v -> {
