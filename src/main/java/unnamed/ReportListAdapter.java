@@ -17,7 +17,9 @@ import com.valnotix.sleep.customView.ProgressRing;
 import com.xdk.sleep.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows one row per report. The type field chooses between meditation score and duration and sleep
@@ -59,7 +61,7 @@ public class ReportListAdapter extends BaseAdapter {
         long seconds = Long.parseLong(value);
         if (seconds >= 60 * 60) {
             float hours = (float) seconds / (60 * 60);
-            DecimalFormat decimalFormat = new DecimalFormat("0.0");
+            DecimalFormat decimalFormat = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
             String str = decimalFormat.format(hours);
             return Float.parseFloat(str) + "小时";
         } else {

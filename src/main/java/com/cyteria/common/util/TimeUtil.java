@@ -3,6 +3,7 @@ package com.cyteria.common.util;
 import android.text.TextUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -24,7 +25,7 @@ public class TimeUtil {
 
 		float hours = Long.valueOf(second) / 3600f;
 
-		DecimalFormat decimalFormat = new DecimalFormat("0.0");
+		DecimalFormat decimalFormat = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
 
 		return "" + Float.parseFloat(decimalFormat.format(hours));
 	}
@@ -517,7 +518,7 @@ public class TimeUtil {
 
 		float hours = second / 60f / 60f;
 
-		DecimalFormat decimalFormat = new DecimalFormat("0.0");
+		DecimalFormat decimalFormat = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
 		String hoursStr = decimalFormat.format(hours);//format 返回的是字符串
 
 		// 5400 gives "1.5h". Reparsing the formatted value keeps one decimal, so 7200 gives
