@@ -78,11 +78,7 @@ public interface EEGDao {
     @Query("SELECT * FROM EEG WHERE recordTime BETWEEN :minRecordTime AND :MaxRecordTime  order by id asc LIMIT :limit OFFSET :offset")
     List<EEG> getRecordsByTimeRangeWithLimit(String minRecordTime, String MaxRecordTime, int limit, int offset);
 
-    /**
-     * There is no ORDER BY here, so which rows land on each page is left to SQLite's scan order
-     * rather than fixed by a sort.
-     */
-    @Query("SELECT * FROM EEG WHERE id BETWEEN :minRecordId AND :maxRecordId AND recordTime BETWEEN :minRecordTime AND :MaxRecordTime  LIMIT :limit OFFSET :offset")
+    @Query("SELECT * FROM EEG WHERE id BETWEEN :minRecordId AND :maxRecordId AND recordTime BETWEEN :minRecordTime AND :MaxRecordTime  order by id asc LIMIT :limit OFFSET :offset")
     List<EEG> getRecordsByIdAndTimeRangeWithLimit(long minRecordId, long maxRecordId, String minRecordTime, String MaxRecordTime, int limit, int offset);
 
     @Query("SELECT COUNT(*) FROM EEG WHERE id BETWEEN :minRecordId AND :maxRecordId AND recordTime BETWEEN :minRecordTime AND :MaxRecordTime")

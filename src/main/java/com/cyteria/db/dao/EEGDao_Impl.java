@@ -439,9 +439,7 @@ public final class EEGDao_Impl implements EEGDao {
   public List<EEG> getRecordsByIdAndTimeRangeWithLimit(final long minRecordId,
       final long maxRecordId, final String minRecordTime, final String MaxRecordTime,
       final int limit, final int offset) {
-    // This page has no ORDER BY, so consecutive offsets are not guaranteed to step through rows in
-    // a stable order.
-    final String _sql = "SELECT * FROM EEG WHERE id BETWEEN ? AND ? AND recordTime BETWEEN ? AND ?  LIMIT ? OFFSET ?";
+    final String _sql = "SELECT * FROM EEG WHERE id BETWEEN ? AND ? AND recordTime BETWEEN ? AND ?  order by id asc LIMIT ? OFFSET ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 6);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, minRecordId);
