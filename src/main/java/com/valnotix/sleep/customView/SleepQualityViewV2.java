@@ -200,6 +200,7 @@ public class SleepQualityViewV2 extends View {
             this.linkWidthRatio = typedArray.getFloat(6, linkWidthRatio);
             this.gapRatio = typedArray.getFloat(5, gapRatio);
             this.animationDuration = typedArray.getInteger(0, animationDuration);
+            typedArray.recycle();
         }
         blockPaint = new Paint();
         blockPaint.setAntiAlias(true);

@@ -125,8 +125,8 @@ public class RingLoadingView extends View implements Runnable{
 		float y = (float) (viewHeight / 2);
 		canvas.translate(x, y);
 		canvas.rotate(start, 0, 0);
-        // Bounds are built once from radius. radius is set in onSizeChanged, and later size
-        // changes do not rebuild it.
+        // Bounds are built from radius on the first draw after each size change (onSizeChanged
+        // sets radius and clears them).
         if (bounds == null) {
             float radius = this.radius;
             bounds = new RectF(-radius, -radius, radius, radius);
@@ -149,6 +149,7 @@ public class RingLoadingView extends View implements Runnable{
         viewHeight = h;
         // The radius is 80% of half the shorter side. A 100 x 100 view gives 40.
         radius = Math.min(w, h) / 2.0f * 0.8f;
+        bounds = null;
 	}
 
 	@Override
