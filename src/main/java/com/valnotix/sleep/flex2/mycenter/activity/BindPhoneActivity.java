@@ -165,13 +165,11 @@ public class BindPhoneActivity extends BaseActivity implements TextWatcher, View
                     MMKVUtil.savePhoneNo(phone);
                     new StringBuilder().append("onSuccess: ").append(AppState.accessToken);
                     LoginSession.updateToken(AppState.accessToken);
+                    runOnUiThread(() -> onBindSuccess());
                 } catch (JSONException e) {
                     e.printStackTrace();
                     ToastUtil.showShortToast("数据异常");
-                } finally {
-                    // This runs even when parsing fails, so after any success response the loading
-                    // is hidden and the account refresh happens.
-                    runOnUiThread(() -> onBindSuccess());
+                    showLoading("", false);
                 }
             }
 
