@@ -2,6 +2,7 @@ package com.valnotix.sleep.flex2.mycenter.fragment;
 
 import com.valnotix.aromatherapylib.AromaServiceManager;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -152,13 +153,21 @@ public class AIAromaFragment extends BaseFragment implements View.OnClickListene
     }
 
     public final void showDeviceOnUi(DeviceBean deviceBean){
-        // The network callbacks call this, so the view work is posted to the UI thread. It needs
-        // the fragment to be attached, since getActivity() is dereferenced.
-        getActivity().runOnUiThread(()->showDeviceInfo(deviceBean));
+        // The network callbacks call this, so the view work is posted to the UI thread. Nothing is
+        // shown once the fragment has left its activity.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(()->showDeviceInfo(deviceBean));
     }
 
     public final void showUnboundOnUi(){
-        getActivity().runOnUiThread(this::showUnboundInfo);
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(this::showUnboundInfo);
     }
 
     public final void requestUnbind(){
@@ -183,7 +192,7 @@ public class AIAromaFragment extends BaseFragment implements View.OnClickListene
                     AromaServiceManager.getInstance().disconnect();
                 }
                 hideLoading();
-                ToastUtil.showShortToast(getString(R.string.str_unbind_success));
+                ToastUtil.showShortToast(R.string.str_unbind_success);
                 // An empty stored MAC is what initData treats as unbound, so the next visit shows
                 // the unbound state without querying the server.
                 MMKVUtil.saveAromatherapyDeviceName("");
