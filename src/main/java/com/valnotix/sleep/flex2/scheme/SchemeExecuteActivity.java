@@ -2975,7 +2975,7 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
     public class SignalThread extends Thread {
 
         public float[] dataFilter;
-        public boolean running = true;
+        public volatile boolean running = true;
         public int loopCount = 0;
 
         public SignalThread() {
