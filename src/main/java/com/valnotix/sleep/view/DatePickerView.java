@@ -371,8 +371,8 @@ public class DatePickerView extends View {
                     rotateBackward();
                     scrollOffset -= itemSpacingRatio * minTextSize;
                 } else if (scrollOffset < -itemSpacingRatio * minTextSize / 2) {
-                    // The last index stops further downward selection in both modes.
-                    if (selectedIndex == items.size() - 1) {
+                    // Without loop, the last item is a hard stop.
+                    if (!loop && selectedIndex == items.size() - 1) {
                         lastTouchY = event.getY();
                         invalidate();
                         return true;

@@ -255,6 +255,7 @@ public class SexPickerView extends View {
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 startSmoothScroll();
                 break;
         }
