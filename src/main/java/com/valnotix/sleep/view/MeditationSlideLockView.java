@@ -29,6 +29,7 @@ public class MeditationSlideLockView extends View {
 
     public boolean touching = false;
     public boolean atEnd = false;
+    private ValueAnimator returnAnimator;
     /**
      * Left edge of the handle in px, kept in [0, width - 2 × handleRadius] while dragging. -1
      * means place it at the right edge at the next draw, used before the width is known.
@@ -158,6 +159,7 @@ public class MeditationSlideLockView extends View {
             }
         });
         animator.start();
+        returnAnimator = animator;
     }
 
     /**
@@ -303,6 +305,9 @@ public class MeditationSlideLockView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (isTouchOnHandle(x, event.getY())) {
+                    if (returnAnimator != null) {
+                        returnAnimator.cancel();
+                    }
                     slideX = x - handleRadius;
                     touching = true;
                     invalidate();
