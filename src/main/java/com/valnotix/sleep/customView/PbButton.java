@@ -97,9 +97,10 @@ public class PbButton extends RelativeLayout implements View.OnClickListener, Vi
         rootLayout.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Only a release during a started long press counts. Returning false lets the
+                // Only a release or cancel during a started long press counts. Returning false lets the
                 // click and long-click listeners still receive the touch.
-                if (event.getAction() == MotionEvent.ACTION_UP && startRecord) {
+                if ((event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) && startRecord) {
                     if (pressStartTime != 0) {
                         // Held at least as long as the timer: finish. Shorter: reset the bar.
                         if (System.currentTimeMillis() - pressStartTime >= 3000) {
