@@ -67,6 +67,16 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aSavedSessionWhoseProfileCannotBeFetchedShowsTheLoginForm() {
+        server.signedIn(PHONE);
+        MMKVUtil.saveBirthday(""); // the profile is fetched before the main screen opens
+        server.server.stop();
+        LoginActivity page = open();
+        AppServer.waitUntil(() -> page.findViewById(R.id.loginBtn) != null, 10000);
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
     public void anUnregisteredNumberIsOfferedRegistration() {
         LoginActivity page = open();
         type(page, R.id.edit_Username, PHONE);

@@ -10,12 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.test.core.app.ApplicationProvider;
 
 import com.cyteria.db.entity.SleepReport;
 import com.cyteria.net.bean.NewSchemeBean;
@@ -37,6 +41,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +133,26 @@ public class MySleepActivityTest {
         waitFor(() -> report.reportBean != null && report.scrollView.isShown());
         assertEquals(latest.serverId, report.reportBean.getid());
         assertEquals("2025.03.03", text(report.rootView, R.id.tv_report_day));
+    }
+
+    @Test
+    public void aReportAskedForWhileOfflineIsShownOnTheReportTab() throws Exception {
+        RecordedNight night = RecordedNight.analysed(server, "NIGHT", "2025-03-01 23:00:00", "WWLLDDDDLLRRLLDDRRWW");
+        ConnectivityManager cm = (ConnectivityManager) ApplicationProvider.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MySleepActivity.class);
+        intent.putExtra("tag", 0);
+        intent.putExtra("reportID", night.serverId);
+        intent.putExtra("reportDate", "2025-03-01 23:00:00");
+        MySleepActivity activity = Robolectric.buildActivity(MySleepActivity.class, intent).setup().visible().get();
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        activity.tabLayout.getTabAt(0).select();
+        MySleepReportFragment report = activity.reportFragment;
+        waitFor(() -> report.reportBean != null && report.scrollView.isShown());
+        assertEquals(night.serverId, report.reportBean.getid());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.charts.ScatterChart;
 import com.google.gson.JsonObject;
+import com.valnotix.sleep.customView.SleepQualityView;
 import com.valnotix.sleep.flex2.main.MainScreen;
 import com.valnotix.sleep.flex2.main.RecordedNight;
 import com.valnotix.sleep.flex2.mycenter.activity.MySettingActivity;
@@ -25,6 +26,8 @@ import com.xdk.sleep.R;
 import com.xdk.sleep.server.ReportArea;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,6 +114,32 @@ public class MySleepReportFragmentTest {
         PieChart pie = root.findViewById(R.id.pie_sleep_data);
         assertEquals(4, pie.getData().getEntryCount()); // wake, REM, light, deep
         assertEquals(12, page.sleepStages.size());
+    }
+
+    @Test
+    public void theNapsStageChartEndsWithItsLastStage() throws Exception {
+        RecordedNight nap = RecordedNight.analysed(server, "NAP", "2025-03-01 14:00:00", "WLLLLDDDDLLW");
+        MySleepReportFragment page = showReport(nap.serverReport(server));
+        List<float[]> runs = ((SleepQualityView) page.napBaseLayout.findViewById(R.id.v_sleep_quality)).segments;
+        float[] last = runs.get(runs.size() - 1);
+        assertEquals((int) page.sleepStages.get(11), (int) last[0]); // the final wake epoch, after light sleep
+        assertEquals(1 / 12f, last[2], 1e-3);
+    }
+
+    @Test
+    public void anHourLongNapShowsOnAPhoneThatWritesADecimalComma() throws Exception {
+        RecordedNight nap = RecordedNight.analysed(server, "NAP", "2025-03-01 13:00:00", "W" + "L".repeat(118) + "W");
+        ReportArea.Report report = nap.serverReport(server);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            MySleepReportFragment page = showReport(report);
+            assertEquals("1.0h", text(page.rootView, R.id.tv_pie_night));
+            int percent = (int) (report.data.getAsJsonObject("sleepExtensionIndex").get("sleepEfficiency").getAsDouble() * 100);
+            assertEquals(percent + "", text(page.napExtendLayout.findViewById(R.id.data_1), R.id.tv_data));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
