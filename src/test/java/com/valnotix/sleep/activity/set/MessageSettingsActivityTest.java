@@ -149,6 +149,31 @@ public class MessageSettingsActivityTest {
     }
 
     @Test
+    public void aDayUntickedInACancelledFrequencyDialogIsNotSaved() {
+        Store.Member member = server.signedIn("13800000005");
+        MessageSettingsActivity settings = openLoaded().get();
+        settings.findViewById(R.id.ll_meditation).performClick();
+        ActivityController<DeviceNotificationManagementActivity> c = Robolectric.buildActivity(
+                DeviceNotificationManagementActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+        DeviceNotificationManagementActivity page = c.get();
+        page.findViewById(R.id.tv_frequency).performClick();
+        Dialog frequency = ShadowDialog.getLatestDialog();
+        frequency.findViewById(R.id.ll_custom).performClick();
+        frequency.findViewById(R.id.tv_week_1).performClick();
+        frequency.findViewById(R.id.tv_week_6).performClick();
+        confirm();
+
+        page.findViewById(R.id.tv_frequency).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        again.findViewById(R.id.tv_week_1).performClick();
+        again.findViewById(R.id.bt_start_dialog_negative).performClick();
+
+        c.pause().stop().destroy();
+        AppServer.waitUntil(() -> savedConfig(member).get("meditationNoticeType").getAsInt() == 3, 5000);
+        assertEquals("0,5", savedConfig(member).get("meditationNoticeDay").getAsString());
+    }
+
+    @Test
     public void customFrequencyNeedsAtLeastOneDay() {
         server.signedIn("13800000004");
         MessageSettingsActivity settings = openLoaded().get();

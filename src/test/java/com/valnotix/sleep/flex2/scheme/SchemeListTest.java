@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.cyteria.net.bean.NewSchemeBean;
 import com.valnotix.sleep.activity.UseOptimizeActivity;
 import com.valnotix.sleep.flex2.login.activity.SearchDeviceActivity;
+import com.valnotix.sleep.flex2.scheme.add.IOTDeviceFragment;
 import com.xdk.sleep.device.PatchSimulator;
 
 import org.junit.After;
@@ -241,6 +242,30 @@ public class SchemeListTest {
         assertEquals(SchemeExecuteActivity.class.getName(), execute.getComponent().getClassName());
         NewSchemeBean started = execute.getParcelableExtra("scheme");
         assertEquals("夜一", started.getSleepName());
+    }
+
+    @Test
+    public void connectAllOnTheHelperDevicePageWithNoDeviceListedKeepsThePageAndItsScan() {
+        JsonObject s = scheme(server, member, "夜一", "NIGHT", "07:00", "Y");
+        JsonArray devices = new JsonArray();
+        JsonObject aroma = new JsonObject();
+        aroma.addProperty("deviceType", com.valnotix.sleep.DeviceType.DEVICE_AROMA.getCode());
+        devices.add(aroma);
+        s.add("deviceList", devices);
+        patch = PatchOnPhone.connect();
+        PatchOnPhone.readyPhone(true, true);
+        SchemeManagerActivity activity = open(1);
+        ListView list = activity.findViewById(R.id.lv_scheme);
+        AppServer.waitUntil(() -> list.getAdapter().getCount() == 1, 5000);
+        startSelected(activity, list);
+        tapDialog("前往连接");
+        IOTDeviceFragment page = (IOTDeviceFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof IOTDeviceFragment).findFirst().get();
+
+        page.getView().findViewById(R.id.bt_connect_all_2).performClick(); // no helper device is listed
+        // the page stays, and its scan goes on to its end: "no device found"
+        AppServer.waitUntil(() -> page.getView().findViewById(R.id.ll_no_device).getVisibility() == android.view.View.VISIBLE, 20000);
+        assertTrue(page.isVisible());
     }
 
     @Test
