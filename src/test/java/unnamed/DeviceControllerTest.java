@@ -192,4 +192,47 @@ public class DeviceControllerTest {
         for (double v : offline) assertEquals(12.0, v, 0.11);
         assertTrue(Arrays.stream(before).distinct().count() > 50);
     }
+
+    @Test
+    public void aSecondOfflineSegmentIsMergedWhole() throws Exception {
+        String edf = AppPaths.dataDir + File.separator + "night.edf";
+        String night = recordNight(edf, 3);
+        EdfReader online = new EdfReader();
+        assertEquals(0, online.open(edf));
+        String start = online.getStartDate();
+        online.close();
+        // two stretches away from the phone, one after the other: the patch stores each behind its own header
+        patch.setSignal(PatchSimulator.Signal.FLAT);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        patch.addOfflineSegment(format.parse(PackageCodec.addSeconds(start, 5)), 5);
+        patch.addOfflineSegment(format.parse(PackageCodec.addSeconds(start, 10)), 5);
+
+        AtomicReference<DeviceInfo> info = new AtomicReference<>();
+        dc.setDeviceListener(new DeviceSettings() {
+            public void onDeviceInfoReceived(DeviceInfo i) { info.set(i); }
+            public void onSettingsError() { }
+            public void onSettingsTimeout() { }
+        });
+        AppServer.waitUntil(() -> info.get() != null, 5000);
+        AtomicReference<String> merged = new AtomicReference<>();
+        List<MergeDataEvent> errors = new CopyOnWriteArrayList<>();
+        dc.startDownload(edf, night, new DownloadListener() {
+            public void onMergeStart(int total) { }
+            public void onMergeProgress(int progress) { }
+            public void onMergeFinished(String path) { merged.set(path); }
+            public void onMergeError(MergeDataEvent e) { errors.add(e); }
+        });
+        AppServer.waitUntil(() -> merged.get() != null || !errors.isEmpty(), 30000);
+        assertEquals("[]", errors.toString());
+
+        EdfReader r = new EdfReader();
+        assertEquals(0, r.open(merged.get()));
+        double[][] offline = new double[15][];
+        for (int second = 5; second < 15; second++) offline[second] = r.readData(0, 250, second, 250);
+        r.close();
+        for (int second = 5; second < 15; second++) {
+            assertNotNull("second " + second, offline[second]);
+            for (double v : offline[second]) assertEquals("second " + second, 12.0, v, 0.11);
+        }
+    }
 }

@@ -28,6 +28,7 @@ import com.xdk.sleep.AppServer;
 import com.xdk.sleep.R;
 import com.xdk.sleep.server.SettingsArea;
 import com.xdk.sleep.server.Store;
+import com.xdk.sleep.server.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -137,6 +138,24 @@ public class SuggestionFragmentTest {
         JsonArray paths = server.store().feedback.get(0).getAsJsonArray("pathList");
         assertEquals(1, paths.size());
         assertTrue(paths.get(0).getAsString().endsWith("/kept.png"));
+    }
+
+    @Test
+    public void aFeedbackThatFailedIsSentOnTheNextTap() throws Exception {
+        server.signedIn("13800000014");
+        MySettingActivity page = openFeedback();
+        pick(page, picture("d.png", new byte[]{5, 5}));
+        int port = server.server.getPort();
+        server.server.stop();
+        ((EditText) page.findViewById(R.id.et_feedback)).setText("提交失败后再试");
+        page.findViewById(R.id.bt_confirm).performClick();
+        AppServer.waitUntil(() -> "出错啦，请稍后再试！".equals(lastToast()), 10000);
+
+        // the server is back; the user taps again
+        server.server = StubServer.startAll(port);
+        server.signedIn("13800000014");
+        submit(page, "提交失败后再试");
+        assertEquals(1, server.store().feedback.size());
     }
 
     @Test
