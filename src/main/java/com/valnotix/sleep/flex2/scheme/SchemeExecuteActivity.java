@@ -903,12 +903,12 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
         return true;
     }
 
-    private void showSyncConfirmDialog(SleepReport report, String String) {
-        DialogUtils.showDualActionTip(this, "数据同步", "本次睡眠监测存在断连数据，是否立刻同步数据?", "稍后同步", "现在同步", correctButton -> saveReportAfterFinish(report, correctButton), cancelButton -> syncReportNow(String, report, cancelButton));
+    private void showSyncConfirmDialog(SleepReport report, String startTime) {
+        DialogUtils.showDualActionTip(this, "数据同步", "本次睡眠监测存在断连数据，是否立刻同步数据?", "稍后同步", "现在同步", correctButton -> saveReportAfterFinish(report, correctButton), cancelButton -> syncReportNow(startTime, report, cancelButton));
     }
 
-    private void syncReportNow(String String, SleepReport report, String cancelButton) {
-        mergeAndUploadEdf(String, report);
+    private void syncReportNow(String startTime, SleepReport report, String cancelButton) {
+        mergeAndUploadEdf(startTime, report);
     }
 
     private void saveReportAfterFinish(SleepReport report, String cancelButton) {
@@ -2146,9 +2146,9 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
         return false;
     }
 
-    public final void mergeAndUploadEdf(String mergedEdfPath, SleepReport report) {
+    public final void mergeAndUploadEdf(String startTime, SleepReport report) {
         showSyncDialog();
-        DeviceController.getInstance().startDownload(AppPaths.dataDir + File.separator + report.getLocalEdfPath() + ".edf", mergedEdfPath, new DownloadListener() {
+        DeviceController.getInstance().startDownload(AppPaths.dataDir + File.separator + report.getLocalEdfPath() + ".edf", startTime, new DownloadListener() {
             @Override
             public void onMergeStart(int i) {
                 runOnUiThread(() -> updateRemaining(i));
@@ -2191,13 +2191,13 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
                     // added to the start time to form the end time.
                     long edfTotalSecond = edfReader.getRecordCount() * 5L;
                     edfReader.close();
-                    String String = TimeUtil.addSecondByStartTimeAll(mergedEdfPath, edfTotalSecond);
+                    String endTime = TimeUtil.addSecondByStartTimeAll(startTime, edfTotalSecond);
                     // The row is read again by id, so the update starts from what is stored now.
                     SleepReport savedReport = DatabaseManager.getInstance().getSleepReportDao().findByID(report.getId());
                     savedReport.setLocalEdfPath(CommonUtil.getFileName(edfPath));
                     savedReport.setEDFUpload(false);
                     savedReport.setFinishReport(false);
-                    savedReport.setEndTime(String);
+                    savedReport.setEndTime(endTime);
                     if (savedReport.getFinishType() == 7) {
                         savedReport.setFinishType(2);
                     } else {
@@ -2222,16 +2222,16 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
 
             @Override
             public void onMergeError(MergeDataEvent mergeDataEvent) {
-                runOnUiThread(() -> showRetryDialog(mergedEdfPath, report));
+                runOnUiThread(() -> showRetryDialog(startTime, report));
                 DeviceController.getInstance().cancelScan(false);
             }
 
-            private void showRetryDialog(String mergedEdfPath, SleepReport report) {
-                DialogUtils.showDualActionTip(SchemeExecuteActivity.this, "数据同步失败", "是否重试", "稍后同步", "现在同步", correctButton -> onSyncDone(correctButton), cancelButton -> retrySyncReport(mergedEdfPath, report, cancelButton));
+            private void showRetryDialog(String startTime, SleepReport report) {
+                DialogUtils.showDualActionTip(SchemeExecuteActivity.this, "数据同步失败", "是否重试", "稍后同步", "现在同步", correctButton -> onSyncDone(correctButton), cancelButton -> retrySyncReport(startTime, report, cancelButton));
             }
 
-            private void retrySyncReport(String mergedEdfPath, SleepReport report, String cancelButton) {
-                mergeAndUploadEdf(mergedEdfPath, report);
+            private void retrySyncReport(String startTime, SleepReport report, String cancelButton) {
+                mergeAndUploadEdf(startTime, report);
             }
 
             private void onSyncDone(String correctButton) {
