@@ -949,26 +949,26 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
         stopRecordingTask();
     }
 
-    private void onRecordEvent(RecordEventCode arg0) {
+    private void onRecordEvent(RecordEventCode event) {
         // A fall arms a 45-minute stop with stopReason 2, and a wear event cancels it. A
         // disconnect arms a 2-hour stop with stopReason 3, and a reconnect cancels it.
         // removeCallbacks clears every queued copy of a runnable, so repeated falls are all
         // cancelled by one wear event.
-        if (!isDeviceConnected() || arg0 == RecordEventCode.DEVICE_RECONNECT || arg0 == RecordEventCode.DEVICE_DISCONNECT) {
-            if (arg0 == RecordEventCode.DEVICE_FALL) {
+        if (!isDeviceConnected() || event == RecordEventCode.DEVICE_RECONNECT || event == RecordEventCode.DEVICE_DISCONNECT) {
+            if (event == RecordEventCode.DEVICE_FALL) {
                 sendDeviceEventWithText("", DeviceType.DEVICE_PATCH, "6");
                 uiHandler.postDelayed(fallTimeoutRunnable, 45 * 60 * 1000);
                 resetDisplayAsync();
             }
-            if (arg0 == RecordEventCode.DEVICE_WEAR) {
+            if (event == RecordEventCode.DEVICE_WEAR) {
                 sendDeviceEventWithText("", DeviceType.DEVICE_PATCH, "7");
                 uiHandler.removeCallbacks(fallTimeoutRunnable);
             }
-            if (arg0 == RecordEventCode.DEVICE_RECONNECT) {
+            if (event == RecordEventCode.DEVICE_RECONNECT) {
                 uiHandler.removeCallbacks(disconnectRunnable);
                 onDeviceReconnected();
             }
-            if (arg0 == RecordEventCode.DEVICE_DISCONNECT) {
+            if (event == RecordEventCode.DEVICE_DISCONNECT) {
                 logEvent("SchemeExecute", "DEVICE_DISCONNECT");
                 uiHandler.postDelayed(disconnectRunnable, 2 * 60 * 60 * 1000);
                 hasDisconnected = true;
@@ -977,20 +977,20 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
             }
         }
         // The tip updates go to the UI thread whatever thread delivered the event.
-        runOnUiThread(() -> onRecordEventUi(arg0));
+        runOnUiThread(() -> onRecordEventUi(event));
     }
 
-    public final void handleDeviceEvent(RecordEventCode arg0) {
-        if (arg0 == RecordEventCode.DEVICE_FALL) {
+    public final void handleDeviceEvent(RecordEventCode event) {
+        if (event == RecordEventCode.DEVICE_FALL) {
             showDeviceRemovedTips();
         }
-        if (arg0 == RecordEventCode.DEVICE_WEAR) {
+        if (event == RecordEventCode.DEVICE_WEAR) {
             hideLowPowerWarning();
         }
-        if (arg0 == RecordEventCode.DEVICE_DISCONNECT) {
+        if (event == RecordEventCode.DEVICE_DISCONNECT) {
             showDisconnectTips();
         }
-        if (arg0 == RecordEventCode.DEVICE_RECONNECT) {
+        if (event == RecordEventCode.DEVICE_RECONNECT) {
             if (!DeviceController.getInstance().isRecording()) {
                 showDeviceRemovedTips();
             } else {
@@ -999,9 +999,9 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
         }
     }
 
-    private void onRecordEventUi(RecordEventCode arg0) {
-        if (arg0 == RecordEventCode.DEVICE_FALL || arg0 == RecordEventCode.DEVICE_WEAR || arg0 == RecordEventCode.DEVICE_DISCONNECT || arg0 == RecordEventCode.DEVICE_RECONNECT) {
-            handleDeviceEvent(arg0);
+    private void onRecordEventUi(RecordEventCode event) {
+        if (event == RecordEventCode.DEVICE_FALL || event == RecordEventCode.DEVICE_WEAR || event == RecordEventCode.DEVICE_DISCONNECT || event == RecordEventCode.DEVICE_RECONNECT) {
+            handleDeviceEvent(event);
         }
     }
 
