@@ -7,5 +7,5 @@ public void dispatch(Object... args) {
     handle((String) args[0], ((Integer) args[1]).intValue());
   }
   
-  public abstract void handle(String name, int value);
+  public abstract void handle(String mac, int status);
 }

@@ -208,14 +208,14 @@ public class BlePillowService extends Service {
 
     private final NamedIntHandler connectCallback = new NamedIntHandler() {
         @Override
-        public void handle(String arg1, int i) {
+        public void handle(String mac, int status) {
             // 16 = connected, 32 = disconnected
-            if (i == 16) {
+            if (status == 16) {
                 MessageEvent messageEvent = MessageEvent.create(5);
                 messageEvent.setData(true);
                 EventBus.getDefault().post(messageEvent);
                 // The MAC is saved only after a confirmed connection.
-                MMKVUtil.savePillowDeviceMac(arg1);
+                MMKVUtil.savePillowDeviceMac(mac);
                 lastConnectTime = TimeUtil.formatTime(new Date());
                 if (heartbeatThread!=null){
                     heartbeatThread.setMonitoring(true);
@@ -230,7 +230,7 @@ public class BlePillowService extends Service {
                         setAutoWarm(true);
                     }
                 }
-            } else if (i == 32) {
+            } else if (status == 32) {
                 MessageEvent messageEvent = MessageEvent.create(5);
                 messageEvent.setData(false);
                 EventBus.getDefault().post(messageEvent);
