@@ -139,7 +139,7 @@ public class BrainStateManager {
                 updateBatteryLevel(String.valueOf(level));
             }
             synchronized (this) {
-                device.setSemaphore(String.valueOf(controller.getProtocolVersion()));
+                device.setSemaphore(String.valueOf(controller.getRssi()));
             }
         }
         post(EVENT_REFRESH);

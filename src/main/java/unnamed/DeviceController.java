@@ -399,8 +399,8 @@ public class DeviceController {
         return DeviceManager.getInstance().getDeviceInfo();
     }
 
-    public int getProtocolVersion() {
-        return DeviceManager.getInstance().getState();
+    public int getRssi() {
+        return DeviceManager.getInstance().getRssi();
     }
 
 

@@ -66,7 +66,7 @@ public class DeviceManager {
 	/**
 	 * Returns the service's RSSI, or 0 while no service is bound.
 	 */
-	public int getState() {
+	public int getRssi() {
 		if (service != null) {
 			return service.getRssi();
 		} else {

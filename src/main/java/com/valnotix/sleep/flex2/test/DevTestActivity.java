@@ -88,7 +88,7 @@ public class DevTestActivity extends BaseFragmentActivity implements View.OnClic
             // Keeps the lookup within the six entries of STAGE_NAMES.
             if(position>5){position=0;}
             tvBodyPosition.setText(STAGE_NAMES[position]);
-            tvSignal.setText(String.valueOf(DeviceController.getInstance().getProtocolVersion()));
+            tvSignal.setText(String.valueOf(DeviceController.getInstance().getRssi()));
             tvLossPackageRate.setText(DeviceController.getInstance().getMacAddress());
         }
     }

@@ -285,7 +285,7 @@ public class SearchDeviceActivity extends BaseFragmentActivity implements View.O
         deviceBean.setDeviceNumber(connDevice.getName());
         deviceBean.setDeviceType(connDevice.getDeviceType().getCode());
 
-        deviceBean.setSemaphore(DeviceController.getInstance().getProtocolVersion() + "");
+        deviceBean.setSemaphore(DeviceController.getInstance().getRssi() + "");
         deviceBean.setElectricQuantity(DeviceController.getInstance().getDeviceState() + "");
 
         // 设备绑定
