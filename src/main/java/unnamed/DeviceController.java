@@ -404,8 +404,8 @@ public class DeviceController {
     }
 
 
-    public String getMacAddress() {
-        return DeviceManager.getInstance().getVersion();
+    public String getFillRateText() {
+        return DeviceManager.getInstance().getFillRateText();
     }
 
     public final float[] padSignal(float[] signal) {

@@ -74,7 +74,7 @@ public class DeviceManager {
 		}
 	}
 
-	public String getVersion() {
+	public String getFillRateText() {
 		return EegHandler.getInstance().getFillRateText();
 	}
 

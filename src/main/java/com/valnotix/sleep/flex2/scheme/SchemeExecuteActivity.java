@@ -243,9 +243,9 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
         @Override
         public void onRecording() {
             updateReportEnd(TimeUtil.getCurrentTime());
-            float packageLossRate = Float.parseFloat(DeviceController.getInstance().getMacAddress());
+            float packageLossRate = Float.parseFloat(DeviceController.getInstance().getFillRateText());
             if (packageLossRate > 0) {
-                logEvent("SchemeExecute", "onRecording: PackageLossRate: " + DeviceController.getInstance().getMacAddress() + "\n");
+                logEvent("SchemeExecute", "onRecording: PackageLossRate: " + DeviceController.getInstance().getFillRateText() + "\n");
             }
         }
 

@@ -89,7 +89,7 @@ public class DevTestActivity extends BaseFragmentActivity implements View.OnClic
             if(position>5){position=0;}
             tvBodyPosition.setText(STAGE_NAMES[position]);
             tvSignal.setText(String.valueOf(DeviceController.getInstance().getRssi()));
-            tvLossPackageRate.setText(DeviceController.getInstance().getMacAddress());
+            tvLossPackageRate.setText(DeviceController.getInstance().getFillRateText());
         }
     }
     @SuppressLint("NonConstantResourceId")
