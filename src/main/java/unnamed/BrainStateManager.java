@@ -54,7 +54,7 @@ public class BrainStateManager {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        int level = DeviceController.getInstance().getDeviceState();
+        int level = DeviceController.getInstance().getBatteryLevel();
         if (DeviceController.getInstance().isConnected() && level > 0) {
             updateBatteryLevel(String.valueOf(level));
         }
@@ -134,7 +134,7 @@ public class BrainStateManager {
         DeviceController controller = DeviceController.getInstance();
         setConnected(controller.isConnected());
         if (connected) {
-            int level = controller.getDeviceState();
+            int level = controller.getBatteryLevel();
             if (level > 0) {
                 updateBatteryLevel(String.valueOf(level));
             }

@@ -388,7 +388,7 @@ public class DeviceController {
     /**
      * 获取设备的电量
      */
-    public int getDeviceState() {
+    public int getBatteryLevel() {
         return DeviceManager.getInstance().getBatteryLevel();
     }
 

@@ -56,7 +56,7 @@ public final class PatchUi {
         ActivityController<SearchDeviceActivity> search = Robolectric.buildActivity(SearchDeviceActivity.class,
                 new Intent(app, SearchDeviceActivity.class).putExtra("mode", mode)).setup();
         tapFirstDevice(search.get());
-        AppServer.waitUntil(() -> DeviceController.getInstance().isConnected() && DeviceController.getInstance().getDeviceState() > 0
+        AppServer.waitUntil(() -> DeviceController.getInstance().isConnected() && DeviceController.getInstance().getBatteryLevel() > 0
                 && BrainStateManager.getInstance().isDeviceBound(), 20000);
         search.pause().stop().destroy();
         return patch;

@@ -1624,12 +1624,12 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
 
     /**
      * Icons: 60 and up, 40-59, 20-39, and below 20, which is also logged. Empty text falls back to
-     * getDeviceState. The final alpha follows the connection: 255 when connected, 100 when not.
+     * getBatteryLevel. The final alpha follows the connection: 255 when connected, 100 when not.
      */
     public final void updateBatteryIcon(String battery) {
         int batteryLevel;
         if (TextUtils.isEmpty(battery)) {
-            batteryLevel = DeviceController.getInstance().getDeviceState();
+            batteryLevel = DeviceController.getInstance().getBatteryLevel();
         } else {
             batteryLevel = Integer.parseInt(battery);
         }

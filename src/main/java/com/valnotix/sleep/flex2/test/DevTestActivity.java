@@ -83,7 +83,7 @@ public class DevTestActivity extends BaseFragmentActivity implements View.OnClic
                 tvDeviceName.setText("获取失败");
                 tvDeviceVersion.setText("获取失败");
             }
-            tvBattery.setText(String.valueOf(DeviceController.getInstance().getDeviceState()));
+            tvBattery.setText(String.valueOf(DeviceController.getInstance().getBatteryLevel()));
             int position = DeviceManager.getInstance().getBodyPosition();
             // Keeps the lookup within the six entries of STAGE_NAMES.
             if(position>5){position=0;}

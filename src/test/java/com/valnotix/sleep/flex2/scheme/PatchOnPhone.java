@@ -61,7 +61,7 @@ final class PatchOnPhone {
         MMKVUtil.saveEEGDeviceName(NAME);
         MMKVUtil.saveEEGDeviceMac(MAC);
         BrainStateManager.getInstance().refreshState();
-        AppServer.waitUntil(() -> dc.getDeviceState() > 0, 5000);
+        AppServer.waitUntil(() -> dc.getBatteryLevel() > 0, 5000);
         return patch;
     }
 

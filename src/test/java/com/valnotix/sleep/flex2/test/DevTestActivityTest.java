@@ -71,7 +71,7 @@ public class DevTestActivityTest {
         controller.pause();
         ActivityController<SearchDeviceActivity> searching = Robolectric.buildActivity(SearchDeviceActivity.class, search).setup();
         PatchUi.tapFirstDevice(searching.get());
-        AppServer.waitUntil(() -> BrainStateManager.getInstance().isConnected() && DeviceController.getInstance().getDeviceState() > 0
+        AppServer.waitUntil(() -> BrainStateManager.getInstance().isConnected() && DeviceController.getInstance().getBatteryLevel() > 0
                 && searching.get().isFinishing(), 20000);
         assertFalse(dev.isFinishing()); // only the search screen closes
         searching.pause().stop().destroy();

@@ -286,7 +286,7 @@ public class SearchDeviceActivity extends BaseFragmentActivity implements View.O
         deviceBean.setDeviceType(connDevice.getDeviceType().getCode());
 
         deviceBean.setSemaphore(DeviceController.getInstance().getRssi() + "");
-        deviceBean.setElectricQuantity(DeviceController.getInstance().getDeviceState() + "");
+        deviceBean.setElectricQuantity(DeviceController.getInstance().getBatteryLevel() + "");
 
         // 设备绑定
         deviceBean.setStatus("Y");
