@@ -299,9 +299,9 @@ public class DeviceController {
     }
 
     /**
-     * 恢复录音
+     * 停止蓝牙扫描
      */
-    public void resumeRecording() {
+    public void stopScan() {
         DeviceManager.getInstance().stopScan();
     }
 

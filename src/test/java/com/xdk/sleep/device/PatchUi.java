@@ -65,7 +65,7 @@ public final class PatchUi {
     /** Drops the link, forgets the binding (as a logout does) and switches the patch off, so the next test starts with none. */
     public static void release(PatchSimulator patch) {
         // a scan left running would outlive the test's Bluetooth
-        DeviceController.getInstance().resumeRecording();
+        DeviceController.getInstance().stopScan();
         BrainStateManager.getInstance().reset();
         if (patch != null) patch.shutdown();
     }

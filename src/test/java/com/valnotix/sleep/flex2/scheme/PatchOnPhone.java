@@ -54,7 +54,7 @@ final class PatchOnPhone {
             }
         });
         AppServer.waitUntil(found::get, 5000);
-        dc.resumeRecording();
+        dc.stopScan();
         AtomicReference<ConnectResultType> result = new AtomicReference<>();
         dc.connect(null, NAME, MAC, result::set);
         AppServer.waitUntil(() -> result.get() == ConnectResultType.SUCCESS, 20000);

@@ -387,7 +387,7 @@ public class SearchDeviceActivity extends BaseFragmentActivity implements View.O
     }
 
     public final void stopScanAndNavigate() {
-        DeviceController.getInstance().resumeRecording();
+        DeviceController.getInstance().stopScan();
 
         backButton.postDelayed(hideToastTask, 200);
     }
@@ -573,7 +573,7 @@ public class SearchDeviceActivity extends BaseFragmentActivity implements View.O
      * 停止扫描
      */
     public final void stopScan() {
-        DeviceController.getInstance().resumeRecording();
+        DeviceController.getInstance().stopScan();
     }
 
     /**

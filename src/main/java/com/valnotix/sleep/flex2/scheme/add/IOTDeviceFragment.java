@@ -202,11 +202,11 @@ public class IOTDeviceFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Scanning is ended through resumeRecording. This runs before connecting, on "stop scan" and
-     * in onDestroy.
+     * Scanning is ended through DeviceController.stopScan. This runs before connecting, on "stop
+     * scan" and in onDestroy.
      */
     public final void stopScanning() {
-        DeviceController.getInstance().resumeRecording();
+        DeviceController.getInstance().stopScan();
     }
 
     /**
