@@ -518,9 +518,9 @@ public class DeviceController {
 
 
     /**
-     * 取消扫描
+     * 清除重连时间
      */
-    public void cancelScan(boolean flag) {
+    public void clearReconnectTime(boolean flag) {
         DeviceManager.getInstance().sendReconnectTime(false);
     }
 }

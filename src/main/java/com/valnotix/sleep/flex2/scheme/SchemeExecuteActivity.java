@@ -1237,13 +1237,13 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
         TextView titleView = view.findViewById(R.id.tv_title);
         titleView.setVisibility(View.VISIBLE);
         saveDialog = new CustomViewDialog(SchemeExecuteActivity.this);
-        // Cancelling releases the device and stops scanning.
+        // Cancelling releases the device and clears the reconnect time.
         saveDialog.showWithCloseable("取消同步", view, textChoice -> stopRecordingBeep(textChoice), false);
     }
 
     public static void stopRecordingBeep(String textChoice) {
         DeviceController.getInstance().release();
-        DeviceController.getInstance().cancelScan(false);
+        DeviceController.getInstance().clearReconnectTime(false);
     }
 
     public final void showDeviceControlDialog() {
@@ -2184,7 +2184,7 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
                 EdfReader edfReader = new EdfReader();
                 int open = edfReader.open(edfPath);
                 // If the file fails to open, the report row is left as it was and no finish dialog
-                // follows. Only scanning is cancelled.
+                // follows. Only the reconnect time is cleared.
                 if (open >= 0) {
                     DeviceController.getInstance().unbindDevice();
                     // Each EDF record counts as 5 s, so 1440 records give 7200 s. That span is
@@ -2206,7 +2206,7 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
                     DatabaseManager.getInstance().getSleepReportDao().updateSleepReport(savedReport);
                     runOnUiThread(() -> onSyncCompleted(edfTotalSecond));
                 }
-                DeviceController.getInstance().cancelScan(false);
+                DeviceController.getInstance().clearReconnectTime(false);
             }
 
             private void onSyncCompleted(long edfTotalSecond) {
@@ -2223,7 +2223,7 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
             @Override
             public void onMergeError(MergeDataEvent mergeDataEvent) {
                 runOnUiThread(() -> showRetryDialog(startTime, report));
-                DeviceController.getInstance().cancelScan(false);
+                DeviceController.getInstance().clearReconnectTime(false);
             }
 
             private void showRetryDialog(String startTime, SleepReport report) {

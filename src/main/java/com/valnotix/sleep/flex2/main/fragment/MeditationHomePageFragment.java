@@ -1143,14 +1143,14 @@ public class MeditationHomePageFragment extends HomePageFragment implements View
                     DatabaseManager.getInstance().getSleepReportDao().updateSleepReport(sleepReport);
                 }
                 rootView.post(() -> showSyncFinished());
-                DeviceController.getInstance().cancelScan(false);
+                DeviceController.getInstance().clearReconnectTime(false);
             }
 
             @Override
             public void onMergeError(MergeDataEvent event) {
                 new StringBuilder().append("合并失败").append(event.getMessage());
                 rootView.post(() -> showMergeError(event));
-                DeviceController.getInstance().cancelScan(false);
+                DeviceController.getInstance().clearReconnectTime(false);
             }
 
             private void updateTotalSeconds(int progress) {
@@ -1220,14 +1220,14 @@ public class MeditationHomePageFragment extends HomePageFragment implements View
         syncPercentText = view.findViewById(R.id.tv_progress);
         syncRemainText = view.findViewById(R.id.tv_time);
         syncDialog = new CustomViewDialog(activity);
-        // The dialog's "返回" button releases the device and cancels the scan while the sync is
-        // still running.
+        // The dialog's "返回" button releases the device and clears the reconnect time while the
+        // sync is still running.
         syncDialog.show("返回",view,(i) -> stopCollectingEeg(i),false);
     }
 
     private static void stopCollectingEeg(String i) {
         DeviceController.getInstance().release();
-        DeviceController.getInstance().cancelScan(false);
+        DeviceController.getInstance().clearReconnectTime(false);
     }
 
     private void clearDataAfterDisconnect(String msg) {
