@@ -132,15 +132,15 @@ public class DeviceController {
     /**
      * 开始下载离线数据且合并
      *
-     * @param uid       用户UID
-     * @param logTime   需与设备UID一致
+     * @param edfPath   本地EDF文件路径
+     * @param deviceUid 需与设备UID一致
      * @param callback
      */
-    public void startDownload(String uid, String logTime, DownloadListener callback) {
+    public void startDownload(String edfPath, String deviceUid, DownloadListener callback) {
         // The checks run in this order, and each failure reports its own MergeDataEvent and
-        // returns: empty uid, no connection, empty logTime, missing device UID, UID not equal to
-        // logTime, no device info.
-        if (TextUtils.isEmpty(uid)) {
+        // returns: empty edfPath, no connection, empty deviceUid, missing device UID, UID not
+        // equal to deviceUid, no device info.
+        if (TextUtils.isEmpty(edfPath)) {
             if (callback != null) callback.onMergeError(MergeDataEvent.EVENT_1);
             return;
         }
@@ -150,7 +150,7 @@ public class DeviceController {
             return;
         }
 
-        if (TextUtils.isEmpty(logTime)) {
+        if (TextUtils.isEmpty(deviceUid)) {
             if (callback != null) callback.onMergeError(MergeDataEvent.EVENT_2);
             return;
         }
@@ -160,8 +160,8 @@ public class DeviceController {
                 if (callback != null) callback.onMergeError(MergeDataEvent.EVENT_3);
                 return;
             }
-            if (!TextUtils.equals(deviceInfo.getUID(), logTime)) {
-                MyLog.d("Debug", "实际开始时间 " + logTime + ", 额贴获取的UID " + deviceInfo.getUID());
+            if (!TextUtils.equals(deviceInfo.getUID(), deviceUid)) {
+                MyLog.d("Debug", "实际开始时间 " + deviceUid + ", 额贴获取的UID " + deviceInfo.getUID());
                 if (callback != null) callback.onMergeError(MergeDataEvent.EVENT_10);
                 return;
             }
@@ -170,7 +170,7 @@ public class DeviceController {
                 // If a download is already in progress, this call returns without calling back.
                 return;
             }
-            downloader = new OfflineDataDownloadThread(DeviceManager.getInstance().getContext(), logTime, new OfflineDataDownloadThread.TransferListener() {
+            downloader = new OfflineDataDownloadThread(DeviceManager.getInstance().getContext(), deviceUid, new OfflineDataDownloadThread.TransferListener() {
                 @Override
                 public void onTotalPackets(int total) {
                     new StringBuilder().append("下载开始: ").append(total);
@@ -196,10 +196,10 @@ public class DeviceController {
                 @Override
                 public void onComplete(OfflineDataDownloadThread.TransferResult result) {
                     new StringBuilder().append("下载完成 , uid ").append(result.getUid()).append(", path ").append(result.getPath2());
-                    // The merge is given the user uid, not logTime. The downloader is cleared only
+                    // The merge is given the EDF path, not deviceUid. The downloader is cleared only
                     // after mergeOfflineData returns.
                     dataProcessor = new DataProcessor();
-                    dataProcessor.mergeOfflineData(result, callback, uid);
+                    dataProcessor.mergeOfflineData(result, callback, edfPath);
                     if (downloader != null) {
                         downloader.stopRunning();
                         downloader = null;
