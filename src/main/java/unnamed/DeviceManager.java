@@ -424,9 +424,9 @@ public class DeviceManager {
 	/**
 	 * 保存记录
 	 */
-	public void saveRecord(String recordName, String channelList, String filterCondition, int adcVoltage, StorageListener storeResult) {
+	public void saveRecord(String edfPath, String name, String birthday, int sex, StorageListener listener) {
 		if (service != null) {
-			service.startRecording(recordName, channelList, filterCondition, adcVoltage, storeResult);
+			service.startRecording(edfPath, name, birthday, sex, listener);
 		}
 	}
 
