@@ -308,12 +308,12 @@ public class DeviceManager {
 	}
 
 	/**
-	 * 调整设备采样率
+	 * 重传压缩包
 	 */
-	public void sendSampleRate(int sampleRate) {
+	public void resendPacket(int packetIndex) {
 		if (service != null) {
-			byte[] dataBuffer = ArrayUtil.intToBytes(sampleRate);
-			// The command is framed by AA01F200 and BB, with the hex of the sample rate's bytes in
+			byte[] dataBuffer = ArrayUtil.intToBytes(packetIndex);
+			// The command is framed by AA01F200 and BB, with the hex of the packet index's bytes in
 			// between.
 			service.sendCommand("AA01F200" + ArrayUtil.bytesToHex(dataBuffer) + "BB");
 		}

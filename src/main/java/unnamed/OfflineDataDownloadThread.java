@@ -105,7 +105,7 @@ public class OfflineDataDownloadThread extends Thread {
         if (lostList != null && lostList.size() > 0) {
             resending = true;
             MyLog.d("Debug", "开始重传压缩包 " + lostList.get(0));
-            DeviceManager.getInstance().sendSampleRate(lostList.get(0));
+            DeviceManager.getInstance().resendPacket(lostList.get(0));
             return false;
         } else {
             if (lostList != null && lostList.size() == 0) {
