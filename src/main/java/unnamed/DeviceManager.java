@@ -808,7 +808,7 @@ public class DeviceManager {
 	 * 体位
 	 */
 	public int getBodyPosition() {
-		return EegHandler.getInstance().getResult();
+		return EegHandler.getInstance().getBodyPosition();
 	}
 
 	/**

@@ -35,7 +35,7 @@ public class EegDecoder {
      * Body position from the mean gravity vector of the accelerometer samples (x y z triples).
      * The patch sits on the forehead: x points to the left ear, y up the forehead, z out of it.
      */
-    public static int computeResult(float[] accel, int version) {
+    public static int computeBodyPosition(float[] accel, int version) {
         if (accel == null || accel.length < 3) {
             return POSITION_UNKNOWN;
         }

@@ -52,7 +52,7 @@ public class EegHandler implements Runnable {
 
   public FloatArrayTransform floatArrayTransform;
 
-  public int resultFlag;
+  public int bodyPosition;
 
   public int wornPacketCount;
 
@@ -87,7 +87,7 @@ public class EegHandler implements Runnable {
     this.packageVersion = 1;
     this.dataListener = null;
     this.floatArrayTransform = null;
-    this.resultFlag = 0;
+    this.bodyPosition = 0;
     this.batteryValue = 0;
     this.wearState = -1;
     this.fillRate = 0;
@@ -142,7 +142,7 @@ public class EegHandler implements Runnable {
   }
 
   public final void analyzeAccel(int version) {
-    resultFlag = EegDecoder.computeResult(accelBuf, version);
+    bodyPosition = EegDecoder.computeBodyPosition(accelBuf, version);
   }
 
   public final void analyzeEegBuffer(float[] samples) {
@@ -247,8 +247,8 @@ public class EegHandler implements Runnable {
     return batteryValue;
   }
 
-  public int getResult(){
-    return resultFlag;
+  public int getBodyPosition(){
+    return bodyPosition;
   }
 
   /**
@@ -269,7 +269,7 @@ public class EegHandler implements Runnable {
       configureFilter(1, 250.0, 8.0, 40.0);
     }
     // The running flag is set by startUnpack before the thread starts.
-    this.resultFlag = 0;
+    this.bodyPosition = 0;
     this.batteryValue = 0;
     this.fillRate = 0;
     this.df = new DecimalFormat("######0.00");

@@ -62,7 +62,7 @@ public class PatchFramesTest {
 
         byte[] imu = DeviceFrameParser.extractFieldByVersion(frame, 2, version);
         float[] accel = EegDecoder.decodeSensor(Arrays.copyOf(imu, 6), version, 1);
-        assertEquals(EegDecoder.POSITION_SUPINE, EegDecoder.computeResult(accel, version));
+        assertEquals(EegDecoder.POSITION_SUPINE, EegDecoder.computeBodyPosition(accel, version));
 
         // not worn: the EEG field is all zeros
         float[] off = RealtimeDecoder.decode(DeviceFrameParser.extractFieldByVersion(realtimeFrame(0, -4000, 77, (short) 0), 1, version), version);

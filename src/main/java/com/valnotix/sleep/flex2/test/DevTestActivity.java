@@ -42,7 +42,7 @@ public class DevTestActivity extends BaseFragmentActivity implements View.OnClic
     /**
      * Indexed by the code from getBodyPosition(). Codes above 5 fall back to index 0.
      */
-    public static final String[] STAGE_NAMES = {"未知", "仰卧", "左侧卧", "俯卧", "右侧卧", "立位"};
+    public static final String[] POSITION_NAMES = {"未知", "仰卧", "左侧卧", "俯卧", "右侧卧", "立位"};
     public final void startSearchDevice(){
         Intent intent  = new Intent();
         intent.putExtra("mode", 3 );
@@ -85,9 +85,9 @@ public class DevTestActivity extends BaseFragmentActivity implements View.OnClic
             }
             tvBattery.setText(String.valueOf(DeviceController.getInstance().getBatteryLevel()));
             int position = DeviceManager.getInstance().getBodyPosition();
-            // Keeps the lookup within the six entries of STAGE_NAMES.
+            // Keeps the lookup within the six entries of POSITION_NAMES.
             if(position>5){position=0;}
-            tvBodyPosition.setText(STAGE_NAMES[position]);
+            tvBodyPosition.setText(POSITION_NAMES[position]);
             tvSignal.setText(String.valueOf(DeviceController.getInstance().getRssi()));
             tvLossPackageRate.setText(DeviceController.getInstance().getFillRateText());
         }
