@@ -54,7 +54,7 @@ public class DataProcessor {
     @SneakyThrows
     public void mergeOfflineData(OfflineDataDownloadThread.TransferResult historyItem, DownloadListener listener, String currentEdf) {
         // 离线包目录
-        String offlineDir = historyItem.getPath2();
+        String offlineDir = historyItem.getPath();
         List<File> fileList = new ArrayList<>();
 
         // 创建File对象

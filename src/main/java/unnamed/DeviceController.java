@@ -195,7 +195,7 @@ public class DeviceController {
 
                 @Override
                 public void onComplete(OfflineDataDownloadThread.TransferResult result) {
-                    new StringBuilder().append("下载完成 , uid ").append(result.getUid()).append(", path ").append(result.getPath2());
+                    new StringBuilder().append("下载完成 , uid ").append(result.getUid()).append(", path ").append(result.getPath());
                     // The merge is given the EDF path, not deviceUid. The downloader is cleared only
                     // after mergeOfflineData returns.
                     dataProcessor = new DataProcessor();

@@ -341,7 +341,7 @@ public class OfflineDataDownloadThread extends Thread {
         public String uid;
         public String path;
 
-        public String getPath2() {
+        public String getPath() {
             return path;
         }
 
