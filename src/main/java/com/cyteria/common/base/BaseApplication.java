@@ -5,7 +5,7 @@ import android.content.Context;
 
 /**
  * Base of the app's Application. Holds the process-wide application context, which callers read
- * under several names (b, getAppContext, getContext, getCurrentContext, getInstance).
+ * under several names (getAppContext, getContext, getCurrentContext, getInstance).
  */
 public class BaseApplication extends Application {
 
@@ -26,10 +26,6 @@ public class BaseApplication extends Application {
             instance = (BaseApplication) application;
         }
         context = application.getApplicationContext() != null ? application.getApplicationContext() : application;
-    }
-
-    public static Context b() {
-        return context;
     }
 
     public static Context getAppContext() {

@@ -32,10 +32,10 @@ public class ToastUtil {
 			hideToast();
 			String s = (String) msg.obj;
 			int duration = msg.arg2;
-			View view = LayoutInflater.from(BaseApplication.b()).inflate(R.layout.layout_custom_toast, null);
+			View view = LayoutInflater.from(BaseApplication.getContext()).inflate(R.layout.layout_custom_toast, null);
 			TextView tv = (TextView) view.findViewById(R.id.text);
 			tv.setText(s);
-			mToast = new Toast(BaseApplication.b());
+			mToast = new Toast(BaseApplication.getContext());
 			mToast.setView(view);
 			mToast.setDuration(duration);
 			mToast.setGravity(Gravity.CENTER,0,0);
@@ -85,7 +85,7 @@ public class ToastUtil {
 	 * 显示信息
 	 */
 	public static void showToast(int resId, int duration) {
-		showToast(BaseApplication.b().getString(resId), duration);
+		showToast(BaseApplication.getContext().getString(resId), duration);
 	}
 
 }

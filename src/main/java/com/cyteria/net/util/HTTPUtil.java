@@ -87,7 +87,7 @@ public class HTTPUtil {
     }
 
     public static void sendHttpRequest(String baseUrl, String path, String param, final IResponseCallBack callBack) {
-        if (!NetUtils.isNetworkAvailable(BaseApplication.b())) {
+        if (!NetUtils.isNetworkAvailable(BaseApplication.getContext())) {
             ToastUtil.showLongToast(R.string.str_no_net);
             return;
         }
@@ -155,7 +155,7 @@ public class HTTPUtil {
     }
 
     public static void sendHttpRequest(String path, String param, final IResponseCallBack callBack) {
-        if (!NetUtils.isNetworkAvailable(BaseApplication.b())) {
+        if (!NetUtils.isNetworkAvailable(BaseApplication.getContext())) {
             ToastUtil.showLongToast(R.string.str_no_net);
             return;
         }
@@ -225,7 +225,7 @@ public class HTTPUtil {
     }
 
     public static void sendHttpGet(String path, final IResponseCallBack callBack, Map<String, String> map) {
-        if (!NetUtils.isNetworkAvailable(BaseApplication.b())) {
+        if (!NetUtils.isNetworkAvailable(BaseApplication.getContext())) {
             ToastUtil.showLongToast(R.string.str_no_net);
             return;
         }
@@ -288,7 +288,7 @@ public class HTTPUtil {
     }
 
     public static boolean sendHttpGet(String method, String path, final IResponseCallBack callBack, Map<String, String> map) {
-        if (!NetUtils.isNetworkAvailable(BaseApplication.b())) {
+        if (!NetUtils.isNetworkAvailable(BaseApplication.getContext())) {
             ToastUtil.showLongToast(R.string.str_no_net);
             return false;
         }
@@ -350,9 +350,9 @@ public class HTTPUtil {
     }
 
     public static void sendHttpPost(String path, String param, final IResponseCallBack callBack) {
-        if (!NetUtils.isNetworkAvailable(BaseApplication.b())) {
+        if (!NetUtils.isNetworkAvailable(BaseApplication.getContext())) {
             if (callBack != null) {
-                callBack.onError(300, BaseApplication.b().getString(R.string.str_no_net));
+                callBack.onError(300, BaseApplication.getContext().getString(R.string.str_no_net));
             }
             return;
         }
@@ -413,9 +413,9 @@ public class HTTPUtil {
     }
 
     public static void sendHttpPost(String mFlag, String method, String param, final IResponseCallBack callBack) {
-        if (!NetUtils.isNetworkAvailable(BaseApplication.b())) {
+        if (!NetUtils.isNetworkAvailable(BaseApplication.getContext())) {
             if (callBack != null) {
-                callBack.onError(300, BaseApplication.b().getString(R.string.str_no_net));
+                callBack.onError(300, BaseApplication.getContext().getString(R.string.str_no_net));
             }
             return;
         }

@@ -256,7 +256,7 @@ public class MeditationHomePageFragment extends HomePageFragment implements View
 
     private void openSleepReport() {
         if (lastSleepData != null) {
-            Intent intent = new Intent(BaseApplication.b(), MySleepActivity.class);
+            Intent intent = new Intent(BaseApplication.getContext(), MySleepActivity.class);
             intent.putExtra("tag", 0);
             intent.putExtra("reportID", lastSleepData.getId());
             intent.putExtra("reportDate", lastSleepData.getCreateTime());
@@ -477,7 +477,7 @@ public class MeditationHomePageFragment extends HomePageFragment implements View
         // icon, and anything below 20 uses the 20 icon. For example, 45 shows ic_battery_60.
         if (code >= 60) {
             if (batteryIcon100 == null) {
-                batteryIcon100 = BaseApplication.b().getResources().getDrawable(R.mipmap.ic_battery_100);
+                batteryIcon100 = BaseApplication.getContext().getResources().getDrawable(R.mipmap.ic_battery_100);
                 // setCompoundDrawables draws with the drawable's own bounds, so bounds are set
                 // once when the icon is first cached.
                 batteryIcon100.setBounds(0, 0, batteryIcon100.getMinimumWidth(), batteryIcon100.getMinimumHeight());
@@ -485,19 +485,19 @@ public class MeditationHomePageFragment extends HomePageFragment implements View
             drawable = batteryIcon100;
         } else if (code >= 40) {
             if (batteryIcon60 == null) {
-                batteryIcon60 = BaseApplication.b().getResources().getDrawable(R.mipmap.ic_battery_60);
+                batteryIcon60 = BaseApplication.getContext().getResources().getDrawable(R.mipmap.ic_battery_60);
                 batteryIcon60.setBounds(0, 0, batteryIcon60.getMinimumWidth(), batteryIcon60.getMinimumHeight());
             }
             drawable = batteryIcon60;
         } else if (code >= 20) {
             if (batteryIcon40 == null) {
-                batteryIcon40 = BaseApplication.b().getResources().getDrawable(R.mipmap.ic_battery_40);
+                batteryIcon40 = BaseApplication.getContext().getResources().getDrawable(R.mipmap.ic_battery_40);
                 batteryIcon40.setBounds(0, 0, batteryIcon40.getMinimumWidth(), batteryIcon40.getMinimumHeight());
             }
             drawable = batteryIcon40;
         } else {
             if (batteryIcon20 == null) {
-                batteryIcon20 = BaseApplication.b().getResources().getDrawable(R.mipmap.ic_battery_20);
+                batteryIcon20 = BaseApplication.getContext().getResources().getDrawable(R.mipmap.ic_battery_20);
                 batteryIcon20.setBounds(0, 0, batteryIcon20.getMinimumWidth(), batteryIcon20.getMinimumHeight());
             }
             drawable = batteryIcon20;
@@ -669,12 +669,12 @@ public class MeditationHomePageFragment extends HomePageFragment implements View
         // This relies on the connected flags just refreshed by areDevicesConnected. Only rows for
         // device types present in the scheme become visible.
         List<HelpDeviceBean> deviceList = scheme.getDeviceList();
-        Drawable drawable = BaseApplication.b().getResources().getDrawable(R.mipmap.icon_checked);
+        Drawable drawable = BaseApplication.getContext().getResources().getDrawable(R.mipmap.icon_checked);
         int minimumWidth = drawable.getMinimumWidth();
         int minimumHeight = drawable.getMinimumHeight();
         drawable.setBounds(0, 0, minimumWidth, minimumHeight);
 
-        Drawable warnning = BaseApplication.b().getResources().getDrawable(R.mipmap.ic_connect_warning);
+        Drawable warnning = BaseApplication.getContext().getResources().getDrawable(R.mipmap.ic_connect_warning);
         warnning.setBounds(0, 0, warnning.getMinimumWidth(), warnning.getMinimumHeight());
         for (HelpDeviceBean data : deviceList) {
             if (data.getDeviceType() == DeviceType.DEVICE_AROMA.getCode()) {
