@@ -107,7 +107,7 @@ public class ProgressRing extends View {
         }
 
         int mAlpha =  Color.alpha(from);
-        int mRadius = Color.red(from);
+        int mRed = Color.red(from);
         int mGreen =  Color.green(from);
         int mBlue =   Color.blue(from);
 
@@ -120,7 +120,7 @@ public class ProgressRing extends View {
 
 
         int a = (int) (mAlpha + (mEndA - mAlpha) * ratio);
-        int r = (int) (mRadius + (mEndR - mRadius) * ratio);
+        int r = (int) (mRed + (mEndR - mRed) * ratio);
         int g = (int) (mGreen + (mEndG - mGreen) * ratio);
         int b = (int) (mBlue + (mEndB - mBlue) * ratio);
         return Color.argb(a, r, g, b);
