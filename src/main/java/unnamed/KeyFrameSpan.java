@@ -5,14 +5,14 @@ import javafx.beans.value.WritableValue;
 
 /**
  * One stretch of a target's animation: from a start value to the key value's end value, ending at
- * time FloatChecks (ticks). The start value is the previous key value's end value, or, for the
+ * time {@code ticks}. The start value is the previous key value's end value, or, for the
  * first span of a target without one, the target's value read when the span is created or
  * applied.
  */
 public class KeyFrameSpan {
 
     /** End time of the span, in ticks from the start of the cycle. */
-    public final long FloatChecks;
+    public final long ticks;
     /** Length of the span in ticks. */
     public final long duration;
     public final KeyValue endKey;
@@ -21,7 +21,7 @@ public class KeyFrameSpan {
 
     private KeyFrameSpan(KeyValue endKey, long at, Object startValue, long duration, boolean readsStart) {
         this.endKey = endKey;
-        this.FloatChecks = at;
+        this.ticks = at;
         this.startValue = startValue;
         this.duration = duration;
         this.readsStart = readsStart;

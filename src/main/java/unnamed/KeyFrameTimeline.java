@@ -46,7 +46,7 @@ public class KeyFrameTimeline extends Interpolator
 			while (k < rl - 1)
 			{
 				KeyFrameSpan span = ps[k];
-				long time = span.FloatChecks;
+				long time = span.ticks;
 				if (at > time)
 				{
 					last = time;
@@ -61,7 +61,7 @@ public class KeyFrameTimeline extends Interpolator
 			KeyFrameSpan span = ps[rl - 1];
 			// Past the final span, progress is capped at 1.0. Example: spans ending at 100 and 300
 			// with at 200 give (200-100)/(300-100) = 0.5.
-			span.setProgress(Math.min(1.0, (double)(at - last) / (span.FloatChecks - last)));
+			span.setProgress(Math.min(1.0, (double)(at - last) / (span.ticks - last)));
 		}
 	}
 	
@@ -133,7 +133,7 @@ public class KeyFrameTimeline extends Interpolator
 					{
 						// Later spans get the gap since the previous span's end. For example,
 						// keyframes at 100 and 250 give 150.
-						long time = at - ks.get(ks.size() - 1).FloatChecks;
+						long time = at - ks.get(ks.size() - 1).ticks;
 						ks.add(KeyFrameSpan.createBetween(kv, at, lk, time));
 					}
 					last.put(target, kv);
