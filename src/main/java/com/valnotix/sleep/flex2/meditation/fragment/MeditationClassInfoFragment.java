@@ -224,11 +224,11 @@ public class MeditationClassInfoFragment extends BaseFragment implements  View.O
 
     @Override
     public void onStop() {
-        Log.d(TAG, "onStop: " + isScreenOn2());
+        Log.d(TAG, "onStop: " + isScreenOn());
         // Cleanup only runs when the screen is on, so turning the screen off during a check leaves
-        // it running. isScreenOn2 returns true once the fragment is detached, so cleanup still
+        // it running. isScreenOn returns true once the fragment is detached, so cleanup still
         // runs then.
-        if (isScreenOn2() && AppState.isChecking) {
+        if (isScreenOn() && AppState.isChecking) {
             if (startCheckDialog != null) {
                 startCheckDialog.dismiss();
             }
@@ -358,7 +358,7 @@ public class MeditationClassInfoFragment extends BaseFragment implements  View.O
         startDeviceSearch();
     }
 
-    private boolean isScreenOn2() {
+    private boolean isScreenOn() {
         if (getActivity() != null) {
             PowerManager powerManager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
             return powerManager.isScreenOn();
