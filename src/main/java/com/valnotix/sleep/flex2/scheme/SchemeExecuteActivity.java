@@ -1238,10 +1238,10 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
         titleView.setVisibility(View.VISIBLE);
         saveDialog = new CustomViewDialog(SchemeExecuteActivity.this);
         // Cancelling releases the device and clears the reconnect time.
-        saveDialog.showWithCloseable("取消同步", view, textChoice -> stopRecordingBeep(textChoice), false);
+        saveDialog.showWithCloseable("取消同步", view, textChoice -> cancelSync(textChoice), false);
     }
 
-    public static void stopRecordingBeep(String textChoice) {
+    public static void cancelSync(String textChoice) {
         DeviceController.getInstance().release();
         DeviceController.getInstance().clearReconnectTime(false);
     }

@@ -1222,10 +1222,10 @@ public class MeditationHomePageFragment extends HomePageFragment implements View
         syncDialog = new CustomViewDialog(activity);
         // The dialog's "返回" button releases the device and clears the reconnect time while the
         // sync is still running.
-        syncDialog.show("返回",view,(i) -> stopCollectingEeg(i),false);
+        syncDialog.show("返回",view,(i) -> cancelSync(i),false);
     }
 
-    private static void stopCollectingEeg(String i) {
+    private static void cancelSync(String i) {
         DeviceController.getInstance().release();
         DeviceController.getInstance().clearReconnectTime(false);
     }
