@@ -24,9 +24,9 @@ public class UrlLoader implements ModelLoader<URL, InputStream> {
   @Override
   public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull URL model, int width, int height,
       @NonNull Options options) {
-    // All loading behaviour comes from the wrapped ModelUrl loader.
-    GlideUrl ModelUrl = new GlideUrl(model);
-    return streamLoader.buildLoadData(ModelUrl, width, height, options);
+    // All loading behaviour comes from the wrapped GlideUrl loader.
+    GlideUrl glideUrl = new GlideUrl(model);
+    return streamLoader.buildLoadData(glideUrl, width, height, options);
   }
 
   @Override
@@ -41,9 +41,9 @@ public class UrlLoader implements ModelLoader<URL, InputStream> {
   public static class UrlLoaderFactory implements ModelLoaderFactory<URL, InputStream> {
     @NonNull
     @Override
-    public ModelLoader<URL, InputStream> build(MultiModelLoaderFactory loaderRegistry) {
+    public ModelLoader<URL, InputStream> build(MultiModelLoaderFactory multiFactory) {
       // The delegate is obtained from the registry for GlideUrl to InputStream.
-      return new UrlLoader(loaderRegistry.build(GlideUrl.class, InputStream.class));
+      return new UrlLoader(multiFactory.build(GlideUrl.class, InputStream.class));
     }
 
     @Override
