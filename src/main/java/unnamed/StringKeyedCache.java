@@ -14,7 +14,7 @@ public class StringKeyedCache extends StyleConverter<String, Text> {
 
     @Override
     public Text convert(ParsedValue<String, Text> node, Font context) {
-        // A cached value is returned as is; only a miss builds and stores a new TextValue.
+        // A cached value is returned as is; only a miss builds and stores a new Text.
         Text value = super.getCachedValue(node);
         if (value != null) {
             return value;
