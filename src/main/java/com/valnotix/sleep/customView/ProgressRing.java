@@ -45,20 +45,20 @@ public class ProgressRing extends View {
 
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProgressRing);
-        gradientStart = typedArray.getColor(6, Color.YELLOW);
+        gradientStart = typedArray.getColor(R.styleable.ProgressRing_ring_progress_start_color, Color.YELLOW);
         // Defaults chain: with no end colour the arc is a single colour, and the track falls back
         // to fallbackColor.
-        gradientEnd = typedArray.getColor(5, gradientStart);
-        fallbackColor = typedArray.getColor(2, Color.LTGRAY);
-        trackColor = typedArray.getColor(1, fallbackColor);
-        tipColor = typedArray.getColor(0, fallbackColor);
-        progress = typedArray.getInt(4, 0);
+        gradientEnd = typedArray.getColor(R.styleable.ProgressRing_ring_progress_end_color, gradientStart);
+        fallbackColor = typedArray.getColor(R.styleable.ProgressRing_ring_track_start_color, Color.LTGRAY);
+        trackColor = typedArray.getColor(R.styleable.ProgressRing_ring_track_mid_color, fallbackColor);
+        tipColor = typedArray.getColor(R.styleable.ProgressRing_ring_track_end_color, fallbackColor);
+        progress = typedArray.getInt(R.styleable.ProgressRing_ring_progress, 0);
         // getDimension returns pixels, so the fallback 8 is 8 px, not 8 dp.
-        strokeWidth = typedArray.getDimension(7, 8);
-        startAngle = typedArray.getInt(9, 270);
-        sweepAngle = typedArray.getInt(10, 360);
-        animate = typedArray.getBoolean(8, true);
-        clockwise = typedArray.getBoolean(3, false);
+        strokeWidth = typedArray.getDimension(R.styleable.ProgressRing_ring_stroke_width, 8);
+        startAngle = typedArray.getInt(R.styleable.ProgressRing_ring_start_angle, 270);
+        sweepAngle = typedArray.getInt(R.styleable.ProgressRing_ring_sweep_angle, 360);
+        animate = typedArray.getBoolean(R.styleable.ProgressRing_ring_animated, true);
+        clockwise = typedArray.getBoolean(R.styleable.ProgressRing_ring_clockwise, false);
 
         typedArray.recycle();
 

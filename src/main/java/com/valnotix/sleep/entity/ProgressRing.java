@@ -53,43 +53,43 @@ public class ProgressRing extends View {
                 R.styleable.ProgressRing
         );
 
-        // The numeric indices select entries of R.styleable.ProgressRing. The end colours default
-        // to the start colour, so leaving them unset gives a single colour with no gradient.
+        // The end colours default to the start colour, so leaving them unset gives a single colour
+        // with no gradient.
         progressStartColor = typedArray.getColor(
-                6,
+                R.styleable.ProgressRing_ring_progress_start_color,
                 Color.YELLOW
         );
 
         progressEndColor = typedArray.getColor(
-                5,
+                R.styleable.ProgressRing_ring_progress_end_color,
                 progressStartColor
         );
 
         trackStartColor = typedArray.getColor(
-                2,
+                R.styleable.ProgressRing_ring_track_start_color,
                 Color.LTGRAY
         );
 
         trackEndColor = typedArray.getColor(
-                0,
+                R.styleable.ProgressRing_ring_track_end_color,
                 trackStartColor
         );
 
         trackMidColor = typedArray.getColor(
-                1,
+                R.styleable.ProgressRing_ring_track_mid_color,
                 trackStartColor
         );
 
         //读取进度
-        progress = typedArray.getInt(4, 0);
+        progress = typedArray.getInt(R.styleable.ProgressRing_ring_progress, 0);
 
         //读取线宽
-        strokeWidth = typedArray.getDimension(7,8.0f);
+        strokeWidth = typedArray.getDimension(R.styleable.ProgressRing_ring_stroke_width,8.0f);
 
-        startAngle = typedArray.getInt(9,270);
-        sweepAngle = typedArray.getInt(10,360);
+        startAngle = typedArray.getInt(R.styleable.ProgressRing_ring_start_angle,270);
+        sweepAngle = typedArray.getInt(R.styleable.ProgressRing_ring_sweep_angle,360);
 
-        animated = typedArray.getBoolean(8,true);
+        animated = typedArray.getBoolean(R.styleable.ProgressRing_ring_animated,true);
 
         typedArray.recycle();
 
