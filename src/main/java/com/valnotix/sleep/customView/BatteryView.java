@@ -92,24 +92,23 @@ public class BatteryView extends View {
     }
 
     public final void initAttributes(Context context, @Nullable AttributeSet attrs) {
-        // The numeric indices are positions in the styleable array and must follow its attribute
-        // order. Each one falls back to a colour or dimension resource.
+        // Each attribute falls back to a colour or dimension resource.
         TypedArray a = context.obtainStyledAttributes(attrs, com.valnotix.sleep.R.styleable.PowerConsumptionRankingsBatteryView);
-        lowPowerColor = a.getColor(3, getResources().getColor(R.color.lower_power_color));
-        onlineColor = a.getColor(5, getResources().getColor(R.color.onlineColor));
-        offlineColor = a.getColor(4, getResources().getColor(R.color.offlineColor));
+        lowPowerColor = a.getColor(R.styleable.PowerConsumptionRankingsBatteryView_battery_lower_power_color, getResources().getColor(R.color.lower_power_color));
+        onlineColor = a.getColor(R.styleable.PowerConsumptionRankingsBatteryView_battery_online_color, getResources().getColor(R.color.onlineColor));
+        offlineColor = a.getColor(R.styleable.PowerConsumptionRankingsBatteryView_battery_offline_color, getResources().getColor(R.color.offlineColor));
 
-        borderWidth = a.getDimensionPixelOffset(7, getResources().getDimensionPixelOffset(R.dimen.dp_5));
-        terminalWidth = a.getDimensionPixelOffset(13, getResources().getDimensionPixelOffset(R.dimen.dp_28));
-        terminalHeight = a.getDimensionPixelOffset(11, getResources().getDimensionPixelOffset(R.dimen.dp_42));
-        strokeWidth = a.getDimensionPixelOffset(12, getResources().getDimensionPixelOffset(R.dimen.dp_2_5));
-        padding = a.getDimensionPixelOffset(8, getResources().getDimensionPixelOffset(R.dimen.dp_2));
-        spacing = a.getDimensionPixelOffset(10, getResources().getDimensionPixelOffset(R.dimen.dp_14));
-        innerPadding = a.getDimensionPixelOffset(9, getResources().getDimensionPixelOffset(R.dimen.dp_3));
+        borderWidth = a.getDimensionPixelOffset(R.styleable.PowerConsumptionRankingsBatteryView_battery_shell_corner, getResources().getDimensionPixelOffset(R.dimen.dp_5));
+        terminalWidth = a.getDimensionPixelOffset(R.styleable.PowerConsumptionRankingsBatteryView_battery_shell_width, getResources().getDimensionPixelOffset(R.dimen.dp_28));
+        terminalHeight = a.getDimensionPixelOffset(R.styleable.PowerConsumptionRankingsBatteryView_battery_shell_height, getResources().getDimensionPixelOffset(R.dimen.dp_42));
+        strokeWidth = a.getDimensionPixelOffset(R.styleable.PowerConsumptionRankingsBatteryView_battery_shell_stroke_width, getResources().getDimensionPixelOffset(R.dimen.dp_2_5));
+        padding = a.getDimensionPixelOffset(R.styleable.PowerConsumptionRankingsBatteryView_battery_head_corner, getResources().getDimensionPixelOffset(R.dimen.dp_2));
+        spacing = a.getDimensionPixelOffset(R.styleable.PowerConsumptionRankingsBatteryView_battery_head_width, getResources().getDimensionPixelOffset(R.dimen.dp_14));
+        innerPadding = a.getDimensionPixelOffset(R.styleable.PowerConsumptionRankingsBatteryView_battery_head_height, getResources().getDimensionPixelOffset(R.dimen.dp_3));
 
-        batteryHeight = a.getDimensionPixelOffset(1, getResources().getDimensionPixelOffset(R.dimen.dp_24));
-        batteryWidth = a.getDimensionPixelOffset(2, getResources().getDimensionPixelOffset(R.dimen.dp_48));
-        cornerRadius = a.getDimensionPixelOffset(0, getResources().getDimensionPixelOffset(R.dimen.dp_2));
+        batteryHeight = a.getDimensionPixelOffset(R.styleable.PowerConsumptionRankingsBatteryView_battery_level_max_height, getResources().getDimensionPixelOffset(R.dimen.dp_24));
+        batteryWidth = a.getDimensionPixelOffset(R.styleable.PowerConsumptionRankingsBatteryView_battery_level_width, getResources().getDimensionPixelOffset(R.dimen.dp_48));
+        cornerRadius = a.getDimensionPixelOffset(R.styleable.PowerConsumptionRankingsBatteryView_battery_gap, getResources().getDimensionPixelOffset(R.dimen.dp_2));
         // The TypedArray goes back to its pool here, so no attribute can be read after this.
         a.recycle();
     }

@@ -116,52 +116,49 @@ public class PowerConsumptionRankingsBatteryView extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 com.valnotix.sleep.R.styleable.PowerConsumptionRankingsBatteryView);
 
-        // These are raw indices into the PowerConsumptionRankingsBatteryView styleable array. Each
-        // one must match the attribute the field expects, or a field silently takes another
-        // attribute's value.
-        lowerPowerColor = typedArray.getColor(3, getResources().getColor(R.color.lower_power_color));
+        lowerPowerColor = typedArray.getColor(R.styleable.PowerConsumptionRankingsBatteryView_battery_lower_power_color, getResources().getColor(R.color.lower_power_color));
 
-        onlineColor = typedArray.getColor(5, getResources().getColor(R.color.onlineColor));
+        onlineColor = typedArray.getColor(R.styleable.PowerConsumptionRankingsBatteryView_battery_online_color, getResources().getColor(R.color.onlineColor));
 
 
         //面板离线时的电码表颜色
-        offlineColor = typedArray.getColor(4, getResources().getColor(R.color.offlineColor));
+        offlineColor = typedArray.getColor(R.styleable.PowerConsumptionRankingsBatteryView_battery_offline_color, getResources().getColor(R.color.offlineColor));
 
 
         //外壳的颜色
-        shellColor = typedArray.getColor(6,
+        shellColor = typedArray.getColor(R.styleable.PowerConsumptionRankingsBatteryView_battery_shell_color,
                 getResources().getColor(R.color.shellColor));
 
         // getDimensionPixelOffset truncates to whole pixels, so sizes used in onDraw are ints.
         shellCorner = typedArray.getDimensionPixelOffset(
-                7,
+                R.styleable.PowerConsumptionRankingsBatteryView_battery_shell_corner,
                 getResources().getDimensionPixelOffset(R.dimen.power_consumption_rankings_dimen_main_battery_view_shell_corner));
         shellWidth = typedArray.getDimensionPixelOffset(
-                13,
+                R.styleable.PowerConsumptionRankingsBatteryView_battery_shell_width,
                 getResources().getDimensionPixelOffset(R.dimen.power_consumption_rankings_dimen_main_battery_view_shell_width));
         shellHeight = typedArray.getDimensionPixelOffset(
-                11,
+                R.styleable.PowerConsumptionRankingsBatteryView_battery_shell_height,
                 getResources().getDimensionPixelOffset(R.dimen.power_consumption_rankings_dimen_main_battery_view_shell_height));
         shellStrokeWidth = typedArray.getDimensionPixelOffset(
-                12,
+                R.styleable.PowerConsumptionRankingsBatteryView_battery_shell_stroke_width,
                 getResources().getDimensionPixelOffset(R.dimen.power_consumption_rankings_dimen_main_battery_view_shell_stroke_width));
         headCorner = typedArray.getDimensionPixelOffset(
-                8,
+                R.styleable.PowerConsumptionRankingsBatteryView_battery_head_corner,
                 getResources().getDimensionPixelOffset(R.dimen.power_consumption_rankings_dimen_main_battery_view_head_corner));
         headWidth = typedArray.getDimensionPixelOffset(
-                10,
+                R.styleable.PowerConsumptionRankingsBatteryView_battery_head_width,
                 getResources().getDimensionPixelOffset(R.dimen.power_consumption_rankings_dimen_main_battery_view_head_width));
         headHeight = typedArray.getDimensionPixelOffset(
-                9,
+                R.styleable.PowerConsumptionRankingsBatteryView_battery_head_height,
                 getResources().getDimensionPixelOffset(R.dimen.power_consumption_rankings_dimen_main_battery_view_head_height));
         levelMaxHeight = typedArray.getDimensionPixelOffset(
-                1,
+                R.styleable.PowerConsumptionRankingsBatteryView_battery_level_max_height,
                 getResources().getDimensionPixelOffset(R.dimen.power_consumption_rankings_dimen_main_battery_level_max_height));
         levelWidth = typedArray.getDimensionPixelOffset(
-                2,
+                R.styleable.PowerConsumptionRankingsBatteryView_battery_level_width,
                 getResources().getDimensionPixelOffset(R.dimen.power_consumption_rankings_dimen_main_battery_level_width));
         gap = typedArray.getDimensionPixelOffset(
-                0,
+                R.styleable.PowerConsumptionRankingsBatteryView_battery_gap,
                 getResources().getDimensionPixelOffset(R.dimen.power_consumption_rankings_dimen_main_battery_view_gap));
 
         // 用完 TypedArray 调用 recycle()
