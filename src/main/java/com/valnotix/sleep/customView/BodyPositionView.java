@@ -251,14 +251,14 @@ public class BodyPositionView extends View {
                     attrs, R.styleable.SleepQualityView, 0, 0
             );
 
-            marginLeftRatio = styledAttributes.getFloat(2, marginLeftRatio);
-            marginRightRatio = styledAttributes.getFloat(3, marginRightRatio);
-            marginTopRatio = styledAttributes.getFloat(4, marginTopRatio);
-            marginBottomRatio = styledAttributes.getFloat(1, marginBottomRatio);
-            barHeightRatio = styledAttributes.getFloat(7, barHeightRatio);
-            gapRatio = styledAttributes.getFloat(6, gapRatio);
-            offsetRatio = styledAttributes.getFloat(5, offsetRatio);
-            animationDuration = styledAttributes.getInteger(0, animationDuration);
+            marginLeftRatio = styledAttributes.getFloat(R.styleable.SleepQualityView_sleep_margin_left_ratio, marginLeftRatio);
+            marginRightRatio = styledAttributes.getFloat(R.styleable.SleepQualityView_sleep_margin_right_ratio, marginRightRatio);
+            marginTopRatio = styledAttributes.getFloat(R.styleable.SleepQualityView_sleep_margin_top_ratio, marginTopRatio);
+            marginBottomRatio = styledAttributes.getFloat(R.styleable.SleepQualityView_sleep_margin_bottom_ratio, marginBottomRatio);
+            barHeightRatio = styledAttributes.getFloat(R.styleable.SleepQualityView_sleep_bar_height_ratio, barHeightRatio);
+            gapRatio = styledAttributes.getFloat(R.styleable.SleepQualityView_sleep_gap_ratio, gapRatio);
+            offsetRatio = styledAttributes.getFloat(R.styleable.SleepQualityView_sleep_offset_ratio, offsetRatio);
+            animationDuration = styledAttributes.getInteger(R.styleable.SleepQualityView_sleep_animation_duration, animationDuration);
             styledAttributes.recycle();
         }
 

@@ -264,17 +264,15 @@ public class SleepQualityView extends View {
 
     public final void initFromAttributes(AttributeSet attrs) {
         if (attrs != null) {
-            // Attributes are read by raw index, so the indices must follow the entry order of
-            // R.styleable.SleepQualityView.
             TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.SleepQualityView, 0, 0);
-            startPadding = typedArray.getFloat(2, startPadding);
-            endPadding = typedArray.getFloat(3, endPadding);
-            topPadding = typedArray.getFloat(4, topPadding);
-            bottomPadding = typedArray.getFloat(1, bottomPadding);
-            barWidthRatio = typedArray.getFloat(7, barWidthRatio);
-            gapRatio = typedArray.getFloat(6, gapRatio);
-            startOffset = typedArray.getFloat(5, startOffset);
-            animationDuration = typedArray.getInteger(0, animationDuration);
+            startPadding = typedArray.getFloat(R.styleable.SleepQualityView_sleep_margin_left_ratio, startPadding);
+            endPadding = typedArray.getFloat(R.styleable.SleepQualityView_sleep_margin_right_ratio, endPadding);
+            topPadding = typedArray.getFloat(R.styleable.SleepQualityView_sleep_margin_top_ratio, topPadding);
+            bottomPadding = typedArray.getFloat(R.styleable.SleepQualityView_sleep_margin_bottom_ratio, bottomPadding);
+            barWidthRatio = typedArray.getFloat(R.styleable.SleepQualityView_sleep_bar_height_ratio, barWidthRatio);
+            gapRatio = typedArray.getFloat(R.styleable.SleepQualityView_sleep_gap_ratio, gapRatio);
+            startOffset = typedArray.getFloat(R.styleable.SleepQualityView_sleep_offset_ratio, startOffset);
+            animationDuration = typedArray.getInteger(R.styleable.SleepQualityView_sleep_animation_duration, animationDuration);
             typedArray.recycle();
         }
 

@@ -184,22 +184,20 @@ public class SleepQualityViewV2 extends View {
     }
 
     /**
-     * Indices are positions in R.styleable.SleepQualityView, so reordering that declaration
-     * changes which value each field reads. Paints are built even without attributes, so onDraw
-     * never sees them null.
+     * Paints are built even without attributes, so onDraw never sees them null.
      */
     public final void initFromAttributes(AttributeSet attrs) {
         if (attrs != null) {
             TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(
                     attrs, R.styleable.SleepQualityView, 0, 0);
-            this.leftMargin = typedArray.getFloat(2, leftMargin);
-            this.rightMargin = typedArray.getFloat(3, rightMargin);
-            this.topMargin = typedArray.getFloat(4, topMargin);
-            this.bottomMargin = typedArray.getFloat(1, bottomMargin);
-            this.blockHeightRatio = typedArray.getFloat(7, blockHeightRatio);
-            this.linkWidthRatio = typedArray.getFloat(6, linkWidthRatio);
-            this.gapRatio = typedArray.getFloat(5, gapRatio);
-            this.animationDuration = typedArray.getInteger(0, animationDuration);
+            this.leftMargin = typedArray.getFloat(R.styleable.SleepQualityView_sleep_margin_left_ratio, leftMargin);
+            this.rightMargin = typedArray.getFloat(R.styleable.SleepQualityView_sleep_margin_right_ratio, rightMargin);
+            this.topMargin = typedArray.getFloat(R.styleable.SleepQualityView_sleep_margin_top_ratio, topMargin);
+            this.bottomMargin = typedArray.getFloat(R.styleable.SleepQualityView_sleep_margin_bottom_ratio, bottomMargin);
+            this.blockHeightRatio = typedArray.getFloat(R.styleable.SleepQualityView_sleep_bar_height_ratio, blockHeightRatio);
+            this.linkWidthRatio = typedArray.getFloat(R.styleable.SleepQualityView_sleep_gap_ratio, linkWidthRatio);
+            this.gapRatio = typedArray.getFloat(R.styleable.SleepQualityView_sleep_offset_ratio, gapRatio);
+            this.animationDuration = typedArray.getInteger(R.styleable.SleepQualityView_sleep_animation_duration, animationDuration);
             typedArray.recycle();
         }
         blockPaint = new Paint();
