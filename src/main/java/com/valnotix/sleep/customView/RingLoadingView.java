@@ -128,13 +128,13 @@ public class RingLoadingView extends View implements Runnable{
     public final void readAttributes(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RingLoadingView, defStyleAttr, 0);
 
-        int startColor = typedArray.getColor(3, defaultColor);
-        int endColor = typedArray.getColor(1, whiteColor);
-        int centerColor = typedArray.getColor(4, transparentColor);
+        int startColor = typedArray.getColor(R.styleable.RingLoadingView_loading_start_color, defaultColor);
+        int endColor = typedArray.getColor(R.styleable.RingLoadingView_loading_end_color, whiteColor);
+        int centerColor = typedArray.getColor(R.styleable.RingLoadingView_loading_center_color, transparentColor);
         gradientColors = new int[]{startColor, centerColor, endColor};//渐变色
 
-        strokeWidth = typedArray.getDimensionPixelSize(2, dpToPx(context, 2));
-        autoStart = typedArray.getBoolean(0, true);
+        strokeWidth = typedArray.getDimensionPixelSize(R.styleable.RingLoadingView_loading_stroke_width, dpToPx(context, 2));
+        autoStart = typedArray.getBoolean(R.styleable.RingLoadingView_loading_auto_start, true);
         typedArray.recycle();
     }
 

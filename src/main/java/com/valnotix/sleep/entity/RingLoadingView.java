@@ -79,12 +79,12 @@ public class RingLoadingView extends View implements Runnable{
 	public final void readAttributes(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
 		int gray, white;
 		TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RingLoadingView, defStyleAttr, 0);
-		gray = attributes.getColor(3, colorGray);
-		white = attributes.getColor(1, colorWhite);
-		gradientColors = new int[] { gray, attributes.getColor(4, colorTransparent),
+		gray = attributes.getColor(R.styleable.RingLoadingView_loading_start_color, colorGray);
+		white = attributes.getColor(R.styleable.RingLoadingView_loading_end_color, colorWhite);
+		gradientColors = new int[] { gray, attributes.getColor(R.styleable.RingLoadingView_loading_center_color, colorTransparent),
 				white };
-		strokeWidth = attributes.getDimensionPixelSize(2, dpToPx(context, 2));
-		autoStart = attributes.getBoolean(0, true);
+		strokeWidth = attributes.getDimensionPixelSize(R.styleable.RingLoadingView_loading_stroke_width, dpToPx(context, 2));
+		autoStart = attributes.getBoolean(R.styleable.RingLoadingView_loading_auto_start, true);
 		attributes.recycle();
 	}
 	public final void startSpinning() {
