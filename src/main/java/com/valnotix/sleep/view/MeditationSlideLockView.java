@@ -59,12 +59,11 @@ public class MeditationSlideLockView extends View {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 com.valnotix.sleep.R.styleable.SlideLockView, defStyleAttr, 0);
-        // Attributes are read by index, so these numbers must follow the attribute order of the
-        // SlideLockView styleable. Defaults: handle radius 1 px, text size 12 px.
-        iconRes = typedArray.getResourceId(0, -1);
-        handleRadius = typedArray.getDimensionPixelOffset(1, 1);
-        textSize = typedArray.getDimensionPixelOffset(4, 12);
-        textColor = typedArray.getColor(3, Color.BLACK);
+        // Defaults: handle radius 1 px, text size 12 px.
+        iconRes = typedArray.getResourceId(R.styleable.SlideLockView_slide_icon, -1);
+        handleRadius = typedArray.getDimensionPixelOffset(R.styleable.SlideLockView_slide_handle_radius, 1);
+        textSize = typedArray.getDimensionPixelOffset(R.styleable.SlideLockView_slide_text_size, 12);
+        textColor = typedArray.getColor(R.styleable.SlideLockView_slide_text_color, Color.BLACK);
         typedArray.recycle();
         // An icon is required; without one, construction fails.
         if (iconRes == -1) {

@@ -47,13 +47,12 @@ public class SlideLockView extends View {
 
     public SlideLockView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Attributes are read by index in the styleable array. Without them the radius falls back
-        // to 1 px and the text size to 12 px.
+        // Without attributes the radius falls back to 1 px and the text size to 12 px.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, com.valnotix.sleep.R.styleable.SlideLockView, defStyleAttr, 0);
-        iconRes = typedArray.getResourceId(0, -1);
-        iconRadius = typedArray.getDimensionPixelOffset(1, 1);
-        textSize = typedArray.getDimensionPixelOffset(4, 12);
-        textColor = typedArray.getColor(3, Color.BLACK);
+        iconRes = typedArray.getResourceId(R.styleable.SlideLockView_slide_icon, -1);
+        iconRadius = typedArray.getDimensionPixelOffset(R.styleable.SlideLockView_slide_handle_radius, 1);
+        textSize = typedArray.getDimensionPixelOffset(R.styleable.SlideLockView_slide_text_size, 12);
+        textColor = typedArray.getColor(R.styleable.SlideLockView_slide_text_color, Color.BLACK);
         typedArray.recycle();
         // The view cannot draw without a thumb image, so construction fails when none is set.
         if (iconRes == -1) {
