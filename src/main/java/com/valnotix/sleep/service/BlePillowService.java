@@ -185,10 +185,9 @@ public class BlePillowService extends Service {
             while (running) {
                 if (monitoring){
                    if (client!=null){
-                       // 2 = connected, 0 = disconnected
-                       MyLog.d("BlePillowService", "蓝牙连接检测线程正在运行，连接状态为：" + (client.getConnectStatus(currentMac) == 2 ? "已连接" : "未连接"));
-                       // Only status 0 triggers a reconnect; other states wait for the next pass.
-                       if (client.getConnectStatus(currentMac)==0){
+                       MyLog.d("BlePillowService", "蓝牙连接检测线程正在运行，连接状态为：" + (client.getConnectStatus(currentMac) == BleClient.STATUS_DEVICE_CONNECTED ? "已连接" : "未连接"));
+                       // Only the disconnected state triggers a reconnect; other states wait for the next pass.
+                       if (client.getConnectStatus(currentMac)==BleClient.STATUS_DEVICE_DISCONNECTED){
                            MyLog.d("BlePillowService", "设备断开连接，尝试重连");
                            connect(currentMac);
                        }
@@ -209,8 +208,7 @@ public class BlePillowService extends Service {
     private final NamedIntHandler connectCallback = new NamedIntHandler() {
         @Override
         public void handle(String mac, int status) {
-            // 16 = connected, 32 = disconnected
-            if (status == 16) {
+            if (status == BleClient.STATUS_CONNECTED) {
                 MessageEvent messageEvent = MessageEvent.create(5);
                 messageEvent.setData(true);
                 EventBus.getDefault().post(messageEvent);
@@ -230,7 +228,7 @@ public class BlePillowService extends Service {
                         setAutoWarm(true);
                     }
                 }
-            } else if (status == 32) {
+            } else if (status == BleClient.STATUS_DISCONNECTED) {
                 MessageEvent messageEvent = MessageEvent.create(5);
                 messageEvent.setData(false);
                 EventBus.getDefault().post(messageEvent);
@@ -243,16 +241,16 @@ public class BlePillowService extends Service {
 
     public void connect(String mac) {
 
-        // Old requests are cleared and the listener registered before connecting, so the 16
-        // callback is not missed.
+        // Old requests are cleared and the listener registered before connecting, so the
+        // connected callback is not missed.
         client.clearRequest(currentMac);
         client.registerConnectStatusListener(currentMac, connectCallback);
         BleConnectOptions options = new BleConnectOptions.Builder().setConnectTimeout(5000).setServiceDiscoverTimeout(5000).build();
         client.connect(mac, options, new GattProfileCallback() {
             @Override
             public void onResponse(int i, BleGattProfile bleGattProfile) {
-                // Notify is enabled only when the connect result is 0.
-                if (i == 0) {
+                // Notify is enabled only when the connect succeeded.
+                if (i == BleClient.REQUEST_SUCCESS) {
                     client.enableNotify(currentMac, serviceUuid, notifyUuid, new ReadResponseCallback() {
                         public void onNotify(UUID service, UUID character, byte[] value) {
                             // Frames of any other length are dropped.
