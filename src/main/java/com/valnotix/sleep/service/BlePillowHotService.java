@@ -291,7 +291,7 @@ public class BlePillowHotService extends Service {
                 new StringBuilder().append("读到PillowHot数据：").append(stringBuilder.toString());
                 // Only 10-byte frames post event 6, carrying the byte at index 4 as a signed byte.
                 // For frame bytes b0..b9 that is b4.
-                if (data.length == 10) {
+                if (data.length == PillowDataParser.STATUS_FRAME_LENGTH) {
                     MessageEvent messageEvent = MessageEvent.obtain(6);
                     messageEvent.setData(data[4]);
                     EventBus.getDefault().post(messageEvent);

@@ -24,6 +24,7 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.GattProfileCallback;
 import unnamed.MessageEvent;
 import unnamed.NamedIntHandler;
+import unnamed.PillowDataParser;
 import unnamed.ReadResponseCallback;
 import unnamed.SleepController;
 import org.greenrobot.eventbus.Subscribe;
@@ -254,7 +255,7 @@ public class BlePillowService extends Service {
                     client.enableNotify(currentMac, serviceUuid, notifyUuid, new ReadResponseCallback() {
                         public void onNotify(UUID service, UUID character, byte[] value) {
                             // Frames of any other length are dropped.
-                            if ((value != null) && (value.length == 10)) {
+                            if ((value != null) && (value.length == PillowDataParser.STATUS_FRAME_LENGTH)) {
                                 MessageEvent messageEvent = MessageEvent.create(6);
                                 messageEvent.setData(value[4]); //挡位
                                 EventBus.getDefault().post(messageEvent);
