@@ -466,7 +466,7 @@ public class EegHandler implements Runnable {
             batteryValue = 0;
           }
           lastBatteryTime = System.currentTimeMillis();
-          MessageEvent uiMessageType = MessageEvent.create(24);
+          MessageEvent uiMessageType = MessageEvent.create(BrainStateManager.EVENT_BATTERY_RAW);
           uiMessageType.setValue(batteryValue);
           EventBus.getDefault().post(uiMessageType);
         }

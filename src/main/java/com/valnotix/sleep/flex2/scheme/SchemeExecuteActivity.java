@@ -2944,17 +2944,17 @@ public class SchemeExecuteActivity extends BaseFragmentActivity implements View.
     @Override
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onGetMessage(MessageEvent messageEvent) {
-        // Type 1 carries battery text. Type 2 carries connection status, where "Y" means
-        // connected.
+        // The battery event carries battery text. The connection event carries connection status,
+        // where "Y" means connected.
         int type = messageEvent.type;
         switch (type) {
-            case 1:
+            case BrainStateManager.EVENT_BATTERY:
                 // 设备电量上报主动
                 DeviceBean deviceBean = (DeviceBean) messageEvent.getData();
                 String electricQuantity = deviceBean.getElectricQuantity();
                 updateBatteryIcon(electricQuantity);
                 break;
-            case 2:
+            case BrainStateManager.EVENT_CONNECTION:
                 DeviceBean FlexDeviceInfo = (DeviceBean) messageEvent.getData();
                 String status = FlexDeviceInfo.getStatus();
                 if (TextUtils.equals(status, "Y")) {

@@ -437,12 +437,12 @@ public class MeditationHomePageFragment extends HomePageFragment implements View
         }
         lastHandledEvent = messageEvent;
         switch (messageEvent.type) {
-            case 1:
+            case BrainStateManager.EVENT_BATTERY:
                 DeviceBean info = (DeviceBean) messageEvent.getData();
                 new StringBuilder().append("FlexDeviceInfo: ").append(info.toString());
                 updateBatteryIcon(info.getElectricQuantity());
                 break;
-            case 2:
+            case BrainStateManager.EVENT_CONNECTION:
                 DeviceBean deviceBean = (DeviceBean) messageEvent.getData();
                 new StringBuilder().append("FlexDeviceInfo: ").append(deviceBean.toString());
                 // A status of "Y" means connected. Offline data is checked before the connected

@@ -187,14 +187,14 @@ public class SleepHomePageFragment extends HomePageFragment implements View.OnCl
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onGetMessage(MessageEvent event) {
         switch (event.code) {
-            case 1: {
+            case BrainStateManager.EVENT_BATTERY: {
                 // The event data must be a DeviceBean, otherwise the cast throws.
                 DeviceBean flexDeviceInfo = (DeviceBean) event.getData();
                 new StringBuilder().append("FlexDeviceInfo: ").append(flexDeviceInfo.toString());
                 updateBatteryIcon(flexDeviceInfo.getElectricQuantity());
                 break;
             }
-            case 2: {
+            case BrainStateManager.EVENT_CONNECTION: {
                 DeviceBean flexDeviceInfo = (DeviceBean) event.getData();
                 new StringBuilder().append("FlexDeviceInfo: ").append(flexDeviceInfo.toString());
                 // Only "Y" counts as connected; any other status also shows the unconnected

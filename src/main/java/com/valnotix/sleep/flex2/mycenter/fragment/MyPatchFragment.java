@@ -423,12 +423,12 @@ public class MyPatchFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * A sticky subscription gets the last posted event again each time onStart registers, so the
-     * status is restored when the screen returns. Only types 1, 2 and 23 are read, and each must
-     * carry a DeviceBean; other types are ignored.
+     * status is restored when the screen returns. Only the battery, connection and refresh events
+     * are read, and each must carry a DeviceBean; other types are ignored.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onGetMessage(MessageEvent messageEvent) {
-        if (messageEvent.type == 1 || messageEvent.type == 2 || messageEvent.type == 23) {
+        if (messageEvent.type == BrainStateManager.EVENT_BATTERY || messageEvent.type == BrainStateManager.EVENT_CONNECTION || messageEvent.type == BrainStateManager.EVENT_REFRESH) {
             DeviceBean deviceInfo = (DeviceBean) messageEvent.getData();
             new StringBuilder().append("FlexDeviceInfo: ").append(deviceInfo.toString());
             updateStatus(deviceInfo);

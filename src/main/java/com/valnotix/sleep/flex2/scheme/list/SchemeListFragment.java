@@ -142,12 +142,12 @@ public class SchemeListFragment extends BaseFragment  implements View.OnClickLis
 
     /**
      * Sticky subscription, so the latest device event already posted is delivered as soon as
-     * onResume registers. Type 2 carries a DeviceBean, and status "Y" closes any open
+     * onResume registers. The connection event carries a DeviceBean, and status "Y" closes any open
      * device-not-connected dialog.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onGetMessage(MessageEvent messageEvent) {
-        if(messageEvent.type == 2) {//Flex信息
+        if(messageEvent.type == BrainStateManager.EVENT_CONNECTION) {//Flex信息
             DeviceBean bean = (DeviceBean) messageEvent.getData();
             new StringBuilder().append("FlexDeviceInfo: ").append(bean.toString());
             if (TextUtils.equals(bean.getStatus(), "Y")) {
