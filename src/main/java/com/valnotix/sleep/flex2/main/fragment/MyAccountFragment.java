@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -224,45 +225,45 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
         meditationTime = rootView.findViewById(R.id.tv_time_meditation);
         meditationMonth = rootView.findViewById(R.id.tv_month_meditation);
 
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so sizes are raw pixels scaled by
-        // AppState.screenScale. With a scale of 2, numbers are 98 px and labels 70 px.
-        nightReportNum.setTextSize(0, AppState.screenScale * 49);
-        nightTime.setTextSize(0, AppState.screenScale * 49);
+        // Sizes are raw pixels scaled by AppState.screenScale. With a scale of 2, numbers are
+        // 98 px and labels 70 px.
+        nightReportNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppState.screenScale * 49);
+        nightTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppState.screenScale * 49);
 
 
         nightTimeTitle = rootView.findViewById(R.id.tv_time_title_night);
         nightSchemeName = rootView.findViewById(R.id.tv_night_scheme_name);
         tv2 = rootView.findViewById(R.id.tv_2);
 
-        meditationScheme.setTextSize(0, AppState.screenScale * 35);
-        dayScheme.setTextSize(0, AppState.screenScale * 35);
-        nightScheme.setTextSize(0, AppState.screenScale * 35);
+        meditationScheme.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppState.screenScale * 35);
+        dayScheme.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppState.screenScale * 35);
+        nightScheme.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppState.screenScale * 35);
 
-        nightTimeTitle.setTextSize(0, AppState.screenScale * 35);
-        nightSchemeName.setTextSize(0, AppState.screenScale * 35);
-        tv2.setTextSize(0, AppState.screenScale * 35);
+        nightTimeTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppState.screenScale * 35);
+        nightSchemeName.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppState.screenScale * 35);
+        tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppState.screenScale * 35);
 
         timeTitle = rootView.findViewById(R.id.tv_time_title);
         schemeName = rootView.findViewById(R.id.tv_scheme_name);
         label1 = rootView.findViewById(R.id.tv_1);
 
-        timeTitle.setTextSize(0, AppState.screenScale * 35);
-        schemeName.setTextSize(0, AppState.screenScale * 35);
-        label1.setTextSize(0, AppState.screenScale * 35);
+        timeTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppState.screenScale * 35);
+        schemeName.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppState.screenScale * 35);
+        label1.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppState.screenScale * 35);
 
-        dayReportNum.setTextSize(0, AppState.screenScale * 49);
-        dayTime.setTextSize(0, AppState.screenScale * 49);
+        dayReportNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppState.screenScale * 49);
+        dayTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppState.screenScale * 49);
 
         meditationTimeTitle = rootView.findViewById(R.id.tv_time_title_meditation);
         meditationSchemeName = rootView.findViewById(R.id.tv_meditation_scheme_name);
         label3 = rootView.findViewById(R.id.tv_3);
 
-        meditationTimeTitle.setTextSize(0, AppState.screenScale * 35);
-        meditationSchemeName.setTextSize(0, AppState.screenScale * 35);
-        label3.setTextSize(0, AppState.screenScale * 35);
+        meditationTimeTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppState.screenScale * 35);
+        meditationSchemeName.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppState.screenScale * 35);
+        label3.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppState.screenScale * 35);
 
-        meditationReportNum.setTextSize(0, AppState.screenScale * 49);
-        meditationTime.setTextSize(0, AppState.screenScale * 49);
+        meditationReportNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppState.screenScale * 49);
+        meditationTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppState.screenScale * 49);
 
 
         nightReportLayout = rootView.findViewById(R.id.rl_night_report);
