@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Path;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -996,9 +997,8 @@ public class IOTDeviceFragment extends BaseFragment implements View.OnClickListe
         this.connectAllButton = (Button) this.rootView.findViewById(R.id.bt_connect_all);
         this.saveSchemeButton = (Button) this.rootView.findViewById(R.id.bt_save_scheme);
         this.stopScanText = (TextView) this.rootView.findViewById(R.id.tv_stop_scan);
-        // Flag 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces every paint flag, so
-        // anti-aliasing is switched back on afterwards.
-        this.stopScanText.getPaint().setFlags(8);
+        // setFlags replaces every paint flag, so anti-aliasing is switched back on afterwards.
+        this.stopScanText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         this.stopScanText.getPaint().setAntiAlias(true);
         this.stopScanText.setTextColor(Color.parseColor("#FF8A9499"));
         this.scanResultList = (ListView) this.rootView.findViewById(R.id.lv_scan_result);
