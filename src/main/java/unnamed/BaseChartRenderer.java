@@ -21,17 +21,15 @@ public abstract class BaseChartRenderer extends Renderer {
     public BaseChartRenderer(ViewPortHandler viewPortHandler, ChartAnimator chartAnimator) {
         super(chartAnimator);
         this.chart = viewPortHandler;
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG; drawPaint below uses 4, Paint.DITHER_FLAG, with no
-        // anti-aliasing.
-        fillPaint = new Paint(1);
+        fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fillPaint.setStyle(Paint.Style.FILL);
-        drawPaint = new Paint(4);
-        valuePaint = new Paint(1);
+        drawPaint = new Paint(Paint.DITHER_FLAG);
+        valuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         valuePaint.setColor(Color.rgb(63, 63, 63));
         valuePaint.setTextAlign(Paint.Align.CENTER);
         // This is only the default; applyTextStyle replaces it with the data set's own text size.
         valuePaint.setTextSize(Utils.convertDpToPixel(9.0f));
-        highlightPaint = new Paint(1);
+        highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         highlightPaint.setStyle(Paint.Style.STROKE);
         highlightPaint.setStrokeWidth(2.0f);
         highlightPaint.setColor(Color.rgb(255, 187, 115));
