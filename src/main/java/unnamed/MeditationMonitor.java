@@ -188,11 +188,11 @@ public class MeditationMonitor {
         }
         float[] rawData = new float[rawSamples.size()];
         for (int i = 0; i < rawSamples.size(); i++) {
-            rawData[i] = (float) rawSamples.get(i).getY();
+            rawData[i] = rawSamples.get(i).getY();
         }
         float[] qualityData = new float[qualitySamples.size()];
         for (int i = 0; i < qualitySamples.size(); i++) {
-            qualityData[i] = (float) qualitySamples.get(i).getY();
+            qualityData[i] = qualitySamples.get(i).getY();
         }
         return MeditationNativeInterface.getMeditationValue(rawData, rawData.length, qualityData, qualityData.length);
     }

@@ -29,7 +29,7 @@ public class PieMarkerView extends MarkerView {
         PieEntry pe = (PieEntry) e;
         // Share of the total in percent: 30 out of a sum of 120 gives 25. setYValueSum must be
         // called with the total first; a zero sum makes the float division give Infinity or NaN.
-        float value = (float) ((pe.getY() / yValueSum) * 100);
+        float value = (pe.getY() / yValueSum) * 100;
         contentView.setText(pe.getLabel()+numberFormat.format(value)+"%");
         super.refreshContent(e, highlight);
     }

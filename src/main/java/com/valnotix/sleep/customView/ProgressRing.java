@@ -89,10 +89,10 @@ public class ProgressRing extends View {
         if (clockwise) {
             // In this branch the arc ends at 12 o'clock and extends back from it. Progress 25
             // gives start 180 and sweep 90, covering 9 to 12 o'clock.
-            canvas.drawArc(arcRect, (float)((360 - 0.01f * (float)progress*360) + (float)(-90)), (float)(0.01f * progress*360), false, progressPaint);
+            canvas.drawArc(arcRect, (360 - 0.01f * (float)progress*360) + (float)(-90), 0.01f * progress*360, false, progressPaint);
         } else {
             // Starts at 12 o'clock and sweeps 3.6 degrees per percent.
-            canvas.drawArc(arcRect, (float)(-90), (float)(0.01f * progress*360), false, progressPaint);
+            canvas.drawArc(arcRect, (float)(-90), 0.01f * progress*360, false, progressPaint);
         }
     }
 

@@ -121,9 +121,9 @@ public class ProgressRing extends View {
             // half comes from integer division. With sweep 360 and half 180, i = 270 gives ratio
             // 0.5 toward trackEndColor, and i = 90 gives 0.5 toward trackStartColor.
             if (i - half > 0) {
-                trackPaint.setColor(blendColor((float) (i-half) / (float) half, trackMidColor, trackEndColor));
+                trackPaint.setColor(blendColor((i-half) / half, trackMidColor, trackEndColor));
             } else {
-                trackPaint.setColor(blendColor((float) (half-i) / (float) half, trackMidColor, trackStartColor));
+                trackPaint.setColor(blendColor((half-i) / half, trackMidColor, trackStartColor));
             }
             canvas.drawArc(arcBounds, startAngle + i, 1, false, trackPaint);
         }
@@ -209,7 +209,7 @@ public class ProgressRing extends View {
 
         // Bounds are recomputed on every measure, so they follow size changes.
         //令小矩形向内推50%的线宽
-        float halfStrokeWidth = (float) strokeWidth/(float) 2;
+        float halfStrokeWidth = strokeWidth/(float) 2;
         // The bounds are inset by half the stroke width on every side, so the centred stroke
         // stays inside the padding.
         float left = getPaddingLeft() + halfStrokeWidth;

@@ -303,7 +303,7 @@ public class DeviceNotificationManagementActivity extends BaseActivity implement
                     return;
                 }
             }
-            frequency = (int) selectedFrequency;
+            frequency = selectedFrequency;
             frequencyText.setText(frequencyStrings[frequency]);
             dialog.dismiss();
         });

@@ -172,7 +172,7 @@ public class SearchDeviceActivity extends BaseFragmentActivity implements View.O
 
         // p is the adapter position from the item click listener, so it indexes the adapter's
         // current data.
-        BleBean connDevice = (BleBean) deviceAdapter.getDevices().get(p);
+        BleBean connDevice = deviceAdapter.getDevices().get(p);
         connectDevice(connDevice.getName(), connDevice.getMac());
     }
 
@@ -231,7 +231,7 @@ public class SearchDeviceActivity extends BaseFragmentActivity implements View.O
         // A negative index skips the row update. The connecting mark on selectedView is cleared in
         // either case.
         if (index >= 0) {
-            ((BleBean) deviceAdapter.getDevices().get(index)).setConnected(device.isConnected());
+            deviceAdapter.getDevices().get(index).setConnected(device.isConnected());
             if (deviceAdapter != null) {
                 deviceAdapter.notifyDataSetChanged();
             }

@@ -219,7 +219,7 @@ public class IOTDeviceFragment extends BaseFragment implements View.OnClickListe
         }
         stopScanning();
         selectConnectingItem(view);
-        connectDevice((BleBean) this.deviceAdapter.getDevices().get(position));
+        connectDevice(this.deviceAdapter.getDevices().get(position));
     }
 
     private void initSearchAnimation() {
@@ -250,7 +250,7 @@ public class IOTDeviceFragment extends BaseFragment implements View.OnClickListe
      */
     private void updateConnectResult(int i, BleBean bleBean) {
         if (i >= 0) {
-            ((BleBean) this.deviceAdapter.getDevices().get(i)).setConnected(bleBean.isConnected());
+            this.deviceAdapter.getDevices().get(i).setConnected(bleBean.isConnected());
             BaseAdapter baseAdapter = deviceAdapter;
             if (baseAdapter != null) {
                 baseAdapter.notifyDataSetChanged();
@@ -805,7 +805,7 @@ public class IOTDeviceFragment extends BaseFragment implements View.OnClickListe
 
         if (position != -1 && position + 1 < this.deviceAdapter.getCount()) {
             for (int nextIndex = position + 1; nextIndex < this.deviceAdapter.getCount(); nextIndex++) {
-                BleBean nextDevice = (BleBean) this.deviceAdapter.getDevices().get(nextIndex);
+                BleBean nextDevice = this.deviceAdapter.getDevices().get(nextIndex);
                 if (isTypeEnabled(nextDevice.getDeviceType())) {
                     View nextView = statusViewAt(nextIndex);
                     selectConnectingItem(nextView);
@@ -862,7 +862,7 @@ public class IOTDeviceFragment extends BaseFragment implements View.OnClickListe
         this.mattressEnabled = this.mattressPresent;
         this.pillowEnabled = this.pillowPresent;
         this.connectResultCallback = (position, deviceType, isConnected) -> connectNextDevice(position, deviceType, isConnected);
-        BleBean firstDevice = (BleBean) this.deviceAdapter.getDevices().get(0);
+        BleBean firstDevice = this.deviceAdapter.getDevices().get(0);
         View firstView = statusViewAt(0);
         selectConnectingItem(firstView);
         connectDevice(firstDevice);
