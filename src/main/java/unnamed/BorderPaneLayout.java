@@ -78,13 +78,13 @@ public static void setAlignment(Node child, Pos value) {
   /**
    * Side properties are created on first use, so a null field reads as an empty side.
    */
-  public final Node getCenter() { return (this.center == null) ? null : (Node)this.center.get(); }
+  public final Node getCenter() { return (this.center == null) ? null : this.center.get(); }
   
   
-  public final Node getLeft() { return (this.left == null) ? null : (Node)this.left.get(); }
+  public final Node getLeft() { return (this.left == null) ? null : this.left.get(); }
   
   
-  public final Node getTop() { return (this.top == null) ? null : (Node)this.top.get(); }
+  public final Node getTop() { return (this.top == null) ? null : this.top.get(); }
   
   
   
@@ -93,17 +93,17 @@ public static void setAlignment(Node child, Pos value) {
   /**
  * @return the bottom
  */
-public final Node getBottom() { return (this.bottom == null) ? null : (Node)this.bottom.get(); }
+public final Node getBottom() { return (this.bottom == null) ? null : this.bottom.get(); }
 
 
 
 
-public final Node getRight() { return (this.right == null) ? null : (Node)this.right.get(); }
+public final Node getRight() { return (this.right == null) ? null : this.right.get(); }
   
 
 
 public final void setBottom(Node node) {
-	  bottomProperty().set((Node)node);
+	  bottomProperty().set(node);
 	}
 
 	/**
@@ -172,7 +172,7 @@ public final void setBottom(Node node) {
 				if (this.node != null) {
 					children.remove(this.node);
 				}
-				this.node = (Node)get();
+				this.node = get();
 				if (this.node != null) {
 					children.add(this.node);
 				}
@@ -222,7 +222,7 @@ public final void setBottom(Node node) {
 	  return this.right;
 	}
 	
-	public final void setRight(Node node) { rightProperty().set((Node)node); }
+	public final void setRight(Node node) { rightProperty().set(node); }
 	
 	
 	

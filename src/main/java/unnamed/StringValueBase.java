@@ -8,12 +8,12 @@ public abstract class StringValueBase implements ObservableStringValue {
      * A null value reads as an empty string, while getValue still returns null.
      */
     public final String getOrEmpty() {
-        final String x = (String) get();
+        final String x = get();
         return x == null ? "" : x;
     }
 
     @Override
     public String getValue() {
-        return (String) get();
+        return get();
     }
 }
