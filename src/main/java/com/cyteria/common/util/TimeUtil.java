@@ -878,8 +878,7 @@ public class TimeUtil {
 	 * @return
 	 */
     public static String reportSecondConvert(float sec){
-        long allSec = (long)sec;
-        long temp = allSec;
+        long temp = (long)sec;
         long hh = temp / 3600;
         temp = temp - hh * 3600;
         long mm = temp  / 60;

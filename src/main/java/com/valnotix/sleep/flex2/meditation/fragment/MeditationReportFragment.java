@@ -923,8 +923,7 @@ public class MeditationReportFragment extends BaseFragment implements View.OnCli
         SpannableString ss = new SpannableString(text);
         // Only the first occurrence of each unit is shrunk. The span length of 2 matches the
         // two-character unit text.
-        int i1 = sourceTextString.indexOf("小时");
-        int start1 = i1;
+        int start1 = sourceTextString.indexOf("小时");
         if (start1 >= 0) {  // 加入校验防止越界异常
             // 缩小单位文字
             ss.setSpan(new RelativeSizeSpan(0.6f), start1, start1 + 2,
@@ -932,8 +931,7 @@ public class MeditationReportFragment extends BaseFragment implements View.OnCli
         }
 
 // 分钟
-        i1 = sourceTextString.indexOf("分钟");
-        start1 = i1;
+        start1 = sourceTextString.indexOf("分钟");
         if (start1 >= 0) {  // 加入校验防止越界异常
             // 缩小单位文字
             ss.setSpan(new RelativeSizeSpan(0.6f), start1, start1 + 2,
