@@ -552,8 +552,7 @@ public class CommonUtil {
         if (TextUtils.isEmpty(ipAddress)) {
             return false;
         }
-        String lengthFilter = ipAddress;
-        if (lengthFilter.length() < 7 || lengthFilter.length() > 15 || "".equals(lengthFilter)) {
+        if (ipAddress.length() < 7 || ipAddress.length() > 15 || "".equals(ipAddress)) {
             return false;
         }
         // The first octet is 1 to 255 and the others 0 to 255, with no leading zeros. The whole
@@ -563,7 +562,7 @@ public class CommonUtil {
 
         Pattern pat = Pattern.compile(rexp);
 
-        Matcher mat = pat.matcher(lengthFilter);
+        Matcher mat = pat.matcher(ipAddress);
 
         boolean ipAddress1 = mat.matches();
 

@@ -1,6 +1,5 @@
 package com.valnotix.sleep.activity.set;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -95,8 +94,7 @@ public class LanguageSettingsActivity extends BaseActivity {
                         }
                         // The restart runs only after the chosen code has been passed to
                         // switchLanguage.
-                        Activity activity = mActivity;
-                        AccountManager.getInstance().restart(activity);
+                        AccountManager.getInstance().restart(mActivity);
                     }
                 });
                 dialog.show();
