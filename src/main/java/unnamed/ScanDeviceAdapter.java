@@ -100,7 +100,6 @@ public class ScanDeviceAdapter extends BaseAdapter {
         } else if (device instanceof BleBean) {
             connectingMacs.add(((BleBean) device).getMac());
         }
-        view.setTag(R.id.tag_device_connecting, connecting);
         if (connecting) {
             ((TextView) view).setText(R.string.str_device_connecting_short);
         } else {
@@ -145,7 +144,6 @@ public class ScanDeviceAdapter extends BaseAdapter {
         holder.macView.setText(device.getMac());
         boolean connecting = connectingMacs.contains(device.getMac());
         holder.statusView.setTag(device);
-        holder.statusView.setTag(R.id.tag_device_connecting, connecting);
         if (connecting) {
             holder.statusView.setText(R.string.str_device_connecting_short);
         } else {
