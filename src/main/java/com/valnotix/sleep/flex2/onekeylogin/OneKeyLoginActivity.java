@@ -653,11 +653,11 @@ public class OneKeyLoginActivity extends BaseFragmentActivity {
                     saveAromatherapyDevice(deviceBean);
 
                 } else if (deviceBean.getDeviceType() == DeviceType.DEVICE_PILLOW.getCode()) {
-                    //床垫
-                    saveBedDevice(deviceBean);
-                } else if (deviceBean.getDeviceType() == DeviceType.DEVICE_MATTRESS.getCode()) {
                     //枕头
                     savePillowDevice(deviceBean);
+                } else if (deviceBean.getDeviceType() == DeviceType.DEVICE_MATTRESS.getCode()) {
+                    //床垫
+                    saveBedDevice(deviceBean);
                 } else if (deviceBean.getDeviceType() == DeviceType.DEVICE_PATCH.getCode()) {
                     saveEegDevice(deviceBean);
                 }

@@ -16,10 +16,13 @@ import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.cyteria.common.util.MMKVUtil;
 import com.valnotix.sleep.flex2.login.activity.UserGuideActivity;
+import com.valnotix.sleep.flex2.main.activity.MySleepActivity;
 import com.valnotix.sleep.flex2.welcome.activity.MyWelcomeActivity;
 import com.xdk.sleep.AppServer;
 import com.xdk.sleep.R;
+import com.xdk.sleep.server.Store;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,5 +61,30 @@ public class OneKeyLoginActivityTest {
         assertEquals(UserGuideActivity.class.getName(), nameOf(next(page)));
         // the form the app sends at password login: md5(md5("firstpass1") + "rl")
         assertEquals("5413d87c2ad9dad8729c53d8ca2b13e4", server.store().memberByMobile(PHONE).passwordHash);
+    }
+
+    @Test
+    public void aMemberWithAPasswordSignsInAndKeepsItsPillowAndBedApart() {
+        Store.Member m = server.store().newMember();
+        m.memberMobile = PHONE;
+        m.memberBirthday = "1990-05-01";
+        m.passwordHash = "5413d87c2ad9dad8729c53d8ca2b13e4";
+        for (long type = 1; type <= 2; type++) {
+            Store.Device d = new Store.Device();
+            d.id = server.store().nextId();
+            d.memberId = m.id;
+            d.deviceType = type;
+            d.mac = "C4:7F:0E:00:00:0" + type;
+            server.store().devices.put(d.id, d);
+        }
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("+86" + PHONE);
+
+        OneKeyLoginActivity page = Robolectric.buildActivity(OneKeyLoginActivity.class).setup().get();
+        AppServer.waitUntil(() -> !MMKVUtil.getBedDeviceMac().isEmpty(), 10000);
+        assertEquals(MySleepActivity.class.getName(), nameOf(next(page)));
+        assertEquals("C4:7F:0E:00:00:01", MMKVUtil.getPillowDeviceMac());
+        assertEquals("C4:7F:0E:00:00:02", MMKVUtil.getBedDeviceMac());
     }
 }
