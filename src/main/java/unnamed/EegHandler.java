@@ -10,9 +10,11 @@ import valnotix.sdk.core.bleDeviceSdk.sdklib.interfaces.DataListener;
 import valnotix.sdk.core.natives.NativeInterface;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingDeque;
 
@@ -272,7 +274,7 @@ public class EegHandler implements Runnable {
     this.bodyPosition = 0;
     this.batteryValue = 0;
     this.fillRate = 0;
-    this.df = new DecimalFormat("######0.00");
+    this.df = new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));
   }
 
   public synchronized boolean isRunning() {

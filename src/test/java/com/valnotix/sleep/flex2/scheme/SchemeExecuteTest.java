@@ -142,6 +142,22 @@ public class SchemeExecuteTest {
         assertEquals(0, DatabaseManager.getInstance().getSleepReportDao().findByID(AppState.localReportId).getFinishType());
     }
 
+    @Test
+    public void aNapUnderADecimalCommaLocaleStopsWhenSwiped() {
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            patch.shutdown();
+            patch = PatchOnPhone.connect(); // the patch's link starts under this locale
+            SchemeExecuteActivity activity = start(napScheme());
+            AppServer.waitUntil(() -> AppState.isRecording, 5000);
+            swipeToStop(activity);
+            AppServer.waitUntil(() -> !AppState.isRecording, 5000);
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+    }
+
     private final java.util.List<String> started = new java.util.ArrayList<>();
 
     /** The screens the activity opened so far (intents without a component are the system's). */
