@@ -317,4 +317,18 @@ public class SchemeListTest {
         assertEquals("方案信息获取失败！", toast());
         assertTrue(empty.getSupportFragmentManager().getFragments().isEmpty());
     }
+
+    @Test
+    public void theEditorRecreatedByTheSystemStillShowsAndSavesItsScheme() {
+        scheme(server, member, "夜一", "NIGHT", "07:00", "Y");
+        SchemeManagerActivity activity = open(1);
+        ListView list = activity.findViewById(R.id.lv_scheme);
+        AppServer.waitUntil(() -> list.getAdapter().getCount() == 1, 5000);
+        row(list, 0).findViewById(R.id.iv_scheme_edit).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        SchemeEditActivity editor = Robolectric.buildActivity(SchemeEditActivity.class, edit).setup().recreate().get();
+        assertEquals("夜一", ((TextView) editor.findViewById(R.id.tv_scheme_name)).getText().toString());
+        editor.findViewById(R.id.tv_edit_save).performClick();
+        AppServer.waitUntil(() -> "保存成功".equals(toast()), 5000);
+    }
 }

@@ -116,11 +116,18 @@ public class EditSchemeParamsFragment extends BaseFragment implements View.OnCli
 
     }
 
+    public EditSchemeParamsFragment() {
+    }
+
     /**
-     * The scheme is held by reference, so collectScheme changes this same bean.
+     * The scheme is held by reference, so collectScheme changes this same bean. It is also kept in
+     * the arguments, from which a page recreated by the system takes it.
      */
     public EditSchemeParamsFragment(NewSchemeBean scheme) {
         this.scheme = scheme;
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("scheme", scheme);
+        setArguments(arguments);
     }
 
     public static EditSchemeParamsFragment newInstance(NewSchemeBean scheme) {
@@ -322,6 +329,9 @@ public class EditSchemeParamsFragment extends BaseFragment implements View.OnCli
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (scheme == null) {
+            scheme = getArguments().getParcelable("scheme");
+        }
     }
 
     @SuppressLint("InflateParams")
