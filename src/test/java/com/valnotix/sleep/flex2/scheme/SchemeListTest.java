@@ -23,6 +23,8 @@ import com.cyteria.net.bean.NewSchemeBean;
 import com.valnotix.sleep.activity.UseOptimizeActivity;
 import com.valnotix.sleep.flex2.login.activity.SearchDeviceActivity;
 import com.valnotix.sleep.flex2.scheme.add.IOTDeviceFragment;
+import com.valnotix.aromatherapylib.AromaServiceManager;
+import com.xdk.sleep.device.FakeAroma;
 import com.xdk.sleep.device.PatchSimulator;
 
 import org.junit.After;
@@ -266,6 +268,42 @@ public class SchemeListTest {
         // the page stays, and its scan goes on to its end: "no device found"
         AppServer.waitUntil(() -> page.getView().findViewById(R.id.ll_no_device).getVisibility() == android.view.View.VISIBLE, 20000);
         assertTrue(page.isVisible());
+    }
+
+    @Test
+    public void aRescanOnTheHelperDevicePageKeepsAConnectedDeviceOnceInTheSavedScheme() {
+        JsonObject s = scheme(server, member, "夜一", "NIGHT", "07:00", "Y");
+        JsonArray devices = new JsonArray();
+        JsonObject device = new JsonObject();
+        device.addProperty("deviceType", com.valnotix.sleep.DeviceType.DEVICE_AROMA.getCode());
+        devices.add(device);
+        s.add("deviceList", devices);
+        FakeAroma aroma = new FakeAroma("C4:7F:0E:00:03:A1");
+        com.cyteria.common.util.MMKVUtil.saveAromatherapyDeviceMac(aroma.mac);
+        AromaServiceManager.getInstance().unbind();
+        AromaServiceManager.getInstance().bind(ApplicationProvider.getApplicationContext(), null);
+        AromaServiceManager.getInstance().connect(aroma.mac);
+        AppServer.waitUntil(() -> AromaServiceManager.getInstance().isConnected(), 5000);
+        SchemeManagerActivity activity = open(1);
+        ListView list = activity.findViewById(R.id.lv_scheme);
+        AppServer.waitUntil(() -> list.getAdapter().getCount() == 1, 5000);
+        row(list, 0).findViewById(R.id.iv_scheme_edit).performClick();
+        SchemeEditActivity editor = Robolectric.buildActivity(SchemeEditActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        editor.findViewById(R.id.bt_next_step).performClick();   // no music: straight to the helper devices
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        IOTDeviceFragment page = (IOTDeviceFragment) editor.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof IOTDeviceFragment).findFirst().get();
+        AppServer.waitUntil(() -> page.scheme.getDeviceList().size() == 1, 5000);  // the connected diffuser
+
+        page.getView().findViewById(R.id.bt_research).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        page.getView().findViewById(R.id.bt_save_scheme).performClick();
+        AppServer.waitUntil(() -> "保存成功".equals(toast()), 5000);
+        assertEquals(1, s.getAsJsonArray("deviceList").size());
+        unnamed.DeviceController.getInstance().stopScan();  // the page's scan ends with this test
+        AromaServiceManager.getInstance().unbind();
+        aroma.remove();
     }
 
     @Test

@@ -305,7 +305,8 @@ public class IOTDeviceFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * Does nothing until the adapter exists. Already-connected devices are also added to the
-     * scheme's device list, when there is one, so a save includes them.
+     * scheme's device list, when there is one and it does not hold them yet, so a save includes
+     * them once.
      */
     public void addDeviceItem(String deviceName, String deviceMAC, DeviceType deviceType, boolean isConnected) {
         if (this.deviceAdapter != null) {
@@ -313,7 +314,7 @@ public class IOTDeviceFragment extends BaseFragment implements View.OnClickListe
                 HelpDeviceBean helpDeviceBean = new HelpDeviceBean(deviceType.getCode());
                 helpDeviceBean.setDeviceNumber(deviceMAC);
                 helpDeviceBean.setId((deviceType.getCode() + 1) + "");
-                if (scheme != null && scheme.getDeviceList() != null) {
+                if (scheme != null && scheme.getDeviceList() != null && BleDeviceUtil.indexOfMac(scheme.getDeviceList(), deviceMAC) < 0) {
                     scheme.getDeviceList().add(helpDeviceBean);
                 }
             }
