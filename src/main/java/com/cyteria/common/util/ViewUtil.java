@@ -9,7 +9,7 @@ public class ViewUtil {
     public static final int MSMSECOND = 60;
 
     /**
-     * Shared by all countdowns. Passing clean stops a running one by changing this value.
+     * Read by all countdowns. Passing clean stops a running one by changing this value.
      */
     public static int recLen = MSMSECOND;
 
@@ -25,11 +25,15 @@ public class ViewUtil {
             textView.setClickable(false);//倒计时期间不能点击
             running = true;
             final Runnable runnableTen = new Runnable() {
+                // Each countdown keeps its own count, so two at once neither speed up nor disturb
+                // each other; clean still stops a running one through recLen.
+                private int left = MSMSECOND;
+
                 @Override
                 public void run() {
-                    recLen--;
-                    if (recLen > 0) {
-                        textView.setText(recLen + "s");
+                    left = Math.min(left, recLen) - 1;
+                    if (left > 0) {
+                        textView.setText(left + "s");
                         handler.postDelayed(this, 1000);
                     } else {
                         // Resetting here lets the next countdown start again from 60.
