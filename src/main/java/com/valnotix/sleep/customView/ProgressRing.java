@@ -165,18 +165,16 @@ public class ProgressRing extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         measuredWidth = getMeasuredWidth();
         measuredHeight = getMeasuredHeight();
-        // The rect is built only on the first measure. Later size or padding changes keep it. The
+        // The rect follows every measure, so a later size or padding change moves it too. The
         // half-stroke inset keeps the stroke inside the padding, and a non-square view gives an
         // oval.
-        if (arcRect == null) {
-            float halfStrokeWidth = strokeWidth / 2f;
-            arcRect = new RectF(
-                    getPaddingLeft() + halfStrokeWidth,
-                    getPaddingTop() + halfStrokeWidth,
-                    measuredWidth - halfStrokeWidth - getPaddingRight(),
-                    measuredHeight - halfStrokeWidth - getPaddingBottom()
-            );
-        }
+        float halfStrokeWidth = strokeWidth / 2f;
+        arcRect = new RectF(
+                getPaddingLeft() + halfStrokeWidth,
+                getPaddingTop() + halfStrokeWidth,
+                measuredWidth - halfStrokeWidth - getPaddingRight(),
+                measuredHeight - halfStrokeWidth - getPaddingBottom()
+        );
     }
 
 

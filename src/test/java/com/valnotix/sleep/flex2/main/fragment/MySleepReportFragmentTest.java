@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.charts.ScatterChart;
 import com.google.gson.JsonObject;
+import com.valnotix.sleep.customView.ProgressRing;
 import com.valnotix.sleep.customView.SleepQualityView;
 import com.valnotix.sleep.flex2.main.MainScreen;
 import com.valnotix.sleep.flex2.main.RecordedNight;
@@ -186,5 +187,14 @@ public class MySleepReportFragmentTest {
         rows.performItemClick(null, 0, 0);
         waitFor(() -> "NAP".equals(page.reportBean.getSleepType()) && root.findViewById(R.id.rl_sleep_duration).isShown());
         assertFalse(page.popupWindow.isShowing());
+    }
+
+    @Test
+    public void theScoreRingFollowsASecondMeasureWithAnotherSize() {
+        ProgressRing ring = new ProgressRing(androidx.test.core.app.ApplicationProvider.getApplicationContext(), null);
+        ring.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        ring.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        assertEquals(200 - ring.strokeWidth / 2, ring.arcRect.right, 0.01f);
+        assertEquals(200 - ring.strokeWidth / 2, ring.arcRect.bottom, 0.01f);
     }
 }
