@@ -87,7 +87,10 @@ public class ImageTextView extends LinearLayout {
     }
 
     public void setText(int resId) {
-        textView.setText(resId);
+        // 0 means no text was given.
+        if (resId != 0) {
+            textView.setText(resId);
+        }
     }
 
     /**
