@@ -26,8 +26,8 @@ public class AudioProcessData {
 
         if (audioImageData != null && audioImageData.length != 0) {
             try {
-                // Each dimension is read through index 0. If an inner level is empty, the catch
-                // below swallows the out-of-bounds read and the summary stays unchanged.
+                // Each dimension is read through index 0. If an inner level is empty or null, the
+                // catch below swallows the failed read and the summary stays unchanged.
                 int len = audioImageData.length;
                 int len1 = audioImageData[0].length;
                 int len2 = audioImageData[0][0].length;
@@ -37,7 +37,7 @@ public class AudioProcessData {
                         .append(len1).append("][")
                         .append(len2).append("][")
                         .append(len3).append("]");
-            } catch (ArrayIndexOutOfBoundsException e) {
+            } catch (ArrayIndexOutOfBoundsException | NullPointerException e) {
                 e.printStackTrace();
             }
 
