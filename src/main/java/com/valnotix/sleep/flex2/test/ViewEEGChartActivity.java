@@ -89,6 +89,10 @@ public class ViewEEGChartActivity extends BaseFragmentActivity implements View.O
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The shared controller lets go of this screen's chart and handler.
+        if (chartController != null) {
+            chartController.attach(null, null, false, null);
+        }
     }
 
     @Override
