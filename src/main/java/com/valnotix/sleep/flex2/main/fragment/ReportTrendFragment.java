@@ -690,17 +690,17 @@ public class ReportTrendFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Retaining the instance keeps date and rootView across configuration changes, which is
-        // what lets onCreateView reuse the same view tree.
+        // Retaining the instance keeps date across configuration changes.
         setRetainInstance(true);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The retained instance keeps rootView, so a recreated view reuses it. It must first leave
-        // its old parent, because adding a view that still has a parent throws
-        // IllegalStateException.
-        if (this.rootView == null) {
+        // The retained instance keeps rootView, so a view recreated for the same activity reuses
+        // it; a new activity (after a configuration change) gets a new one, made with its own
+        // context. A reused view must first leave its old parent, because adding a view that
+        // still has a parent throws IllegalStateException.
+        if (this.rootView == null || this.rootView.getContext() != inflater.getContext()) {
             // Inflated without a parent; the container passed to onCreateView attaches it.
             this.rootView = inflater.inflate(R.layout.fragment_report_trend, null);
         } else {
