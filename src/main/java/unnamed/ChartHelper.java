@@ -85,7 +85,7 @@ public final class ChartHelper {
         chart.postInvalidate();
     }
 
-    /** Adds one point after the last and redraws; may be called from any thread. */
+    /** Adds one point after the last and redraws; call it on the UI thread, where the chart reads the list. */
     public static void addEntry(List<Entry> entries, LineChart chart, float value) {
         if (entries == null) {
             return;
