@@ -152,8 +152,8 @@ public class MeditationHomePageFragment extends HomePageFragment implements View
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The retained instance keeps rootView, the cached drawables, dialogs and scheme data
-        // across activity recreation. onCreateView depends on this.
+        // The retained instance keeps the cached drawables, dialogs and scheme data across
+        // activity recreation, and rootView for the same activity. onCreateView depends on this.
         setRetainInstance(true);
     }
 
@@ -168,10 +168,11 @@ public class MeditationHomePageFragment extends HomePageFragment implements View
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The inflated view is kept and reused when the view is created again, since
-        // setRetainInstance keeps this instance and its fields. A view can have only one parent,
-        // so it is detached from the old container before being returned again.
-        if (rootView == null) {
+        // The inflated view is kept and reused when the view is created again for the same
+        // activity, since setRetainInstance keeps this instance and its fields; a recreated activity
+        // gets a new one, made with its own context. A view can have only one parent, so a reused
+        // one is detached from the old container before being returned again.
+        if (rootView == null || rootView.getContext() != inflater.getContext()) {
             rootView = inflater.inflate(R.layout.fragment_meditation_home, null);
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();

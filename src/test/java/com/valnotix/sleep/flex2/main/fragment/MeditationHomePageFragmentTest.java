@@ -3,6 +3,7 @@ package com.valnotix.sleep.flex2.main.fragment;
 import static com.valnotix.sleep.flex2.meditation.MeditationRig.find;
 import static com.valnotix.sleep.flex2.meditation.MeditationRig.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import unnamed.AppState;
 import unnamed.DeviceController;
 
 /** The home page with the patch on: its state, the live EEG, the last score, the default schemes and the grid. */
@@ -81,5 +84,20 @@ public class MeditationHomePageFragmentTest {
         assertEquals(1, list.getIntExtra("mode", 0));
         home.findViewById(R.id.tv_add_meditation).performClick();
         assertEquals(MeditationActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecreatedMainScreenKeepsNoHomePageViewOfTheScreenBefore() {
+        AppState.sleepMode = 1; // the meditation home page, as a fresh start has it
+        server.signedIn("13800000001");
+        screen = Robolectric.buildActivity(MySleepActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), MySleepActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate(); // e.g. a rotation: the retained home page is restored beside the pager's new one
+        shadowOf(Looper.getMainLooper()).idle();
+        MySleepActivity a = screen.get();
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MeditationHomePageFragment) assertSame(a, f.getView().getContext());
+        }
     }
 }
